@@ -1,0 +1,71 @@
+package com.ixvivia.bollywoodnews.custom
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import com.ixvivia.bollywoodnews.R
+import com.ixvivia.bollywoodnews.activities.MainActivity
+import com.ixvivia.bollywoodnews.common.CommonUtilities
+
+/**
+ * Holds one shared dialog for the whole process, so every caller of showProgress gets the same
+ * Dialog back while it can be reused.
+ */
+object CustomProgressDialog {
+    var pd: Dialog? = null
+    var activity: MainActivity? = null
+
+    fun showProgress(context: Activity): Dialog {
+        try {
+            // A new dialog is built whenever the caller is not a MainActivity, so only
+            // MainActivity callers share the cached dialog.
+            if (pd == null || activity == null || context !is MainActivity) {
+                if (context is MainActivity) {
+                    activity = context
+                }
+                pd = Dialog(context)
+                pd!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                pd!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                pd!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                pd!!.setContentView(
+                    context.getLayoutInflater()
+                        .inflate(R.layout.custom_progress, null),
+                    ViewGroup.LayoutParams(CommonUtilities.getDeviceWidth(context), CommonUtilities.getDeviceHeight(
+                        context))
+                )
+            }
+            // Showing only when not already showing lets repeated calls stack no second show on
+            // the same dialog.
+            if (!pd!!.isShowing) {
+                pd!!.show()
+            }
+        } catch (exception: Exception) {
+            // Both fields are cleared before retrying, so the retry always takes the rebuild
+            // branch with a fresh Dialog.
+            pd = null
+            activity = null
+            showProgress(context)
+            exception.printStackTrace()
+        }
+        return pd!!
+    }
+
+    /**
+     * Dismisses only a showing dialog; any exception from dismiss is printed and swallowed.
+     */
+    fun hideProgress(pDialog: Dialog) {
+        try {
+            if (pDialog.isShowing) {
+                pDialog.dismiss()
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.ixvivia.bollywoodnews.interfaces
+
+import com.ixvivia.bollywoodnews.objects.ReviewDetailData
+
+/**
+ * Receives the tapped cast entry, which may be null.
+ */
+interface CastAdapterCallback {
+    fun onCastItemCallback(aClassReview: ReviewDetailData.Cast?)
+}

@@ -1,0 +1,12 @@
+package com.ixvivia.bollywoodnews.interfaces
+
+import com.ixvivia.bollywoodnews.pojo.SingerClass
+
+import java.util.ArrayList
+
+/**
+ * Delivers a loaded singer list; null stands for no result.
+ */
+interface SetSingerList {
+    fun loadSingerList(singerClassArrayList: ArrayList<SingerClass>?)
+}

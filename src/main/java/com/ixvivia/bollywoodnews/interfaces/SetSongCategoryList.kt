@@ -1,0 +1,12 @@
+package com.ixvivia.bollywoodnews.interfaces
+
+import com.ixvivia.bollywoodnews.pojo.CategoryClass
+
+import java.util.ArrayList
+
+/**
+ * Delivers loaded song categories; null stands for no result.
+ */
+interface SetSongCategoryList {
+    fun loadSongCategoryList(categoryClassArrayList: ArrayList<CategoryClass>?)
+}
