@@ -101,9 +101,9 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
                 // here. The reset to "" happens only in onBackPressed.
                 if (!query.isNullOrEmpty()) {
                     if (query.trim().length >= 1) {
-                        adapter.getFilter().filter(query.trim())
+                        adapter.getFilter()?.filter(query.trim())
                     } else {
-                        adapter.getFilter().filter("")
+                        adapter.getFilter()?.filter("")
                     }
                 }
                 return true
@@ -112,9 +112,9 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
             override fun onQueryTextChange(query: String?): Boolean {
                 if (!query.isNullOrEmpty()) {
                     if (query.trim().length >= 1) {
-                        adapter.getFilter().filter(query.trim())
+                        adapter.getFilter()?.filter(query.trim())
                     } else {
-                        adapter.getFilter().filter("")
+                        adapter.getFilter()?.filter("")
                     }
                 }
                 return true
@@ -594,7 +594,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
                 searchViewId.setIconified(true)
                 searchViewId.onActionViewCollapsed()
                 CommonUtilities.hideKeyBoard(searchViewId, this@BoxOfficeCategorySubListActivity)
-                adapter.getFilter().filter("")
+                adapter.getFilter()?.filter("")
                 return
             }
         } catch (ex: Exception) {

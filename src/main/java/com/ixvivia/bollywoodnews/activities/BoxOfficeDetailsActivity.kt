@@ -58,8 +58,8 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
     private fun init()
     {
         boxOfficeCollectionByMovieIdDataModel = BoxOfficeCollectionByMovieIdDataModel()
-        tvTitle.text = movieData.getMovieName()
-        tvDes.text = "Release Date: ${movieData.getReleaseDate()}"
+        tvTitle.text = movieData.movieName
+        tvDes.text = "Release Date: ${movieData.releaseDate}"
         
         tvInfo.isSelected = true
         rvBoxOfficeData.layoutManager = LinearLayoutManager(this@BoxOfficeDetailsActivity)
@@ -89,7 +89,7 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
 
         // The movie id must be set on the model before getBoxOfficeCollection, which is assumed to
         // build the request from it.
-        boxOfficeCollectionByMovieIdDataModel!!.movieId = movieData.getMovieId()
+        boxOfficeCollectionByMovieIdDataModel!!.movieId = movieData.movieId
         // observeForever is not tied to the activity lifecycle, so this callback can still run
         // after finish() and reuses the same boxOfficeMovieCollection field each time it fires.
         boxOfficeCollectionByMovieIdDataModel!!.getBoxOfficeCollection(this@BoxOfficeDetailsActivity).observeForever { responseData ->
@@ -133,11 +133,11 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
                             val indianMarket = BoxOfficeMovieCollection.IndianMarket()
                             // optString with "" keeps a missing field from aborting the whole
                             // parse; that row then shows an empty cell.
-                            indianMarket.setMarketId(jsonObject.optString("market_id", ""))
-                            indianMarket.setMovieId(jsonObject.optString("movie_id", ""))
-                            indianMarket.setSchedule(jsonObject.optString("schedule", ""))
-                            indianMarket.setValue(jsonObject.optString("value", ""))
-                            boxOfficeMovieCollection.getIndiaMarketCollection().add(indianMarket)
+                            indianMarket.marketId = jsonObject.optString("market_id", "")
+                            indianMarket.movieId = jsonObject.optString("movie_id", "")
+                            indianMarket.schedule = jsonObject.optString("schedule", "")
+                            indianMarket.value = jsonObject.optString("value", "")
+                            boxOfficeMovieCollection.indiaMarketCollection.add(indianMarket)
                         }
                     }
 
@@ -147,11 +147,11 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
                         {
                             val jsonObject = jsonArrayDayWise.getJSONObject(i)
                             val dayWise = BoxOfficeMovieCollection.DayWise()
-                            dayWise.setCollectionId(jsonObject.optString("collection_id", ""))
-                            dayWise.setMovieId(jsonObject.optString("movie_id", ""))
-                            dayWise.setDay(jsonObject.optString("day", ""))
-                            dayWise.setValue(jsonObject.optString("value", ""))
-                            boxOfficeMovieCollection.getDayWiseCollection().add(dayWise)
+                            dayWise.collectionId = jsonObject.optString("collection_id", "")
+                            dayWise.movieId = jsonObject.optString("movie_id", "")
+                            dayWise.day = jsonObject.optString("day", "")
+                            dayWise.value = jsonObject.optString("value", "")
+                            boxOfficeMovieCollection.dayWiseCollection.add(dayWise)
                         }
                     }
 
@@ -161,19 +161,19 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
                         {
                             val jsonObject = jsonArrayWorldWise.getJSONObject(i)
                             val worldWise = BoxOfficeMovieCollection.WorldWise()
-                            worldWise.setCollectionId(jsonObject.optString("collection_id", ""))
-                            worldWise.setMovieId(jsonObject.optString("movie_id", ""))
-                            worldWise.setSchedule(jsonObject.optString("schedule", ""))
-                            worldWise.setValue(jsonObject.optString("value", ""))
-                            boxOfficeMovieCollection.getWorldWiseCollection().add(worldWise)
+                            worldWise.collectionId = jsonObject.optString("collection_id", "")
+                            worldWise.movieId = jsonObject.optString("movie_id", "")
+                            worldWise.schedule = jsonObject.optString("schedule", "")
+                            worldWise.value = jsonObject.optString("value", "")
+                            boxOfficeMovieCollection.worldWiseCollection.add(worldWise)
                         }
                     }
 
                     // The Indian market list is always handed to its adapter, even when empty,
                     // whereas the day-wise and worldwide sections hide themselves when empty.
-                    generateBoxOfficeData(boxOfficeMovieCollection.getIndiaMarketCollection())
-                    generateDayWiseCollectionBoxOffice(boxOfficeMovieCollection.getDayWiseCollection())
-                    generateWorldWideGross(boxOfficeMovieCollection.getWorldWiseCollection())
+                    generateBoxOfficeData(boxOfficeMovieCollection.indiaMarketCollection)
+                    generateDayWiseCollectionBoxOffice(boxOfficeMovieCollection.dayWiseCollection)
+                    generateWorldWideGross(boxOfficeMovieCollection.worldWiseCollection)
                     pDialog!!.dismiss()
                     // The scroll view stays hidden from init() until all three lists are filled,
                     // so a failed request leaves only the header visible.
@@ -205,8 +205,8 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
         for (indianMarket in indiaMarketCollection)
         {
             var boxOfficeDetailsClass = BoxOfficeDetailsClass()
-            boxOfficeDetailsClass.setA(indianMarket.getSchedule())
-            boxOfficeDetailsClass.setB(indianMarket.getValue())
+            boxOfficeDetailsClass.a = indianMarket.schedule
+            boxOfficeDetailsClass.b = indianMarket.value
             arr.add(boxOfficeDetailsClass)
         }
 
@@ -226,8 +226,8 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
         for (dayWise in dayWiseCollection)
         {
             var boxOfficeDetailsClass = BoxOfficeDetailsClass()
-            boxOfficeDetailsClass.setA(dayWise.getDay())
-            boxOfficeDetailsClass.setB(dayWise.getValue())
+            boxOfficeDetailsClass.a = dayWise.day
+            boxOfficeDetailsClass.b = dayWise.value
             arr.add(boxOfficeDetailsClass)
         }
 
@@ -247,8 +247,8 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
         for (worldWise in worldWiseCollection)
         {
             var boxOfficeDetailsClass = BoxOfficeDetailsClass()
-            boxOfficeDetailsClass.setA(worldWise.getSchedule())
-            boxOfficeDetailsClass.setB(worldWise.getValue())
+            boxOfficeDetailsClass.a = worldWise.schedule
+            boxOfficeDetailsClass.b = worldWise.value
             arr.add(boxOfficeDetailsClass)
         }
 

@@ -47,7 +47,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
                 when (CommonConstants.catWallType) {
                     "KeyIsWallPopular" -> getPopularWallpaper()
                     "KeyIsWallRecent" -> getRecentWallpaper()
-                    "KeyIsWallCategory" -> getWallpaperByCatId()
+                    "KeyIsWallCategory", "KeyIsWallCategoryMain" -> getWallpaperByCatId()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -115,7 +115,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         } else {
             pDialog!!.show()
         }
-        popularWallpaperDataModel!!.setPageNo(nextPageNo)
+        popularWallpaperDataModel!!.pageNo = nextPageNo
         val data = popularWallpaperDataModel!!.getNewPopularWallpaper(nextPageNo)
         // observeForever is not tied to the activity lifecycle, so this observer keeps running
         // after the activity is destroyed, and each call adds another observer.
@@ -153,7 +153,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         } else {
             pDialog!!.show()
         }
-        popularWallpaperDataModel!!.setPageNo(nextPageNo)
+        popularWallpaperDataModel!!.pageNo = nextPageNo
         val data = popularWallpaperDataModel!!.getNewRecentWallpaper(nextPageNo)
         data.observeForever { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
@@ -181,9 +181,9 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
             pDialog!!.show()
         }
         // The category id and page number are set on the model and also passed to the fetch call.
-        wallpaperByCateIdDataModel!!.setCateId(CommonConstants.catIdInt.toString())
-        wallpaperByCateIdDataModel!!.setCateName(CommonConstants.catName)
-        wallpaperByCateIdDataModel!!.setPageNo(nextPageNo)
+        wallpaperByCateIdDataModel!!.cateId = CommonConstants.catIdInt.toString()
+        wallpaperByCateIdDataModel!!.cateName = CommonConstants.catName
+        wallpaperByCateIdDataModel!!.pageNo = nextPageNo
 
         val data = wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(), nextPageNo)
         data.observeForever { imagesDataModel: ImagesDataModel? ->

@@ -195,7 +195,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             try {
                 tvTitle.text = gossipData.title
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                val date = sdf.parse(CommonUtilities.currentDateInServerFormat)
+                val date = sdf.parse(CommonUtilities.getCurrentDateInServerFormat())
                 val createDate = sdf.parse(CommonUtilities.changeTimeZone(gossipData.createDate!!))
                 tvDate.text = CommonUtilities.dateDifference(date, createDate)
 
@@ -222,7 +222,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             try {
                 if (!gossipData.extraVideoLink.isNullOrEmpty()) {
                     rlVideo.visibility = View.VISIBLE
-                    val youTubePlayerFragment = supportFragmentManager.findFragmentById(R.id.youtubePlayerFragment) as YouTubePlayerFragment?
+                    val youTubePlayerFragment = fragmentManager.findFragmentById(R.id.youtubePlayerFragment) as YouTubePlayerFragment?
                     if (youTubePlayerFragment != null && youTubePlayer == null) {
                         youTubePlayerFragment.initialize(AppController.youTubeAPIKey,
                                 object : YouTubePlayer.OnInitializedListener {
@@ -252,6 +252,16 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             }
 
             try {
+                gossipCommentClassArrayList = ArrayList(gossipData.commets.orEmpty().map { comment ->
+                    GossipCommentClass().apply {
+                        commentId = comment.commentId ?: ""
+                        commentUsername = comment.userName ?: ""
+                        commentText = comment.commentText ?: ""
+                        commentUserId = comment.commentUserId ?: ""
+                        commentImageUrl = comment.commentImageUrl ?: ""
+                        commentDate = comment.commentDate()
+                    }
+                })
                 rvGossipComments.adapter = GossipCommentsAdapter(this, gossipCommentClassArrayList)
                 gossipsClassArrayList = gossipData.relatedGossip as ArrayList<GossipDetailData.RelatedGossip>
                 rvRelatedGossip.adapter = RelatedGossipListAdapter(this, gossipsClassArrayList, this)

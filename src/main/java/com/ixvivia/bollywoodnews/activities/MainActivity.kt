@@ -53,6 +53,7 @@ import com.ixvivia.bollywoodnews.fragments.BoxOfficeFragment
 import com.ixvivia.bollywoodnews.fragments.GossipsFragment
 import com.ixvivia.bollywoodnews.fragments.NewsFragment
 import com.ixvivia.bollywoodnews.fragments.ReviewMainFragment
+import com.ixvivia.bollywoodnews.fragments.SongsFragment
 import com.ixvivia.bollywoodnews.fragments.TrailerVideoFragment
 import com.ixvivia.bollywoodnews.fragments.VideoSongFragment
 import com.ixvivia.bollywoodnews.fragments.WallpaperFragment
@@ -176,7 +177,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
                                 // name comes from the same payload.
                                 val intent = Intent(this, WallListByCategoryActivity::class.java)
                                 intent.putExtra(CommonConstants.extraWallType, "KeyIsWallCategory")
-                                intent.putExtra("extraWallCatId", news_id)
+                                intent.putExtra("extraWallCatId", news_id.toInt())
                                 intent.putExtra(
                                     "extraWallCatName",
                                     jsonObject.optString("category_name", "")
@@ -560,9 +561,10 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
             viewPagerAdapter.addFrag(WallpaperFragment(this), "Gallery")
             viewPagerAdapter.addFrag(GossipsFragment(this), "Gossip")
             viewPagerAdapter.addFrag(BoxOfficeFragment(this), "Box Office")
+            viewPagerAdapter.addFrag(SongsFragment(), "Music")
             findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
             findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-            // Keeping every page offscreen keeps all seven fragments alive, so the fixed-index
+            // Keeping every page offscreen keeps all eight fragments alive, so the fixed-index
             // getItem calls in search, refresh and onActivityResult reach fragments that have
             // views.
             findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = viewPagerAdapter.count

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterItemCallback, AdapterItemTypeCallback {
-    private var relatedNewsClassArrayList: ArrayList<NewsDetailData.RelatedNews?> = ArrayList()
+    private var relatedNewsClassArrayList: ArrayList<NewsDetailData.RelatedNews> = ArrayList()
 
     var newsDetailDataModel: NewsDetailDataModel? = null
     var newsShareDataModel: NewsShareDataModel? = null
@@ -260,7 +260,7 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
             if (newsInfo.extraImages != null && newsInfo.extraImages!!.isNotEmpty()) {
                 // Only the image strings are collected; an entry with a null image throws and
                 // hides nothing, as the catch leaves the list as it was.
-                val extraImageArrayList = ArrayList<String?>()
+                val extraImageArrayList = ArrayList<String>()
                 for (byGossipImage in newsInfo.extraImages!!) {
                     extraImageArrayList.add(byGossipImage.image!!)
                 }
@@ -375,7 +375,7 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
 
         // The server's related list replaces the field, so the adapter and onAdapterItemClick
         // index the same list that is on screen.
-        relatedNewsClassArrayList = newsInfo.relatedNews as ArrayList<NewsDetailData.RelatedNews?>
+        relatedNewsClassArrayList = newsInfo.relatedNews as ArrayList<NewsDetailData.RelatedNews>
         rvRelatedNews.adapter =
             RelatedNewsAdapter(this@NewsDetailActivity, relatedNewsClassArrayList, this)
         // The progress dialog is hidden and content shown only after every section is filled; an

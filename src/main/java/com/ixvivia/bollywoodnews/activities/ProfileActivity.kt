@@ -158,7 +158,7 @@ class ProfileActivity : AppCompatActivity() {
             camera = Camera.Builder().resetToCorrectOrientation(true)
                 .setTakePhotoRequestCode(111)
                 .setDirectory("pics").setName("pc_" + System.currentTimeMillis())
-                .setImageFormat(Camera.IMAGE_JPEG).setCompression_2(75).setImageHeight_2(1000)
+                .setImageFormat(Camera.IMAGE_JPEG).setCompression(75).setImageHeight(1000)
                 .build(this)
             try {
                 camera!!.takePicture()
@@ -356,7 +356,7 @@ class ProfileActivity : AppCompatActivity() {
             // The camera branch reads the path saved by the Camera instance built in
             // openCameraOrGallery. It relies on that instance still being set when the result
             // arrives.
-            val bitmapUri: Uri? = Uri.fromFile(File(camera!!.cameraBitmapPath1))
+            val bitmapUri: Uri? = Uri.fromFile(File(camera!!.cameraBitmapPath))
             if (bitmapUri != null) {
                 val destinationUri = Uri.fromFile(File(cacheDir, "TempCrop"))
                 CropImage.activity(bitmapUri)
@@ -407,11 +407,11 @@ class ProfileActivity : AppCompatActivity() {
         // Each save creates a new progress dialog and replaces the reference; any previous one is
         // not dismissed here.
         pDialog = CustomProgressDialog.showProgress(this)
-        updateUserProfileDataModel!!.setUserName(userProfiles.userName)
-        updateUserProfileDataModel!!.setCity(userProfiles.city)
-        updateUserProfileDataModel!!.setGender(userProfiles.gender)
+        updateUserProfileDataModel!!.userName = userProfiles.userName
+        updateUserProfileDataModel!!.city = userProfiles.city
+        updateUserProfileDataModel!!.gender = userProfiles.gender
         // bitmap can still be null if no photo was loaded or picked before saving.
-        updateUserProfileDataModel!!.setProfileImage(userProfiles.bitmap)
+        updateUserProfileDataModel!!.profileImage = userProfiles.bitmap
         updateUserProfileDataModel!!.updateUserProfile(this)
             .observeForever(Observer { response ->
                 try {

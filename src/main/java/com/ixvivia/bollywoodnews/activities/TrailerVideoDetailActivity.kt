@@ -119,11 +119,11 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
     //to set view, share
     fun setTrailerVideoViewShare(trailerVideoId: String, isView: Boolean) {
         if (isView) {
-            trailerShareDataModel!!.setViews(trailerVideoId)
-            trailerShareDataModel!!.setShare("")
+            trailerShareDataModel!!.views = trailerVideoId
+            trailerShareDataModel!!.share = ""
         } else {
-            trailerShareDataModel!!.setShare(trailerVideoId)
-            trailerShareDataModel!!.setViews("")
+            trailerShareDataModel!!.share = trailerVideoId
+            trailerShareDataModel!!.views = ""
         }
         // The response code is parsed but nothing is done with it; a failed view or share report
         // is never shown to the user.
@@ -150,7 +150,7 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
         } else {
             pDialog!!.show()
         }
-        trailerDetailDataModel!!.setTrailerVideoId(trailerId)
+        trailerDetailDataModel!!.trailerVideoId = trailerId
         // observeForever is not tied to the activity lifecycle, so this callback can still run
         // after the screen has finished.
         trailerDetailDataModel!!.getTrailerDetail(this).observeForever { data ->
@@ -347,11 +347,11 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
         // "0" sends the id as a dislike and clears likes; anything else sends it as a like and
         // clears dislikes.
         if (favourite == "0") {
-            trailerLikeDataModel!!.setDislikes(trailerVideoId)
-            trailerLikeDataModel!!.setLikes("")
+            trailerLikeDataModel!!.dislikes = trailerVideoId
+            trailerLikeDataModel!!.likes = ""
         } else {
-            trailerLikeDataModel!!.setLikes(trailerVideoId)
-            trailerLikeDataModel!!.setDislikes("")
+            trailerLikeDataModel!!.likes = trailerVideoId
+            trailerLikeDataModel!!.dislikes = ""
         }
         trailerLikeDataModel!!.setTrailerFavorite(this).observeForever { response ->
             try {
@@ -490,11 +490,11 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
         // The same likes and dislikes fields as the favourite request are used, but they are sent
         // to a separate like-status call.
         if (isPostLike == "0") {
-            trailerLikeDataModel!!.setDislikes(trailerVideoId)
-            trailerLikeDataModel!!.setLikes("")
+            trailerLikeDataModel!!.dislikes = trailerVideoId
+            trailerLikeDataModel!!.likes = ""
         } else {
-            trailerLikeDataModel!!.setLikes(trailerVideoId)
-            trailerLikeDataModel!!.setDislikes("")
+            trailerLikeDataModel!!.likes = trailerVideoId
+            trailerLikeDataModel!!.dislikes = ""
         }
         trailerLikeDataModel!!.setTrailerLikeStatus(this).observeForever { response ->
             try {

@@ -59,9 +59,7 @@ class GossipCommentsAdapter(private val context: Context, private val gossipComm
         // A bad entry is logged instead of crashing the list; the holder may then keep text from a
         // recycled row.
         try {
-            // The user name field shows commentText, the same value as the description field
-            // below.
-            holder.tvUser.text = gcc.commentText
+            holder.tvUser.text = gcc.commentUsername
             holder.tvDateTIme.text = gcc.commentDate
             holder.tvDes.text = gcc.commentText
 

@@ -57,7 +57,7 @@ class RelatedGossipListAdapter(private val context: Context,
             // block, but not the tags.
             val updatedDate = CommonUtilities.changeTimeZone(data.createDate!!)
             holder.tvDate.text =
-                    CommonUtilities.dateDifference(oldFormat.parse(CommonUtilities.currentDateInServerFormat),
+                    CommonUtilities.dateDifference(oldFormat.parse(CommonUtilities.getCurrentDateInServerFormat()),
                         oldFormat.parse(updatedDate))
 
             // Counts arrive as strings; null shows as 0, while a non-numeric value throws

@@ -81,7 +81,7 @@ class RelatedNewsAdapter(private val context: Context,
             // below for this row.
             val updatedDate = CommonUtilities.changeTimeZone(data.newsCreateDate!!)
             holder.tvDate.text =
-                CommonUtilities.dateDifference(oldFormat.parse(CommonUtilities.currentDateInServerFormat),
+                CommonUtilities.dateDifference(oldFormat.parse(CommonUtilities.getCurrentDateInServerFormat()),
                     oldFormat.parse(updatedDate))
 
             // Counts are shown raw, without the K/M/B formatting used elsewhere; a null count

@@ -60,7 +60,7 @@ class RelatedTrailerVideoAdapter(private val context: Context, private val trail
             // createDate is force-unwrapped, so a null date throws here and skips the date and all
             // counter fields below.
             val date1 = CommonUtilities.changeTimeZone(trailerVideo.createDate!!)
-            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.currentDateInServerFormat), simpleDateFormat.parse(date1))
+            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), simpleDateFormat.parse(date1))
             holder.tvView.text = trailerVideo.trailerVideoTotalView
             // The counters are shown as given, without the number formatting the song adapter
             // applies.

@@ -45,10 +45,7 @@ class TrendingSlideAdapter(
             if (arrTrendingClass != null) {
                 tvTitle.text = arrTrendingClass[position].newsTitle
                 tvDesc.text = arrTrendingClass[position].newsDesc
-                // This compares against "video". The match is case-sensitive, so mediaType must
-                // already be lowercase. Locale.ENGLISH keeps the lowercasing the same on every
-                // device locale.
-                if (arrTrendingClass[position].mediaType == "Video".lowercase(Locale.ENGLISH)) {
+                if (arrTrendingClass[position].mediaType.equals("Video", true)) {
                     ivPlay.visibility = View.VISIBLE
                     // For videos the thumbnail comes from the video link, and a null link is
                     // passed as an empty string.

@@ -101,5 +101,5 @@ class WallImageAdapter(private val mContext: Context, private val strType: Strin
         init { view.setOnClickListener(this) }
     }
 
-    interface EventListener { fun onItemClickListener(pos: Int, strType: String?, arrWallList: ArrayList<ImagesDataModel.Result>) }
+    interface EventListener { fun onItemClickListener(pos: Int, strType: String, arrWallList: ArrayList<ImagesDataModel.Result>) }
 }

@@ -123,6 +123,6 @@ class WallListImageAdapter(
     }
 
     interface EventListener {
-        fun onItemClickListener(pos: Int, strType: String?, arrWallList: ArrayList<ImagesDataModel.Result>)
+        fun onItemClickListener(pos: Int, strType: String, arrWallList: ArrayList<ImagesDataModel.Result>)
     }
 }

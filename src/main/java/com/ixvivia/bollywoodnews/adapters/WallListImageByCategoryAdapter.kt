@@ -102,5 +102,5 @@ class WallListImageByCategoryAdapter(
         init { view.setOnClickListener(this) }
     }
 
-    interface EventListener { fun onItemClickListener(pos: Int, strType: String?, arrWallList: ArrayList<ImagesDataModel.Result>) }
+    interface EventListener { fun onItemClickListener(pos: Int, strType: String, arrWallList: ArrayList<ImagesDataModel.Result>) }
 }

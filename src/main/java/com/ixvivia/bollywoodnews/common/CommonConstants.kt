@@ -5,11 +5,6 @@ import com.ixvivia.bollywoodnews.pojo.ImagesDataModel
 object CommonConstants {
 
 
-    /**
-     * Compared against AD_FACEBOOK and AD_GOOGLE; this object always selects the Google value
-     * because AD_GOOGLE is fixed in the same object.
-     */
-    val AD_TYPE_FACEBOOK_GOOGLE = AD_GOOGLE
 
     const val LogTag = "<><>"
     //HeaderName
@@ -127,6 +122,11 @@ object CommonConstants {
     const val RC_PHOTO_SELECTION = 555
     const val AD_FACEBOOK="facebook"
     const val AD_GOOGLE="google"
+    /**
+     * Compared against AD_FACEBOOK and AD_GOOGLE; this object always selects the Google value
+     * because AD_GOOGLE is fixed in the same object.
+     */
+    val AD_TYPE_FACEBOOK_GOOGLE = AD_GOOGLE
 
     /**
      * Global switches held in memory only; they return to these defaults whenever the process
@@ -271,9 +271,9 @@ object CommonConstants {
     const val FIRST_CLICK_COUNT="FIRST_CLICK_COUNT"
 
     /**
-     * Mutable; anything reading it before a real value is assigned gets this fixed text.
+     * Mutable; empty until a real value is assigned, which MainActivity checks with isEmpty().
      */
-    var API_SECURITY_PASS="YOUR_API_SECURITY_PASS"
+    var API_SECURITY_PASS=""
 
     const val FB_INTERSTITIAL="FB_INTERSTITIAL"
     /**

@@ -15,7 +15,7 @@ import com.ixvivia.bollywoodnews.objects.BoxOfficeCategoryData
 class BoxOfficeCategoryDataModel  {
     var securityKey: String? = null
 
-    fun getBoxOfficeCategory(context: Context): MutableLiveData<BoxOfficeCategoryData> {
+    fun getBoxOfficeCategory(context: Context): MutableLiveData<BoxOfficeCategoryData?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         val retrofit = APIClient.newRequestRetrofit(context)
         // Throws if newRequestRetrofit returns null.

@@ -15,7 +15,7 @@ class BoxOfficeCollectionByMovieIdDataModel  {
     var movieId: String? = null
     var securityKey: String? = null
 
-    fun getBoxOfficeCollection(context: Context): MutableLiveData<JSONObject> {
+    fun getBoxOfficeCollection(context: Context): MutableLiveData<JSONObject?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         val retrofit = APIClient.newRequestRetrofit(context)
         // Throws if newRequestRetrofit returns null.

@@ -17,7 +17,7 @@ class BoxOfficeMovieByCatIdDataModel  {
     var year: String? = null
     var securityKey: String? = null
 
-    fun getBoxOfficeMovieByCatID(context: Context): MutableLiveData<JSONObject> {
+    fun getBoxOfficeMovieByCatID(context: Context): MutableLiveData<JSONObject?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         val retrofit = APIClient.newRequestRetrofit(context)
         // Throws if newRequestRetrofit returns null.

@@ -16,7 +16,7 @@ class BoxOfficeYearDataModel {
     var securityKey: String? = null
     var cateId: String? = null
 
-    fun getBoxOfficeYear(context: Context, catId: String?): MutableLiveData<BoxOfficeYearData>? {
+    fun getBoxOfficeYear(context: Context, catId: String?): MutableLiveData<BoxOfficeYearData?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         cateId = catId
         val retrofit = APIClient.newRequestRetrofit(context)

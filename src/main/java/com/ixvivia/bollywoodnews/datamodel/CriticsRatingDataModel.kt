@@ -18,7 +18,7 @@ class CriticsRatingDataModel {
     var userId: String? = null
     var securityKey: String? = null
     @Throws(IOException::class)
-    fun getCriticsRating(context: Context): MutableLiveData<CriticRatingData>? {
+    fun getCriticsRating(context: Context): MutableLiveData<CriticRatingData> {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
         // The null assertion here throws if newRequestRetrofit returns null, before any request is

@@ -22,7 +22,7 @@ class SetNotificationClickDataModel {
     var security_key : String? = null
 
     @Throws(IOException::class)
-    fun setNotificationClick(context: Context): MutableLiveData<CommonResponse>? {
+    fun setNotificationClick(context: Context): MutableLiveData<CommonResponse> {
         // Overwritten on every call, so any value set by the caller is discarded.
         security_key = CommonConstants.API_SECURITY_PASS
         val apiService = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)

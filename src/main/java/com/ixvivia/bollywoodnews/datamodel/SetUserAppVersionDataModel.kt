@@ -22,7 +22,7 @@ class SetUserAppVersionDataModel {
     var security_key : String? = null
 
     @Throws(IOException::class)
-    fun setUserAppVersion(context: Context): MutableLiveData<CommonResponse>? {
+    fun setUserAppVersion(context: Context): MutableLiveData<CommonResponse> {
         security_key = CommonConstants.API_SECURITY_PASS
         // Read from preferences at call time; whatever userId the caller set beforehand is
         // replaced.

@@ -20,7 +20,7 @@ class TrailerDetailDataModel {
     var securityKey : String? = null
     var trailerVideoId : String? = null
 
-    fun getTrailerDetail(context: Context): MutableLiveData<TrailerDetailData>? {
+    fun getTrailerDetail(context: Context): MutableLiveData<TrailerDetailData> {
         // Both values are refreshed on each call, so the object can be reused after the stored
         // user changes.
         userId = CommonUtilities.getUserIdFromPref(context)

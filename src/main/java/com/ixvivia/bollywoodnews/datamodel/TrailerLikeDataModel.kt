@@ -23,9 +23,6 @@ class TrailerLikeDataModel {
     var likes : String? = null
     var dislikes : String? = null
 
-    /**
-     * Unlike setTrailerFavorite, this declares a non-null LiveData return.
-     */
     @Throws(IOException::class)
     fun setTrailerLikeStatus(context: Context): MutableLiveData<CommonResponse> {
         userId = CommonUtilities.getUserIdFromPref(context)
@@ -39,7 +36,7 @@ class TrailerLikeDataModel {
      * set.
      */
     @Throws(IOException::class)
-    fun setTrailerFavorite(context: Context): MutableLiveData<CommonResponse>? {
+    fun setTrailerFavorite(context: Context): MutableLiveData<CommonResponse> {
         userId = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
         val apiService = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)

@@ -22,7 +22,7 @@ class TrailerListDataModel {
     var pageSize : String? = null
     var searchText : String? = null
 
-    fun getTrailerList(context: Context): MutableLiveData<TrailerListData>? {
+    fun getTrailerList(context: Context): MutableLiveData<TrailerListData> {
         // Only userId and securityKey are filled in here; null paging fields are passed on
         // unchanged.
         userId = CommonUtilities.getUserIdFromPref(context)

@@ -19,7 +19,7 @@ class TrailerShareDataModel {
     var share : String? = null
     var security_key : String? = null
 
-    fun setTrailerViewShare(context: Context): MutableLiveData<CommonResponse>? {
+    fun setTrailerViewShare(context: Context): MutableLiveData<CommonResponse> {
         // Reset on each call, so no caller-supplied key survives.
         security_key = CommonConstants.API_SECURITY_PASS
         val apiService = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)

@@ -18,7 +18,7 @@ class TrendingDataModel {
     var userId : String? = null
     var securityKey : String? = null
 
-    fun getTrending(context: Context): MutableLiveData<TrendingListData>? {
+    fun getTrending(context: Context): MutableLiveData<TrendingListData> {
         // Reading from preferences on each call keeps the request tied to the currently stored
         // user.
         userId = CommonUtilities.getUserIdFromPref(context)

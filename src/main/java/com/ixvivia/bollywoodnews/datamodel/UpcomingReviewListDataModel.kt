@@ -21,7 +21,7 @@ class UpcomingReviewListDataModel {
     var pageSize : String? = null
     var searchText : String? = null
 
-    fun getUpcomingReviewList(context: Context): MutableLiveData<ReviewListData>? {
+    fun getUpcomingReviewList(context: Context): MutableLiveData<ReviewListData> {
         // Identity fields are overwritten here, while paging fields are sent as the caller set
         // them.
         userId = CommonUtilities.getUserIdFromPref(context)

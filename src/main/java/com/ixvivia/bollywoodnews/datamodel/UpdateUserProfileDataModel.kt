@@ -24,7 +24,7 @@ class UpdateUserProfileDataModel {
     var gender : String? = null
     var profileImage : Bitmap? = null
 
-    fun updateUserProfile(context: Context): MutableLiveData<UserProfileData>? {
+    fun updateUserProfile(context: Context): MutableLiveData<UserProfileData> {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
         val apiService = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)

@@ -25,7 +25,7 @@ class UserLoginDataModel {
     var firebaseToken : String? = null
     var securityKey : String? = null
 
-    fun login(context: Context): MutableLiveData<UserLoginData>? {
+    fun login(context: Context): MutableLiveData<UserLoginData> {
         // Each value is read from preferences at login time, so all of them must be stored before
         // this call or they go out as whatever the preference reads return.
         loginType = CommonUtilities.getLoginTypeFromPref(context)

@@ -15,7 +15,7 @@ class WallpaperCategoryDataModel{
     /**
      * The Context-free client from getClient() is used, so this can be called without a Context.
      */
-    fun getNewCategoryWallpaper():MutableLiveData<ArrayList<CategoryResponse>>{
+    val newCategoryWallpaper:MutableLiveData<ArrayList<CategoryResponse>> get() {
         val mApiInterface =
             APIClient.getClient().create(APIinterface::class.java)
         val repository= WallpaperRepository(mApiInterface)

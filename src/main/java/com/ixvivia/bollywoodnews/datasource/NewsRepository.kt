@@ -38,7 +38,7 @@ class NewsRepository(apiInterface: APIinterface) {
         val requestBody: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("security_key", newsListDataModel.security_key)
             .addFormDataPart("user_id", newsListDataModel.user_id)
-            .addFormDataPart("SearchText", newsListDataModel.searchText)
+            .addFormDataPart("SearchText", newsListDataModel.SearchText)
             .addFormDataPart("page_no", newsListDataModel.page_no)
             .addFormDataPart("page_size", newsListDataModel.page_size)
             .build()

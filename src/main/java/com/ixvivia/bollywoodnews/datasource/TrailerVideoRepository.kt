@@ -31,11 +31,11 @@ import java.lang.reflect.Type
          // All form values are sent as text parts. The page_no and page_size getters supply
          // strings, so any paging arithmetic happens before this model is built.
          val requestTrailerList=MultipartBody.Builder().setType(MultipartBody.FORM)
-             .addFormDataPart("security_key", trailerListDataModel.getSecurityKey())
-             .addFormDataPart("user_id", trailerListDataModel.getUserId())
-             .addFormDataPart("SearchText", trailerListDataModel.getSearchText())
-             .addFormDataPart("page_no", trailerListDataModel.getPageNo())
-             .addFormDataPart("page_size", trailerListDataModel.getPageSize()).build()
+             .addFormDataPart("security_key", trailerListDataModel.securityKey)
+             .addFormDataPart("user_id", trailerListDataModel.userId)
+             .addFormDataPart("SearchText", trailerListDataModel.searchText)
+             .addFormDataPart("page_no", trailerListDataModel.pageNo)
+             .addFormDataPart("page_size", trailerListDataModel.pageSize).build()
          // The !! throws at once if apiInterface has been set to null after construction, because
          // the property is a nullable var. No request is sent in that case.
          apiInterface!!.getTrailerVideo(requestTrailerList).enqueue(object : Callback<TrailerListData> {
@@ -99,9 +99,9 @@ import java.lang.reflect.Type
      fun getTrailerDetailByTrailerId(trailerDetailDataModel: TrailerDetailDataModel):MutableLiveData<TrailerDetailData>{
          val data = MutableLiveData<TrailerDetailData>()
          val requestTrailerDetail=MultipartBody.Builder().setType(MultipartBody.FORM)
-                 .addFormDataPart("trailer_video_id", trailerDetailDataModel.getTrailerVideoId())
-                 .addFormDataPart("security_key", trailerDetailDataModel.getSecurityKey())
-                 .addFormDataPart("user_id", trailerDetailDataModel.getUserId()).build()
+                 .addFormDataPart("trailer_video_id", trailerDetailDataModel.trailerVideoId)
+                 .addFormDataPart("security_key", trailerDetailDataModel.securityKey)
+                 .addFormDataPart("user_id", trailerDetailDataModel.userId).build()
          apiInterface!!.getTrailerById(requestTrailerDetail).enqueue(object : Callback<TrailerDetailData> {
              override fun onFailure(call: Call<TrailerDetailData>, t: Throwable) {
                  t.printStackTrace()

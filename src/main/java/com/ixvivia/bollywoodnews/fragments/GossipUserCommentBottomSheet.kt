@@ -42,6 +42,7 @@ class GossipUserCommentBottomSheet(var mActivity: Activity) : BottomSheetDialogF
 
     private fun initViews(view: View){
         try {
+            gossipAddCommentDataModel=GossipAddCommentDataModel()
             etComment=view.findViewById(R.id.etComment)
             tvCharCount=view.findViewById(R.id.tvCharCount)
             tvCancel=view.findViewById(R.id.tvCancel)
@@ -74,7 +75,7 @@ class GossipUserCommentBottomSheet(var mActivity: Activity) : BottomSheetDialogF
 
     private fun validationData() {
         try {
-            val gossipID=(activity as GossipDetailActivity).getGossipId()
+            val gossipID=(activity as GossipDetailActivity).gossipId
             val commentText=etComment.text.toString()
             when{
 
@@ -108,8 +109,6 @@ class GossipUserCommentBottomSheet(var mActivity: Activity) : BottomSheetDialogF
             pDialog?.show()
         }
 
-        // The model must be assigned by the caller before submit; if it is still null, the
-        // exception is caught in validationData and nothing is sent.
         gossipAddCommentDataModel!!.gossipId=gossipId
         gossipAddCommentDataModel!!.comment=comments
 

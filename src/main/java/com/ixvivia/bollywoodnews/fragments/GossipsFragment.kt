@@ -298,7 +298,7 @@ class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCall
                             if (data.getBooleanExtra("IsGossipCommented", false)) {
                                 // Always indexes the main list with the last clicked position,
                                 // even when that click came from the search list.
-                                gossipsClassMainArrayList[mPos].comment = "1"
+                                gossipsClassMainArrayList[mPos].isComment = "1"
                             }
                         } else if (data.hasExtra("IsGossipLiked")) {
                             val isGossipLiked = if (data.getBooleanExtra("IsGossipLiked", false)) "1" else "0"

@@ -167,7 +167,7 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
             e.printStackTrace()
             pDialog = CustomProgressDialog.showProgress(activity)
         }
-        newsListDataModel!!.searchText = searchText
+        newsListDataModel!!.SearchText = searchText
         newsListDataModel!!.page_no = pageNo.toString()
         newsListDataModel!!.page_size = pageSize.toString()
         // Each call adds a further observeForever observer that is never removed; observers from
@@ -331,7 +331,7 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
                                 val size: Int = newsClassSearchArrayList.size - 1
                                 while (i <= size) {
                                     if (newsClassSearchArrayList[i].newsId.equals(newsId)) {
-                                        newsClassSearchArrayList[i].like = flag
+                                        newsClassSearchArrayList[i].isLike = flag
                                         newsAdapter.notifyItemChanged(i)
                                     }
                                     i++
@@ -341,7 +341,7 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
                                 val size: Int = newsClassMainArrayList.size - 1
                                 while (i <= size) {
                                     if (newsClassMainArrayList[i].newsId.equals(newsId)) {
-                                        newsClassMainArrayList[i].like = flag
+                                        newsClassMainArrayList[i].isLike = flag
                                         newsAdapter.notifyItemChanged(i)
                                     }
                                     i++
@@ -362,11 +362,11 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
      */
     fun setNewsViewShare(newsId: String, isView: Boolean) {
         if (isView) {
-            newsShareDataModel!!.setViews(newsId)
-            newsShareDataModel!!.setShare("")
+            newsShareDataModel!!.views = newsId
+            newsShareDataModel!!.share = ""
         } else {
-            newsShareDataModel!!.setShare(newsId)
-            newsShareDataModel!!.setViews("")
+            newsShareDataModel!!.share = newsId
+            newsShareDataModel!!.views = ""
         }
         // The response is read but its code is not used for anything; failures only print a stack
         // trace.

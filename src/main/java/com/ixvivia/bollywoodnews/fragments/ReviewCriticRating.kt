@@ -102,7 +102,7 @@ class ReviewCriticRating(var mActivity: Activity) : Fragment() {
             pDialog!!.show()
         }
 
-        criticsRatingDataModel!!.setReviewId(reviewId)
+        criticsRatingDataModel!!.reviewId = reviewId
 
         // observeForever is not tied to the view lifecycle, so every call adds another observer
         // that keeps firing after the view is gone.

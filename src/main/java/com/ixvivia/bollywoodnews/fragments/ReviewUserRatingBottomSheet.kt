@@ -94,7 +94,7 @@ class ReviewUserRatingBottomSheet(var mActivity: Activity) : BottomSheetDialogFr
         try {
             // The host must be a ReviewsDetailActivity; any other host throws a
             // ClassCastException, which is caught and only printed.
-            val reviewId: String = (activity as ReviewsDetailActivity).getReviewId()
+            val reviewId: String = (activity as ReviewsDetailActivity).reviewId
             // Float.toString gives the rating text, for example 3.5f becomes "3.5".
             val rating: String = ratingBarUsers.rating.toString()
             val review: String = etCriticRating.text.toString().trim()

@@ -319,9 +319,9 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
                             // mPos is the position recorded in onAdapterItemClick before the
                             // detail screen opened. The rated flag is changed only in the data
                             // list; the adapter is not notified here.
-                            reviewsClassSearchArrayList.get(mPos).rated = "1"
+                            reviewsClassSearchArrayList.get(mPos).isRated = "1"
                         } else {
-                            reviewsClassMainArrayList.get(mPos).rated = "1"
+                            reviewsClassMainArrayList.get(mPos).isRated = "1"
                         }
                     }
                 } catch (e: Exception) {

@@ -36,6 +36,7 @@ import com.ixvivia.bollywoodnews.pojo.SongCategoriesClass
 import com.ixvivia.bollywoodnews.pojo.SongClass
 import com.ixvivia.bollywoodnews.pojo.SongTopCastClass
 import com.ixvivia.bollywoodnews.pojo.SongTopSingerClass
+import com.ixvivia.bollywoodnews.services.GetSongList
 
 import java.util.Timer
 import java.util.TimerTask
@@ -70,6 +71,7 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
     ): View? {
         val view = inflater.inflate(R.layout.fragment_songs, container, false)
         initViews(view)
+        GetSongList().callGetSongListAPI(requireActivity(), this)
         return view
     }
 

@@ -135,9 +135,9 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
         }
         // The search text, page number and page size are passed as strings. An empty search text
         // requests the unfiltered feed.
-        trailerListDataModel!!.setSearchText(searchText)
-        trailerListDataModel!!.setPageNo(pageNo.toString())
-        trailerListDataModel!!.setPageSize(pageSize.toString())
+        trailerListDataModel!!.searchText = searchText
+        trailerListDataModel!!.pageNo = pageNo.toString()
+        trailerListDataModel!!.pageSize = pageSize.toString()
         trailerListDataModel!!.getTrailerList(mContext!!).observeForever { baseResponse ->
             try {
                 // A missing response code or any code other than 200 dismisses the progress dialog
@@ -300,9 +300,8 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
                                         trailerVideoId
                                     )
                                 ) {
-                                    trailerVideoClassSearchArrayList[i].setTrailerVideoIsLike(
+                                    trailerVideoClassSearchArrayList[i].trailerVideoIsLike =
                                         isLiked
-                                    )
                                     trailerVideoAdapter.notifyItemChanged(i)
                                 }
                             }
@@ -312,7 +311,7 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
                                         trailerVideoId
                                     )
                                 ) {
-                                    trailerVideoClassMainArrayList[i].setTrailerVideoIsLike(isLiked)
+                                    trailerVideoClassMainArrayList[i].trailerVideoIsLike = isLiked
                                     trailerVideoAdapter.notifyItemChanged(i)
                                 }
                             }

@@ -174,9 +174,9 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
             e.printStackTrace()
             pDialog = CustomProgressDialog.showProgress(activity)
         }
-        upcomingReviewListDataModel!!.setSearchText(searchText)
-        upcomingReviewListDataModel!!.setPageNo(pageNo.toString())
-        upcomingReviewListDataModel!!.setPageSize(pageSize.toString())
+        upcomingReviewListDataModel!!.searchText = searchText
+        upcomingReviewListDataModel!!.pageNo = pageNo.toString()
+        upcomingReviewListDataModel!!.pageSize = pageSize.toString()
         upcomingReviewListDataModel!!.getUpcomingReviewList(mContext)
             .observeForever { reviewListData: ReviewListData? ->
                 try {
@@ -305,9 +305,9 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
                             // mPos is the position saved by the last item click. It must still
                             // point into the same list that was shown when the detail screen
                             // opened.
-                            reviewsClassSearchArrayList[mPos].rated = "1"
+                            reviewsClassSearchArrayList[mPos].isRated = "1"
                         } else {
-                            reviewsClassMainArrayList[mPos].rated = "1"
+                            reviewsClassMainArrayList[mPos].isRated = "1"
                         }
                     }
                 }

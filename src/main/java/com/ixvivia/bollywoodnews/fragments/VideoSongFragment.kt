@@ -149,7 +149,7 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
         }
         // The data model is given the search text, page and size before the request. pageNo is
         // 0-based and is sent as a string.
-        videoSongListDataModel!!.setSearchText(searchText)
+        videoSongListDataModel!!.searchText = searchText
         videoSongListDataModel!!.pageNo = pageNo.toString()
         videoSongListDataModel!!.pageSize = pageSize.toString()
         videoSongListDataModel!!.getVideoSongList(this@VideoSongFragment.mActivity)

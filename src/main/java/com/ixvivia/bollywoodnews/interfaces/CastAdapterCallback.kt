@@ -3,8 +3,8 @@ package com.ixvivia.bollywoodnews.interfaces
 import com.ixvivia.bollywoodnews.objects.ReviewDetailData
 
 /**
- * Receives the tapped cast entry, which may be null.
+ * Receives the tapped cast entry.
  */
 interface CastAdapterCallback {
-    fun onCastItemCallback(aClassReview: ReviewDetailData.Cast?)
+    fun onCastItemCallback(aClassReview: ReviewDetailData.Cast)
 }

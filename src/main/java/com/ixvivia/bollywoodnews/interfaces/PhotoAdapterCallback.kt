@@ -6,5 +6,5 @@ import com.ixvivia.bollywoodnews.objects.ReviewDetailData
  * Receives the tapped image with its position, so the viewer can open at that index.
  */
 interface PhotoAdapterCallback {
-    fun onPhotoItemCallback(aClass: ReviewDetailData.Images?, mPos: Int)
+    fun onPhotoItemCallback(aClass: ReviewDetailData.Images, mPos: Int)
 }

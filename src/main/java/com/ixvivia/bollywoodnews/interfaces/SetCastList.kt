@@ -5,8 +5,8 @@ import com.ixvivia.bollywoodnews.pojo.CastClass
 import java.util.ArrayList
 
 /**
- * Delivers a loaded cast list; null stands for no result.
+ * Delivers a loaded cast list; an empty list stands for no result.
  */
 interface SetCastList {
-    fun loadCastList(castClassArrayList: ArrayList<CastClass>?)
+    fun loadCastList(castClassArrayList: ArrayList<CastClass>)
 }

@@ -5,8 +5,8 @@ import com.ixvivia.bollywoodnews.pojo.SingerClass
 import java.util.ArrayList
 
 /**
- * Delivers a loaded singer list; null stands for no result.
+ * Delivers a loaded singer list; an empty list stands for no result.
  */
 interface SetSingerList {
-    fun loadSingerList(singerClassArrayList: ArrayList<SingerClass>?)
+    fun loadSingerList(singerClassArrayList: ArrayList<SingerClass>)
 }

@@ -5,8 +5,8 @@ import com.ixvivia.bollywoodnews.pojo.CategoryClass
 import java.util.ArrayList
 
 /**
- * Delivers loaded song categories; null stands for no result.
+ * Delivers loaded song categories; an empty list stands for no result.
  */
 interface SetSongCategoryList {
-    fun loadSongCategoryList(categoryClassArrayList: ArrayList<CategoryClass>?)
+    fun loadSongCategoryList(categoryClassArrayList: ArrayList<CategoryClass>)
 }

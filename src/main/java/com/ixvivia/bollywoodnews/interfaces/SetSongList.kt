@@ -9,8 +9,8 @@ import java.util.ArrayList
 
 /**
  * Delivers songs together with the top cast, categories and top singers from one load; each list
- * may be null on its own, so check each separately.
+ * may be empty on its own, so check each separately.
  */
 interface SetSongList {
-    fun loadSongList(songClassArrayList: ArrayList<SongClass>?, songTopCastClassArrayList: ArrayList<SongTopCastClass>?, songCategoriesClassArrayList: ArrayList<SongCategoriesClass>?, songTopSingerClassArrayList: ArrayList<SongTopSingerClass>?)
+    fun loadSongList(songClassArrayList: ArrayList<SongClass>, songTopCastClassArrayList: ArrayList<SongTopCastClass>, songCategoriesClassArrayList: ArrayList<SongCategoriesClass>, songTopSingerClassArrayList: ArrayList<SongTopSingerClass>)
 }

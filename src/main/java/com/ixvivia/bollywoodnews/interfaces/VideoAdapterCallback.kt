@@ -3,8 +3,8 @@ package com.ixvivia.bollywoodnews.interfaces
 import com.ixvivia.bollywoodnews.objects.ReviewDetailData
 
 /**
- * Receives the tapped video entry, which may be null.
+ * Receives the tapped video entry.
  */
 interface VideoAdapterCallback {
-    fun onVideoItemCallback(aClassReview: ReviewDetailData.Videos?)
+    fun onVideoItemCallback(aClassReview: ReviewDetailData.Videos)
 }

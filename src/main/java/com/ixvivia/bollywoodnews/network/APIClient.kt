@@ -41,7 +41,7 @@ object APIClient {
 					val request = original
 							.newBuilder()
 							.header("Content-Type", "application/json")
-							.method(original.method, original.body)
+							.method(original.method(), original.body())
 							.build()
 
 					chain.proceed(request)
@@ -64,7 +64,7 @@ object APIClient {
 					// Request customization: add request headers
 					val request = original.newBuilder()
 							.header("Content-Type", "multipart/form-data")
-							.method(original.method, original.body)
+							.method(original.method(), original.body())
 							.build()
 					chain.proceed(request)
 				}).build()
@@ -84,7 +84,7 @@ object APIClient {
 					val original = chain.request()
 
 					val request = original.newBuilder()
-							.method(original.method, original.body)
+							.method(original.method(), original.body())
 							.build()
 					chain.proceed(request)
 				}).build()
@@ -118,7 +118,7 @@ object APIClient {
 	 */
 	fun getClient(): Retrofit {
 		retrofit = Retrofit.Builder()
-				.baseUrl("http://api.example/celebritywallpapers/")
+				.baseUrl(AppController.wallpaperBaseUrl)
 				.client(client)
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()

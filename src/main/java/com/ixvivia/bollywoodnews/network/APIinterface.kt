@@ -64,7 +64,7 @@ interface APIinterface {
 	 */
 	@Multipart
 	@POST("update_user_profile")
-	fun updateUserProfile(@Part surveyImage: MultipartBody.Part, @PartMap params: MutableMap<String, RequestBody>): Call<UserProfileData>
+	fun updateUserProfile(@Part surveyImage: MultipartBody.Part?, @PartMap params: MutableMap<String, RequestBody>): Call<UserProfileData>
 
 	@POST("delete_profile_image")
 	fun deleteUserProfile(@Body param: RequestBody): Call<UserProfileData>

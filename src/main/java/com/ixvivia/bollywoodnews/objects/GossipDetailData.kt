@@ -89,7 +89,7 @@ class GossipDetailData {
          * Returns a fresh list of image strings in payload order. It is empty when extraImages is
          * null or empty. Every entry must carry an image, or the !! throws.
          */
-        fun getExtraImagesList(): ArrayList<String> {
+        val extraImagesList: ArrayList<String> get() {
             val imageList = ArrayList<String>()
             if (!extraImages.isNullOrEmpty()) {
                 extraImages!!.forEach { extraImage -> imageList.add(extraImage.image!!) }

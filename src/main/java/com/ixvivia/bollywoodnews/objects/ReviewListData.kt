@@ -23,7 +23,7 @@ class ReviewListData {
 
         @SerializedName("review_info")
         @Expose
-        var reviewList: List<ReviewInfo>? = null
+        var reviewList: ArrayList<ReviewInfo>? = null
 
     }
 

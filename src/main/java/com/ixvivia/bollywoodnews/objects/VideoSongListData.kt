@@ -23,7 +23,7 @@ class VideoSongListData {
     class ResponseData {
         @Expose
         @SerializedName("video_info")
-        var videoSongList: List<VideoInfo>? = null
+        var videoSongList: ArrayList<VideoInfo>? = null
     }
 
     class VideoInfo {

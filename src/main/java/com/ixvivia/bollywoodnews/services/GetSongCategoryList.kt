@@ -29,7 +29,7 @@ class GetSongCategoryList {
         // failure, empty body, network error) must hide it.
         val progressDialog = CustomProgressDialog.showProgress(context)
 
-        val url: String = CommonConstants.getAPIGetSongsCategory()
+        val url: String = CommonConstants.APIGetSongsCategory
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 object : Response.Listener<String?> {
                     override fun onResponse(response: String?) {
@@ -112,12 +112,12 @@ class GetSongCategoryList {
                 params["user_id"] = CommonUtilities.getUserIdFromPref(context)
                 params["page_no"] = pageNo.toString()
                 params["page_size"] = pageSize.toString()
-                params["security_key"] = CommonConstants.getAPI_SECURITY_PASS()
+                params["security_key"] = CommonConstants.API_SECURITY_PASS
                 return params
             }
         }
 
-        stringRequest.retryPolicy = CommonUtilities.getRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.retryPolicy
 
         // Caching is turned off so each call asks the server again instead of replaying an old
         // page.

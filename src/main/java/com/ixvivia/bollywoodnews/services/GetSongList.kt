@@ -25,7 +25,7 @@ class GetSongList {
         // Shown before queuing; each outcome below hides it once.
         val progressDialog = CustomProgressDialog.showProgress(context)
 
-        val url: String = CommonConstants.getAPIGetSongs()
+        val url: String = CommonConstants.APIGetSongs
 
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 object : Response.Listener<String?> {
@@ -168,12 +168,12 @@ class GetSongList {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 params["user_id"] = CommonUtilities.getUserIdFromPref(context)
-                params["security_key"] = CommonConstants.getAPI_SECURITY_PASS()
+                params["security_key"] = CommonConstants.API_SECURITY_PASS
                 return params
             }
         }
 
-        stringRequest.retryPolicy = CommonUtilities.getRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.retryPolicy
         // Disabled so fresh data is fetched each time.
         stringRequest.setShouldCache(false)
         VolleySingleton.getInstance(context).addToRequestQueue(stringRequest)
