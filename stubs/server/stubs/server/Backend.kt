@@ -169,7 +169,7 @@ class Backend(val data: BackendData, val state: BackendState) {
 
     private fun userLogin(r: Request): Reply {
         val type = r.p("login_type")
-        val unique = r.p("unique_id")
+        val unique = r.p("unique_id").ifEmpty { r.p("mobile_no") }
         if (type.isEmpty() || unique.isEmpty()) return fail(400, "login_type and unique_id are required")
         var user = state.users.values.firstOrNull { it.loginType.equals(type, true) && it.unique == unique }
         val created = user == null

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.FirebaseApp
@@ -44,6 +45,8 @@ abstract class AppTest {
         BackendServer.reset()
         CommonConstants.API_SECURITY_PASS = ""
         FirebaseApp.clearInstancesForTest()
+        // FileProvider caches the paths of the first test's data folder; each test has another.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")

@@ -54,6 +54,9 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                             notificationChannel.audioAttributes
                     )
+                } else {
+                    // A new channel plays the default sound unless it is cleared.
+                    notificationChannel.setSound(null, null)
                 }
                 mNotificationManager.createNotificationChannel(notificationChannel)
             }

@@ -70,6 +70,8 @@ class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCall
      * Clears any active search and reloads page 0 of the full list.
      */
     fun refresh() {
+        // Added again because an earlier empty page may have removed it.
+        rvGossip.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""

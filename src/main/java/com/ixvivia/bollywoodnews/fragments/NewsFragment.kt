@@ -98,6 +98,8 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
      * Leaves search mode and loads page 0 of the main list.
      */
     fun refresh() {
+        // Added again because an earlier empty page may have removed it.
+        rvNews.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""

@@ -1,0 +1,363 @@
+package com.ixvivia.bollywoodnews
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatRatingBar
+import androidx.appcompat.widget.SearchView
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ixvivia.bollywoodnews.activities.BoxOfficeCategorySubListActivity
+import com.ixvivia.bollywoodnews.activities.BoxOfficeDetailsActivity
+import com.ixvivia.bollywoodnews.activities.FullScreenImageActivity
+import com.ixvivia.bollywoodnews.activities.FullScreenVideoActivity
+import com.ixvivia.bollywoodnews.activities.LoginActivity
+import com.ixvivia.bollywoodnews.activities.MainActivity
+import com.ixvivia.bollywoodnews.activities.ReviewsDetailActivity
+import com.ixvivia.bollywoodnews.adapters.ViewPagerAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
+import com.ixvivia.bollywoodnews.fragments.ReviewMainFragment
+import com.ixvivia.bollywoodnews.fragments.ReviewUserRatingBottomSheet
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+import java.io.ByteArrayOutputStream
+
+/** Issue 11: the Review tab, the review detail screen with its tabs, rating and sharing, and Box Office. */
+class ReviewBoxOfficeTest : AppTest() {
+
+    private fun call(endpoint: String, vararg fields: Pair<String, String>) =
+        JSONObject(post(endpoint, mapOf("security_key" to BackendServer.securityKey, *fields)))
+
+    private fun reviews(endpoint: String, search: String = "", page: Int = 0, user: String = "0"): JSONArray =
+        call(endpoint, "user_id" to user, "SearchText" to search, "page_no" to "$page", "page_size" to "30")
+            .getJSONObject("ResponseData").getJSONArray("review_info")
+
+    private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
+
+    private fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
+
+    private fun pager(root: View, id: Int) = root.findViewById<ViewPager>(id).adapter as ViewPagerAdapter
+
+    /** The rows of [rv] as the app's adapter binds them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(rv: RecyclerView): List<View> {
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>? ?: return emptyList()
+        return (0 until a.itemCount).map { a.createViewHolder(rv, a.getItemViewType(it)).also { h -> a.bindViewHolder(h, it) }.itemView }
+    }
+
+    private fun texts(rv: RecyclerView, id: Int) = rows(rv).map { it.findViewById<TextView>(id).text.toString() }
+
+    private fun startMain(tab: Int): MainActivity {
+        val main = start(MainActivity::class.java).get()
+        waitUntil("tabs") { main.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = tab
+        return main
+    }
+
+    private fun detail(id: String): ReviewsDetailActivity {
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        val d = start(ReviewsDetailActivity::class.java, Intent(app, ReviewsDetailActivity::class.java).putExtra("ReviewsId", id)).get()
+        waitUntil("review header") { d.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        return d
+    }
+
+    /** The list of the popup menu shown last (appcompat's PopupMenu shows it in a PopupWindow). */
+    private fun popupList(): ListView {
+        fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(shadowOf(app).latestPopupWindow.contentView)!!
+    }
+
+    private fun tab(d: ReviewsDetailActivity, i: Int) = pager(d.window.decorView, R.id.viewPager).getItem(i)
+
+    @Test
+    fun reviewTabPagesSearchesRefreshesAndOpensDetail() {
+        val main = startMain(2)
+        val inner = pager((pager(main.window.decorView, R.id.viewPager).getItem(2) as ReviewMainFragment).requireView(), R.id.vpReviewMain)
+        assertEquals(listOf("Released", "Upcoming"), (0..1).map { inner.getPageTitle(it).toString() })
+        val released = inner.getItem(0).v<RecyclerView>(R.id.rvReviews)
+        val upcoming = inner.getItem(1).v<RecyclerView>(R.id.rvReviews)
+        val page0 = reviews("GetReviews_v_7").objects()
+        val all = page0 + reviews("GetReviews_v_7", page = 1).objects()
+        val coming = reviews("GetReviews_upcomming_v_7").objects()
+        assertEquals(30, page0.size)
+        waitUntil("released page 0") { released.adapter?.itemCount == 30 }
+        assertEquals(page0.map { it.getString("review_title") }, texts(released, R.id.tvTitle))
+        val card = rows(released)[0]
+        val r = page0[0]
+        for ((id, key) in listOf(R.id.tvCast to "cast", R.id.tvCriticRating to "critic_rating", R.id.tvUserRating to "user_rating",
+                R.id.tvLanguage to "movie_language", R.id.tvCertificate to "movie_certificate", R.id.tvGenre to "movie_type",
+                R.id.tvRelDate to "release_date", R.id.tvRunningTime to "running_time", R.id.tvNoOfUserRating to "total_users_rating"))
+            assertEquals(key, r.getString(key), card.findViewById<TextView>(id).text.toString())
+        assertEquals(r.getDouble("critic_rating").toFloat() / 2, card.findViewById<AppCompatRatingBar>(R.id.ratingBarCritic).rating, 0.01f)
+        assertEquals(r.getDouble("user_rating").toFloat() / 2, card.findViewById<AppCompatRatingBar>(R.id.ratingBarUsers).rating, 0.01f)
+
+        released.scrollToPosition(29)
+        waitUntil("released page 1") { released.adapter?.itemCount == all.size }
+        waitUntil("upcoming") { upcoming.adapter?.itemCount == coming.size }
+        assertEquals(coming.map { it.getString("review_title") }, texts(upcoming, R.id.tvTitle))
+
+        // Search reaches only the inner tab on screen.
+        val query = "sa"
+        val found = reviews("GetReviews_v_7", query).objects().map { it.getString("review_title") }
+        assertNotEquals(coming.size, reviews("GetReviews_upcomming_v_7", query).length())
+        main.findViewById<SearchView>(R.id.searchViewId).setQuery(query, true)
+        waitUntil("search results") { texts(released, R.id.tvTitle) == found }
+        assertEquals(coming.size, upcoming.adapter!!.itemCount)
+
+        main.findViewById<View>(R.id.ivRefresh).performClick()
+        waitUntil("refreshed list") { released.adapter?.itemCount == 30 }
+        rows(released)[1].findViewById<View>(R.id.llMain).performClick()
+        assertEquals(page0[1].getString("review_id"), waitForStarted(ReviewsDetailActivity::class.java).getStringExtra("ReviewsId"))
+    }
+
+    @Test
+    fun reviewDetailShowsHeaderInfoCriticsAndUserTabs() {
+        val id = "804"
+        val info = call("GetReviewByReviewId", "review_id" to id, "user_id" to "0").getJSONObject("ResponseData").getJSONObject("review_info")
+        val d = detail(id)
+        assertEquals(info.getString("review_title"), d.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(info.getString("critic_rating"), d.findViewById<TextView>(R.id.tvCriticsRating).text.toString())
+        assertEquals(info.getString("user_rating"), d.findViewById<TextView>(R.id.tvUsersRating).text.toString())
+        assertEquals("${info.getString("movie_language")} | ${info.getString("movie_certificate")}", d.findViewById<TextView>(R.id.tvLanguage).text.toString())
+        assertEquals(info.getString("movie_type"), d.findViewById<TextView>(R.id.tvGenre).text.toString())
+        assertEquals(info.getString("release_date"), d.findViewById<TextView>(R.id.tvRelDate).text.toString())
+        assertEquals(info.getString("running_time"), d.findViewById<TextView>(R.id.tvRunningTime).text.toString())
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.ivPlay).visibility)
+        d.findViewById<View>(R.id.ivBackground).performClick()
+        assertEquals(info.getString("movie_trailer"), waitForStarted(FullScreenVideoActivity::class.java).getStringExtra("VideoId"))
+        d.findViewById<View>(R.id.ivPoster).performClick()
+        assertEquals(listOf(info.getString("movie_banner")), waitForStarted(FullScreenImageActivity::class.java).getStringArrayListExtra("ImageList"))
+
+        // Info tab: synopsis and the three grids with View More / View Less.
+        val infoTab = tab(d, 0)
+        assertEquals(info.getString("review_description"), infoTab.v<TextView>(R.id.tvDes).text.toString())
+        val cast = info.getJSONArray("cast").objects().map { it.getString("full_name") }
+        val rvCast = infoTab.v<RecyclerView>(R.id.rvCastCrew)
+        assertTrue(cast.size > 3)
+        assertEquals(cast.take(3), texts(rvCast, R.id.tvCast))
+        infoTab.v<TextView>(R.id.tvCastViewMore).performClick()
+        assertEquals(cast, texts(rvCast, R.id.tvCast))
+        assertEquals("View Less", infoTab.v<TextView>(R.id.tvCastViewMore).text.toString())
+        infoTab.v<TextView>(R.id.tvCastViewMore).performClick()
+        assertEquals(3, rvCast.adapter!!.itemCount)
+        val videos = info.getJSONArray("videos").objects().map { it.getString("video_id") }
+        rows(infoTab.v(R.id.rvVideos))[videos.size - 1].findViewById<View>(R.id.rlMain).performClick()
+        assertEquals(videos.last(), waitForStarted(FullScreenVideoActivity::class.java).getStringExtra("VideoId"))
+        val photos = info.getJSONArray("images").objects().map { it.getString("image") }
+        rows(infoTab.v(R.id.rvPhotos))[1].findViewById<View>(R.id.llMain).performClick()
+        val viewer = waitForStarted(FullScreenImageActivity::class.java)
+        assertEquals(photos, viewer.getStringArrayListExtra("ImageList"))
+        assertEquals(1, viewer.getIntExtra("ItemPos", -1))
+
+        // Critics's Rating tab.
+        val critics = call("GetReviewCriticsRatingByReviewId", "review_id" to id, "user_id" to "0")
+            .getJSONObject("ResponseData").getJSONArray("critic_info").objects()
+        val rvCritics = tab(d, 1).v<RecyclerView>(R.id.rvCriticRating)
+        waitUntil("critic rows") { rvCritics.adapter?.itemCount == critics.size }
+        assertEquals(critics.map { it.getString("title") }, texts(rvCritics, R.id.tvTitle))
+
+        // User Rating tab.
+        val users = call("GetReviewUserRatingByReviewId", "review_id" to id, "user_id" to "0", "page_no" to "0", "page_size" to "30")
+            .getJSONObject("ResponseData")
+        val rvUsers = tab(d, 2).v<RecyclerView>(R.id.rvUserRating)
+        waitUntil("user rows") { rvUsers.adapter != null }
+        assertEquals(users.getJSONArray("user_comments").objects().map { it.getString("rating_text") }, texts(rvUsers, R.id.tvDes))
+        assertEquals("${users.getInt("total_record")} users rated, average ${users.getString("review_average")}/10",
+            tab(d, 2).v<TextView>(R.id.tvTotRating).text.toString())
+
+        // A review without critics or user ratings shows the no-records views.
+        val empty = detail(reviews("GetReviews_upcomming_v_7").getJSONObject(0).getString("review_id"))
+        waitUntil("no records") {
+            tab(empty, 1).v<View>(R.id.llNoRecords).visibility == View.VISIBLE && tab(empty, 2).v<View>(R.id.llNoRecords).visibility == View.VISIBLE
+        }
+        assertEquals(View.GONE, tab(empty, 2).v<View>(R.id.tvTotRating).visibility)
+    }
+
+    @Test
+    fun rateNeedsLoginThenPostsRatingOnceAndShowsIt() {
+        val id = "803"
+        val ctl = Robolectric.buildActivity(ReviewsDetailActivity::class.java, Intent(app, ReviewsDetailActivity::class.java).putExtra("ReviewsId", id))
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        val d = ctl.setup().get()
+        waitUntil("header") { d.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        d.findViewById<View>(R.id.llRate).performClick()
+        val login = waitForStarted(LoginActivity::class.java)
+        val user = loginAsPhoneUser(name = "Rater One")
+        val before = tab(d, 2)
+        shadowOf(d).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("IsLoginUpdated", true))
+        waitUntil("tabs reloaded") { tab(d, 2) !== before && tab(d, 2).view != null }
+
+        d.findViewById<View>(R.id.llRate).performClick()
+        advance(100)
+        val sheet = d.supportFragmentManager.fragments.filterIsInstance<ReviewUserRatingBottomSheet>().single()
+        val bar = sheet.v<AppCompatRatingBar>(R.id.ratingBarUsers)
+        bar.rating = 0f
+        assertEquals(1f, bar.rating)
+        assertEquals("1.0", sheet.v<TextView>(R.id.tvCriticRating).text.toString())
+        bar.rating = bar.numStars.toFloat()
+        val text = "Tight thriller, great climax."
+        sheet.v<AppCompatEditText>(R.id.etCriticRating).setText(text)
+        assertEquals("${text.length}/300", sheet.v<TextView>(R.id.tvCharCount).text.toString())
+        sheet.v<View>(R.id.tvSubmit).performClick()
+        waitUntil("rating added") { latestToast() == "Movie Review is added successfully" }
+        val stored = BackendServer.state.ratings[id]!!.single { it.userId == user }
+        assertEquals(10.0, stored.value.toDouble(), 0.0)
+        assertEquals(text, stored.text)
+        waitUntil("sheet closed") { !sheet.isAdded }
+        val rvUsers = tab(d, 2).v<RecyclerView>(R.id.rvUserRating)
+        waitUntil("new rating listed") { rvUsers.adapter != null && texts(rvUsers, R.id.tvDes).contains(text) }
+
+        // Rated: the same screen and a fresh one (is_rated from the server) both say so.
+        d.findViewById<View>(R.id.llRate).performClick()
+        assertEquals(app.getString(R.string.already_given_review_msg), latestToast())
+        val again = detail(id)
+        org.robolectric.shadows.ShadowToast.reset()
+        again.findViewById<View>(R.id.llRate).performClick()
+        assertEquals(app.getString(R.string.already_given_review_msg), latestToast())
+        assertTrue(d.isFinishing.not())
+    }
+
+    /** Android's MediaStore, which Robolectric leaves out: keeps what is written to inserted images. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, "${saved.size + 1}").also {
+            saved[it] = ByteArrayOutputStream()
+            shadowOf(context!!.contentResolver).registerOutputStream(it, saved[it])
+        }
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri) = "image/png"
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        companion object { val saved = HashMap<Uri, ByteArrayOutputStream>() }
+    }
+
+    @Test
+    fun shareSavesTheHeaderAsPictureAndSharesIt() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val d = detail("801")
+        d.findViewById<View>(R.id.ivShare).performClick()
+        val chooser = nextStarted()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", send.type)
+        @Suppress("DEPRECATION")
+        val picture = MediaStoreProvider.saved[send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)]!!.toByteArray()
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(picture, 0, picture.size, bounds)
+        val header = d.findViewById<androidx.coordinatorlayout.widget.CoordinatorLayout>(R.id.mainView).getChildAt(0)
+        assertEquals(header.width, bounds.outWidth)
+        assertEquals(header.height, bounds.outHeight)
+    }
+
+    @Test
+    fun boxOfficeCategoriesRankedTablesSearchAndMovieDetails() {
+        val main = startMain(6)
+        val cats = call("box_office_get_category").getJSONObject("ResponseData").getJSONArray("data").objects()
+        val rvCats = pager(main.window.decorView, R.id.viewPager).getItem(6).v<RecyclerView>(R.id.rvBoxOfficeCategory)
+        waitUntil("categories") { rvCats.adapter?.itemCount == cats.size }
+        val catRows = rows(rvCats)
+        assertEquals(cats.map { it.getString("name") }, catRows.map { it.findViewById<TextView>(R.id.tvBoxOfficeCategory).text.toString() })
+        for ((i, c) in cats.withIndex())
+            assertEquals(android.graphics.Color.parseColor(c.getString("color_code")),
+                catRows[i].findViewById<CardView>(R.id.container).cardBackgroundColor.defaultColor)
+        catRows[0].findViewById<View>(R.id.container).performClick()
+        val first = waitForStarted(BoxOfficeCategorySubListActivity::class.java)
+
+        val metric = mapOf("Box Office Collection" to "Lifetime Collection", "All Time Top Grossers" to "Lifetime Collection",
+            "All Time Top Opening Weekend" to "End of Opening Weekend", "All Time Top Opening Day" to "Opening Day",
+            "All Time Top Opening Week" to "End of Week 1", "Top Grossers Worldwide" to "Worldwide collections Gross cr.")
+        for ((i, c) in cats.withIndex()) {
+            val name = c.getString("name")
+            val intent = if (i == 0) first else Intent(app, BoxOfficeCategorySubListActivity::class.java).putExtra("catData", c.toString())
+            val ctl = start(BoxOfficeCategorySubListActivity::class.java, intent)
+            val s = ctl.get()
+            val years = call("get_movie_year_by_category", "cate_id" to c.getString("cat_id")).getJSONObject("ResponseData")
+                .getJSONArray("data").objects().map { it.getString("movie_year") }
+            val collection = name == "Box Office Collection"
+            val year = if (collection) years[0] else ""
+            val reply = call("box_office_get_movie_by_cat_id", "cate_id" to c.getString("cat_id"), "year" to year)
+            val movies = reply.getJSONArray("ResponseData").objects()
+            val world = name == "Top Grossers Worldwide"
+            fun value(m: JSONObject) = m.getJSONObject(if (world) "worldwide_collection_data" else "india_market_data").getString(metric[name]!!)
+            val expected = if (collection) movies.sortedByDescending { java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).parse(it.getString("release_date")) }
+                else movies.sortedByDescending { value(it).toDouble() }.take(reply.getString("limit").toInt())
+            val rv = s.findViewById<RecyclerView>(R.id.rvBoxOfficeSubCatList)
+            waitUntil("$name table") { rv.adapter?.itemCount == expected.size && rv.adapter!!.itemCount > 0 }
+            assertEquals(name, expected.map { it.getString("movie_name") }, texts(rv, R.id.tvMovieName))
+            val cell = mapOf("Opening Day" to R.id.tvOpeningDay, "End of Opening Weekend" to R.id.tvOpeningWeekend,
+                "End of Week 1" to R.id.tvOpeningDay, "Lifetime Collection" to R.id.tvLifeTime, "Worldwide collections Gross cr." to R.id.tvEOFWeek1)
+            val col = if (name == "All Time Top Opening Week" || name == "All Time Top Opening Day") R.id.tvOpeningDay else cell[metric[name]]!!
+            assertEquals(name, expected.map { value(it) }, texts(rv, col))
+            assertEquals(name, (1..expected.size).map { "$it" }, texts(rv, R.id.tvNumber))
+            assertEquals(name, reply.getString("title"), s.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+            s.findViewById<View>(R.id.tvYear).performClick()
+            val list = popupList()
+            val entries = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem).title.toString() }
+            assertEquals(name, if (collection) years else listOf(app.getString(R.string.all_time)) + years, entries)
+            if (collection) {
+                // Another year from the popup loads that year's table.
+                list.performItemClick(null, 1, 0)
+                val other = call("box_office_get_movie_by_cat_id", "cate_id" to c.getString("cat_id"), "year" to years[1])
+                    .getJSONArray("ResponseData").objects().map { it.getString("movie_name") }.toSet()
+                waitUntil("year ${years[1]}") { texts(rv, R.id.tvMovieName).toSet() == other }
+                assertEquals(years[1], s.findViewById<TextView>(R.id.tvYear).text.toString())
+                list.performItemClick(null, 0, 0)
+                waitUntil("year ${years[0]}") { texts(rv, R.id.tvMovieName) == expected.map { it.getString("movie_name") } }
+            }
+            if (i == 0) {
+                // Search by name, back clears it first, a row opens the movie.
+                val search = s.findViewById<SearchView>(R.id.searchViewId)
+                search.isIconified = false
+                val q = expected[1].getString("movie_name").substring(0, 4)
+                search.setQuery(q, false)
+                val hits = expected.map { it.getString("movie_name") }.filter { it.contains(q, true) }
+                waitUntil("filtered") { texts(rv, R.id.tvMovieName) == hits }
+                s.onBackPressed()
+                waitUntil("filter cleared") { rv.adapter!!.itemCount == expected.size }
+                assertTrue(!s.isFinishing)
+                rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
+                val movieIntent = waitForStarted(BoxOfficeDetailsActivity::class.java)
+                val movie = expected[0]
+                val details = start(BoxOfficeDetailsActivity::class.java, movieIntent).get()
+                val coll = call("box_office_get_all_collection_of_movie_by_id", "movie_id" to movie.getString("movie_id")).getJSONObject("ResponseData")
+                val india = details.findViewById<RecyclerView>(R.id.rvBoxOfficeData)
+                waitUntil("movie tables") { details.findViewById<View>(R.id.nestedScrollView).visibility == View.VISIBLE }
+                assertEquals(movie.getString("movie_name"), details.findViewById<TextView>(R.id.tvTitle).text.toString())
+                for ((rvId, key, label) in listOf(Triple(R.id.rvBoxOfficeData, "indian_market", "schedule"),
+                        Triple(R.id.rvBoxOfficeDayWiseCollection, "day_wise", "day"), Triple(R.id.rvBoxOfficeWorldWideGross, "world_wise", "schedule"))) {
+                    val want = coll.getJSONArray(key).objects()
+                    assertTrue(key, want.isNotEmpty())
+                    val table = details.findViewById<RecyclerView>(rvId)
+                    assertEquals(key, want.map { it.getString(label) }, texts(table, R.id.tvSchedule))
+                    assertEquals(key, want.map { it.getString("value") }, texts(table, R.id.tvAmount))
+                }
+                assertTrue(india.adapter!!.itemCount > 0)
+            }
+            ctl.pause().stop().destroy()
+        }
+    }
+}
