@@ -157,6 +157,9 @@ class LoginProfileTest : AppTest() {
         assertEquals(VerificationActivity::class.java.name, verify.component!!.className)
         assertEquals("+91", verify.getStringExtra("CountryCode"))
         assertEquals("9876543210", verify.getStringExtra("MobileNo"))
+        val verification = start(VerificationActivity::class.java, verify).get()
+        verification.v<View>(R.id.ivBack).performClick()
+        assertTrue(verification.isFinishing)
     }
 
     @Test

@@ -60,7 +60,7 @@ class NotificationTest : AppTest() {
     fun dataMessagePostsCustomNotificationWithImageAsSettingsSay() {
         // Saved as the settings screen does, before the first message creates the channel: on
         // Android O and later the sound belongs to the channel, which takes it when created.
-        prefs().edit().putBoolean("SoundSetting", false).commit()
+        prefs().edit().putBoolean("SoundSetting", false).putBoolean("VibrateSetting", false).commit()
         val body = "Trailer out now"
         val message = arrayOf("n_type" to "news", "news_id" to "1", "body" to body, "media_type" to "image",
             "image" to BackendServer.baseUrl + "images/notice.png")
@@ -72,6 +72,11 @@ class NotificationTest : AppTest() {
         val small = posted.contentView.apply(app, FrameLayout(app))
         assertEquals(body, small.findViewById<TextView>(R.id.content_text).text.toString())
         assertNull(notifications.getNotificationChannel(posted.channelId).sound)
+        val vibrator = shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as android.os.Vibrator)
+        assertFalse(vibrator.isVibrating)
+        prefs().edit().putBoolean("VibrateSetting", true).commit()
+        deliver(*message)
+        assertEquals(150L, vibrator.milliseconds)
 
         prefs().edit().putBoolean("NotificationSetting", false).commit()
         assertNull(deliver(*message))

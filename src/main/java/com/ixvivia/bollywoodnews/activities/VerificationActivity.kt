@@ -81,6 +81,7 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
 
     cvVerify.setOnClickListener(this)
     tvResend.setOnClickListener(this)
+    ivBack.setOnClickListener(this)
   }
 
   override fun onBackPressed() {

@@ -221,6 +221,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     System.currentTimeMillis().toInt(),
                         mBuilder.build()
                 )
+                if (CommonUtilities.getVibrateSettingFromPref(context)) vibrateDevice(context)
             }
         }
         catch (e:Exception)
