@@ -77,16 +77,24 @@ abstract class AppTest {
     /** The next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    fun waitForStarted(cls: Class<*>): Intent {
+    fun waitForStarted(cls: Class<*>): Intent = waitForStarted { it.component?.className == cls.name }
+
+    /** Waits for the next started intent that [matches], passing over the others. */
+    fun waitForStarted(matches: (Intent) -> Boolean): Intent {
         var found: Intent? = null
-        waitUntil("start of ${cls.simpleName}") {
+        waitUntil("a started intent") {
             var next = nextStarted()
-            while (next != null && next.component?.className != cls.name) next = nextStarted()
+            while (next != null && !matches(next)) next = nextStarted()
             found = next
             next != null
         }
         return found!!
     }
+
+    fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** The drawable resource an ImageView shows. */
+    fun icon(v: View, id: Int) = shadowOf(v.findViewById<android.widget.ImageView>(id).drawable).createdFromResId
 
     fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -70,26 +68,11 @@ class GossipTest : AppTest() {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private fun icon(v: View, id: Int) = shadowOf(v.findViewById<ImageView>(id).drawable).createdFromResId
-
     private fun openGossip(id: String, intent: Intent = Intent(app, GossipDetailActivity::class.java).putExtra("GossipId", id)): GossipDetailActivity {
         CommonConstants.API_SECURITY_PASS = key
         val d = start(GossipDetailActivity::class.java, intent).get()
         waitUntil("gossip $id") { d.findViewById<View>(R.id.nsvContent).visibility == View.VISIBLE && text(d.window.decorView, R.id.tvTitle) == gossipById(id).getString("title") }
         return d
-    }
-
-    private fun waitForStartedAction(action: String): Intent {
-        var found: Intent? = null
-        waitUntil("an intent $action") {
-            var next = nextStarted()
-            while (next != null && next.action != action) next = nextStarted()
-            found = next
-            next != null
-        }
-        return found!!
     }
 
     private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)
@@ -293,7 +276,7 @@ class GossipTest : AppTest() {
         val info = gossipById(id)
         val d = openGossip(id)
         d.findViewById<View>(R.id.ivShare).performClick()
-        val chooser = waitForStartedAction(Intent.ACTION_CHOOSER)
+        val chooser = waitForStarted { it.action == Intent.ACTION_CHOOSER }
         @Suppress("DEPRECATION")
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", shared.type)
@@ -303,7 +286,7 @@ class GossipTest : AppTest() {
         waitUntil("share recorded") { BackendServer.state.shareCount("gossip", id) == 1 }
 
         d.findViewById<View>(R.id.ivShareWhatsUp).performClick()
-        val whatsApp = waitForStartedAction(Intent.ACTION_SEND)
+        val whatsApp = waitForStarted { it.action == Intent.ACTION_SEND }
         assertEquals("com.whatsapp", whatsApp.`package`)
         @Suppress("DEPRECATION")
         assertNotNull(whatsApp.getParcelableExtra(Intent.EXTRA_STREAM))

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -80,8 +79,6 @@ class MusicTest : AppTest() {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(nsv.viewTreeObserver, "dispatchOnScrollChanged")
         advance(100)
     }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun opensCuedVideo(videoId: String) {
         val opened = waitForStarted(FullScreenVideoActivity::class.java)

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.provider.MediaStore
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -67,10 +65,6 @@ class NewsTest : AppTest() {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private fun icon(v: View, id: Int) = shadowOf(v.findViewById<ImageView>(id).drawable).createdFromResId
-
     private fun openNews(id: String): NewsDetailActivity {
         CommonConstants.API_SECURITY_PASS = key
         val d = start(NewsDetailActivity::class.java, Intent(app, NewsDetailActivity::class.java).putExtra("NewsId", id)).get()
@@ -84,20 +78,9 @@ class NewsTest : AppTest() {
         main.supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
 
     private fun chooserTarget(): Intent {
-        val chooser = waitForStartedAction(Intent.ACTION_CHOOSER)
+        val chooser = waitForStarted { it.action == Intent.ACTION_CHOOSER }
         @Suppress("DEPRECATION")
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
-    }
-
-    private fun waitForStartedAction(action: String): Intent {
-        var found: Intent? = null
-        waitUntil("an intent $action") {
-            var next = nextStarted()
-            while (next != null && next.action != action) next = nextStarted()
-            found = next
-            next != null
-        }
-        return found!!
     }
 
     private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)
@@ -329,7 +312,7 @@ class NewsTest : AppTest() {
         d.findViewById<View>(R.id.ivShare).performClick()
         assertEquals("image/*", chooserTarget().type)
         d.findViewById<View>(R.id.ivShareWhatsUp).performClick()
-        val whatsApp = waitForStartedAction(Intent.ACTION_SEND)
+        val whatsApp = waitForStarted { it.action == Intent.ACTION_SEND }
         assertEquals("com.whatsapp", whatsApp.`package`)
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(all[imagePos].getString("news_title")))
     }
