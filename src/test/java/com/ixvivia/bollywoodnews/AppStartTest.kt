@@ -31,6 +31,9 @@ class AppStartTest : AppTest() {
         start(Class.forName(launch.component!!.className) as Class<Activity>, launch)
         val main = start(MainActivity::class.java, waitForStarted(MainActivity::class.java)).get()
 
+        val tabs = main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("News", "Trailer", "Review", "Songs", "Gallery", "Gossip", "Box Office", "Music"),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val rvNews = main.findViewById<RecyclerView>(R.id.rvNews)
         waitUntil("news rows") { rvNews.childCount > 0 }
         val reply = JSONObject(post("GetNews", mapOf("security_key" to BackendServer.securityKey, "user_id" to "0",

@@ -360,4 +360,34 @@ class ReviewBoxOfficeTest : AppTest() {
             ctl.pause().stop().destroy()
         }
     }
+
+    @Test
+    fun reviewWithoutTrailerOrMediaAndMovieWithoutDailyOrWorldTablesHideThem() {
+        val released = reviews("GetReviews_v_7").objects() + reviews("GetReviews_v_7", page = 1).objects()
+        val id = released.first { it.getString("movie_trailer").isEmpty() }.getString("review_id")
+        val info = call("GetReviewByReviewId", "review_id" to id, "user_id" to "0").getJSONObject("ResponseData").getJSONObject("review_info")
+        assertTrue(listOf("cast", "videos", "images").all { info.getJSONArray(it).length() == 0 })
+        val d = detail(id)
+        assertEquals(R.drawable.ic_no_trailer_found, icon(d.window.decorView, R.id.ivBackground))
+        assertEquals(View.GONE, d.findViewById<View>(R.id.ivPlay).visibility)
+        assertTrue(!d.findViewById<View>(R.id.ivBackground).isClickable)
+        val infoTab = tab(d, 0)
+        assertEquals(info.getString("review_description"), infoTab.v<TextView>(R.id.tvDes).text.toString())
+        for (section in listOf(R.id.llCast, R.id.llVideo, R.id.llPhoto)) assertEquals(View.GONE, infoTab.v<View>(section).visibility)
+
+        val cat = call("box_office_get_category").getJSONObject("ResponseData").getJSONArray("data").getJSONObject(0).getString("cat_id")
+        val (m, coll) = call("box_office_get_movie_by_cat_id", "cate_id" to cat, "year" to "").getJSONArray("ResponseData").objects()
+            .map { it to call("box_office_get_all_collection_of_movie_by_id", "movie_id" to it.getString("movie_id")).getJSONObject("ResponseData") }
+            .first { (_, c) -> c.getJSONArray("day_wise").length() == 0 && c.getJSONArray("world_wise").length() == 0 }
+        val movie = com.ixvivia.bollywoodnews.pojo.BoxOfficeMovie().apply {
+            movieId = m.getString("movie_id"); movieName = m.getString("movie_name"); releaseDate = m.getString("release_date")
+        }
+        val details = start(BoxOfficeDetailsActivity::class.java,
+            Intent(app, BoxOfficeDetailsActivity::class.java).putExtra("movieData", com.google.gson.Gson().toJson(movie))).get()
+        waitUntil("movie tables") { details.findViewById<View>(R.id.nestedScrollView).visibility == View.VISIBLE }
+        assertEquals(coll.getJSONArray("indian_market").objects().map { it.getString("value") },
+            texts(details.findViewById(R.id.rvBoxOfficeData), R.id.tvAmount))
+        assertEquals(View.GONE, details.findViewById<View>(R.id.llDayWise).visibility)
+        assertEquals(View.GONE, details.findViewById<View>(R.id.llWorldWide).visibility)
+    }
 }
