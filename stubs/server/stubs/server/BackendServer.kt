@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (see /work/shared/backend.md): one JDK HttpServer on the loopback
+// Stand-in for the app's servers (the contract in shared/backend.md beside this repository): one JDK HttpServer on the loopback
 // address, port -Dbackend.port (default 8089), serving
 //   POST /<Endpoint>                  host 1 (AppController.baseUrl: Retrofit multipart and Volley form posts)
 //   GET  /celebritywallpapers/...     host 2 (APIClient.getClient(): ads and wallpapers)
