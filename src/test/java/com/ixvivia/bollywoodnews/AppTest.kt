@@ -110,6 +110,19 @@ abstract class AppTest {
         return userId
     }
 
+    /** Every row of a paged host-1 list, page after page until an empty one, as the server sends them. */
+    fun allPages(endpoint: String, listKey: String, pageSize: Int, user: String = "0", search: String = ""): List<org.json.JSONObject> {
+        val out = ArrayList<org.json.JSONObject>()
+        var page = 0
+        while (true) {
+            val items = org.json.JSONObject(post(endpoint, mapOf("security_key" to BackendServer.securityKey, "user_id" to user,
+                "SearchText" to search, "page_no" to "${page++}", "page_size" to "$pageSize")))
+                .getJSONObject("ResponseData").getJSONArray(listKey)
+            if (items.length() == 0) return out
+            for (i in 0 until items.length()) out.add(items.getJSONObject(i))
+        }
+    }
+
     fun post(endpoint: String, fields: Map<String, String>): String {
         val c = URL(BackendServer.baseUrl + endpoint).openConnection() as HttpURLConnection
         c.requestMethod = "POST"

@@ -34,19 +34,7 @@ class GossipTest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
 
-    private fun gossipPage(user: String, page: Int, search: String): JSONArray =
-        JSONObject(post("GetGossip", mapOf("security_key" to key, "user_id" to user, "SearchText" to search,
-            "page_no" to "$page", "page_size" to "20"))).getJSONObject("ResponseData").getJSONArray("news_info")
-
-    private fun allGossip(user: String = "0", search: String = ""): List<JSONObject> {
-        val out = ArrayList<JSONObject>()
-        var page = 0
-        while (true) {
-            val items = gossipPage(user, page++, search)
-            if (items.length() == 0) return out
-            for (i in 0 until items.length()) out.add(items.getJSONObject(i))
-        }
-    }
+    private fun allGossip(user: String = "0", search: String = "") = allPages("GetGossip", "news_info", 20, user, search)
 
     private fun gossipById(id: String, user: String = "0"): JSONObject =
         JSONObject(post("GetGossipById", mapOf("gossip_id" to id, "security_key" to key, "user_id" to user)))

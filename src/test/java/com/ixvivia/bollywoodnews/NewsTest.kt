@@ -35,19 +35,7 @@ class NewsTest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
 
-    private fun newsPage(user: String, page: Int, search: String = ""): JSONArray =
-        JSONObject(post("GetNews", mapOf("security_key" to key, "user_id" to user, "SearchText" to search,
-            "page_no" to "$page", "page_size" to "10"))).getJSONObject("ResponseData").getJSONArray("news_info")
-
-    private fun allNews(user: String = "0", search: String = ""): List<JSONObject> {
-        val out = ArrayList<JSONObject>()
-        var page = 0
-        while (true) {
-            val items = newsPage(user, page++, search)
-            if (items.length() == 0) return out
-            for (i in 0 until items.length()) out.add(items.getJSONObject(i))
-        }
-    }
+    private fun allNews(user: String = "0", search: String = "") = allPages("GetNews", "news_info", 10, user, search)
 
     private fun newsById(id: String, user: String = "0"): JSONObject =
         JSONObject(post("GetNewsByNewsId", mapOf("news_id" to id, "security_key" to key, "user_id" to user)))
