@@ -41,6 +41,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -62,6 +63,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import java.util.Date
+import java.util.TimerTask
 import javax.imageio.ImageIO
 
 /** Issue 14: phone, Google and Facebook login, the profile and its photo, logout. */
@@ -186,7 +188,19 @@ class LoginProfileTest : AppTest() {
         waitUntil("invalid code") { latestToast() == "Invalid code entered..." }
         assertFalse(v.isFinishing)
 
-        otp.setText(code)
+        // The countdown's ticks, run at once instead of over a minute: at its end Resend is enabled.
+        val tick = VerificationActivity::class.java.getDeclaredField("mTt1").apply { isAccessible = true }.get(v) as TimerTask
+        assertFalse(v.v<View>(R.id.tvResend).isEnabled)
+        while (!v.v<View>(R.id.tvResend).isEnabled) { tick.run(); advance(10) }
+        assertEquals("00", text(v, R.id.tvSeconds))
+        val firstId = PhoneAuthProvider.lastVerificationId
+        v.v<View>(R.id.tvResend).performClick()
+        assertNotEquals(firstId, PhoneAuthProvider.lastVerificationId)
+        assertFalse(v.v<View>(R.id.tvResend).isEnabled)
+        waitUntil("countdown restarted") { text(v, R.id.tvSeconds) == "60" }
+        val resent = PhoneAuthProvider.lastIssuedCode!!
+
+        otp.setText(resent)
         v.v<View>(R.id.cvVerify).performClick()
         waitUntil("signed in") { v.isFinishing }
         assertEquals("User sign in is done successfully...", latestToast())

@@ -124,11 +124,16 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
 
   override fun onClick(v: View?) {
     if(isOnline(this)) {
-      // Only the verify and back ids are handled here, and tvResend also uses this listener, so a
-      // resend tap is ignored. Any tap while offline opens the no-internet screen instead.
+      // Resend disables itself, restarts the countdown and requests a new code, as on opening.
+      // Any tap while offline opens the no-internet screen instead.
       when (v!!.id) {
         R.id.cvVerify -> checkOTPValidation()
         R.id.ivBack -> finish()
+        R.id.tvResend -> {
+          tvResend.isEnabled = false
+          startTimer()
+          sendVerificationCode()
+        }
       }
     }
     else{startActivity(Intent(this, NoInternetActivity::class.java))}
