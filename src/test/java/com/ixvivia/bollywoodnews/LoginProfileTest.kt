@@ -190,13 +190,14 @@ class LoginProfileTest : AppTest() {
 
         // The countdown's ticks, run at once instead of over a minute: at its end Resend is enabled.
         val tick = VerificationActivity::class.java.getDeclaredField("mTt1").apply { isAccessible = true }.get(v) as TimerTask
-        assertFalse(v.v<View>(R.id.tvResend).isEnabled)
-        while (!v.v<View>(R.id.tvResend).isEnabled) { tick.run(); advance(10) }
+        val resend = v.v<View>(R.id.tvResend)
+        assertFalse(resend.isEnabled)
+        while (!resend.isEnabled) { tick.run(); advance(10) }
         assertEquals("00", text(v, R.id.tvSeconds))
         val firstId = PhoneAuthProvider.lastVerificationId
-        v.v<View>(R.id.tvResend).performClick()
+        resend.performClick()
         assertNotEquals(firstId, PhoneAuthProvider.lastVerificationId)
-        assertFalse(v.v<View>(R.id.tvResend).isEnabled)
+        assertFalse(resend.isEnabled)
         waitUntil("countdown restarted") { text(v, R.id.tvSeconds) == "60" }
         val resent = PhoneAuthProvider.lastIssuedCode!!
 
