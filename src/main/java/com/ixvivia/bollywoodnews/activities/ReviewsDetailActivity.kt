@@ -66,7 +66,7 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
     private fun initViews() {
         try {
             mMaxScrollSize = appbarLayout.totalScrollRange
-            reviewUserRatingBottomSheet = ReviewUserRatingBottomSheet(this)
+            reviewUserRatingBottomSheet = ReviewUserRatingBottomSheet()
 
             appbarLayout.addOnOffsetChangedListener(this)
             viewPager.addOnPageChangeListener(this)
@@ -285,9 +285,9 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
     private fun setupViewPager() {
         try {
             val adapter = ViewPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
-            adapter.addFrag(ReviewInfoFragment(this).newInstance(reviewId, this), "Info")
-            adapter.addFrag(ReviewCriticRating(this).newInstance(reviewId, this), "Critics's Rating")
-            adapter.addFrag(ReviewUserRating(this).newInstance(reviewId, this), "User Rating")
+            adapter.addFrag(ReviewInfoFragment().newInstance(reviewId, this), "Info")
+            adapter.addFrag(ReviewCriticRating().newInstance(reviewId, this), "Critics's Rating")
+            adapter.addFrag(ReviewUserRating().newInstance(reviewId, this), "User Rating")
             viewPager.adapter = adapter
             viewPager.currentItem = 0
             // Keeping all pages alive means fragments are not rebuilt when switching tabs, and

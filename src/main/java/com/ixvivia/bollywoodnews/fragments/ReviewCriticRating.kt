@@ -21,10 +21,11 @@ import com.ixvivia.bollywoodnews.datamodel.CriticsRatingDataModel
 import com.ixvivia.bollywoodnews.objects.CriticRatingData
 
 /**
- * Holds the Activity in a constructor field, so views and the dialog are built from mActivity
- * rather than from the fragment's own context.
+ * Views and the dialog are built from mActivity, the activity the fragment is attached to.
  */
-class ReviewCriticRating(var mActivity: Activity) : Fragment() {
+class ReviewCriticRating : Fragment() {
+
+    val mActivity: Activity get() = requireActivity()
 
     private var reviewId: String = "0"
     var pDialog: Dialog? = null
@@ -38,7 +39,7 @@ class ReviewCriticRating(var mActivity: Activity) : Fragment() {
      * under "ReviewsId", the key loadDataFromBundle reads.
      */
     fun newInstance(reviewId: String, mActivity: Activity): ReviewCriticRating {
-        val reviewCriticRating = ReviewCriticRating(mActivity)
+        val reviewCriticRating = ReviewCriticRating()
         val args = Bundle()
         args.putString("ReviewsId", reviewId);
         reviewCriticRating.arguments = args
@@ -104,9 +105,7 @@ class ReviewCriticRating(var mActivity: Activity) : Fragment() {
 
         criticsRatingDataModel!!.reviewId = reviewId
 
-        // observeForever is not tied to the view lifecycle, so every call adds another observer
-        // that keeps firing after the view is gone.
-        criticsRatingDataModel!!.getCriticsRating(mActivity).observeForever {
+        criticsRatingDataModel!!.getCriticsRating(mActivity).observe(viewLifecycleOwner) {
 
             try {
                 // A null result or missing code takes the same toast path as a non-200 code.

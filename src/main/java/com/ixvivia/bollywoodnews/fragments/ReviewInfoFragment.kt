@@ -34,8 +34,9 @@ import com.ixvivia.bollywoodnews.objects.ReviewDetailData.Videos
 import java.io.IOException
 
 @SuppressLint("SetTextI18n")
-class ReviewInfoFragment(var mActivity: Activity) : Fragment(), View.OnClickListener, CastAdapterCallback,
+class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback,
     PhotoAdapterCallback, VideoAdapterCallback {
+    val mActivity: Activity get() = requireActivity()
     private var reviewId = "0"
     var reviewDetailDataModel: ReviewDetailDataModel? = null
     private lateinit var tvDes: AppCompatTextView
@@ -55,11 +56,11 @@ class ReviewInfoFragment(var mActivity: Activity) : Fragment(), View.OnClickList
     private lateinit var tvVideosViewMore: AppCompatTextView
     private lateinit var tvPhotosViewMore: AppCompatTextView
     /**
-     * The activity is passed to the constructor as well as the id, because mActivity is used for
-     * layout managers, dialogs and adapters.
+     * Only the id is kept; mActivity, used for layout managers, dialogs and adapters, is the
+     * activity the fragment is attached to.
      */
     fun newInstance(reviewId: String, reviewsDetailActivity: ReviewsDetailActivity): ReviewInfoFragment {
-        val reviewInfoFragment = ReviewInfoFragment(reviewsDetailActivity)
+        val reviewInfoFragment = ReviewInfoFragment()
         val bundle = Bundle()
         bundle.putString("ReviewsId", reviewId)
         reviewInfoFragment.arguments = bundle
@@ -116,7 +117,7 @@ class ReviewInfoFragment(var mActivity: Activity) : Fragment(), View.OnClickList
             if (bundle != null) {
                 if (bundle.containsKey("ReviewsId")) {
                     // Fetching starts straight from onCreateView, so every view recreation sends a
-                    // new request and registers another observer.
+                    // new request.
                     reviewId = bundle.getString("ReviewsId")!!
                     getReviewDetail()
                 }
@@ -154,10 +155,7 @@ class ReviewInfoFragment(var mActivity: Activity) : Fragment(), View.OnClickList
             pDialog!!.show()
         }
         reviewDetailDataModel!!.reviewId = reviewId
-        // observeForever is not tied to the fragment's lifecycle, so the callback can still run
-        // after the view is gone; requireView in fillData then throws and the matching catch block
-        // skips that section.
-        reviewDetailDataModel!!.getReviewDetail(mActivity).observeForever { reviewDetailData ->
+        reviewDetailDataModel!!.getReviewDetail(mActivity).observe(viewLifecycleOwner) { reviewDetailData ->
             try {
                 // Every branch dismisses the dialog before doing anything else, so a failed or
                 // empty response still clears the progress spinner.

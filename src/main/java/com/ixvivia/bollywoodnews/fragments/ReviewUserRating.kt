@@ -25,7 +25,9 @@ import com.ixvivia.bollywoodnews.datamodel.UserRatingDataModel
 import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
 import com.ixvivia.bollywoodnews.objects.UserRatingData
 
-class ReviewUserRating(var mActivity: Activity) : Fragment(), AdapterItemTypeCallback {
+class ReviewUserRating : Fragment(), AdapterItemTypeCallback {
+
+    val mActivity: Activity get() = requireActivity()
 
     private var reviewId = "0"
     var pDialog: Dialog? = null
@@ -52,7 +54,7 @@ class ReviewUserRating(var mActivity: Activity) : Fragment(), AdapterItemTypeCal
      * "ReviewsId", where loadDataFromBundle reads it.
      */
     fun newInstance(reviewId: String, mActivity: Activity): ReviewUserRating {
-        val fragment = ReviewUserRating(mActivity)
+        val fragment = ReviewUserRating()
         val args = Bundle()
         args.putString("ReviewsId", reviewId)
         fragment.setArguments(args)
@@ -126,9 +128,7 @@ class ReviewUserRating(var mActivity: Activity) : Fragment(), AdapterItemTypeCal
         userRatingDataModel!!.reviewId = reviewId
         userRatingDataModel!!.pageNo = pageNo.toString()
         userRatingDataModel!!.pageSize = pageSize.toString()
-        // observeForever is never removed here, so each page request adds another observer tied to
-        // the activity rather than to this fragment's view lifecycle.
-        userRatingDataModel!!.getUserRating(mActivity).observeForever { result ->
+        userRatingDataModel!!.getUserRating(mActivity).observe(viewLifecycleOwner) { result ->
             try {
                 if (result?.responseCode != null) {
                     when (result.responseCode) {
@@ -141,11 +141,14 @@ class ReviewUserRating(var mActivity: Activity) : Fragment(), AdapterItemTypeCal
                         else -> {
                             pDialog!!.dismiss()
                             CommonUtilities.showToast(mActivity, "Something is went wrong, please try again!")
+                            // A failed later page is asked for again on the next scroll.
+                            if (pageNo > 0) { pageNo--; loading = false }
                         }
                     }
                 } else {
                     pDialog!!.dismiss()
                     CommonUtilities.showToast(mActivity, "Something is went wrong, please try again!")
+                    if (pageNo > 0) { pageNo--; loading = false }
                 }
 
             } catch (e: java.lang.Exception) {
@@ -165,8 +168,8 @@ class ReviewUserRating(var mActivity: Activity) : Fragment(), AdapterItemTypeCal
                     firstVisibleItem =
                         (rvUserRating.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Latch the end of a load: only once the list has grown past the count seen at
-                    // the last page request is another request allowed, so repeated scroll events
-                    // during one fetch never fire duplicate page loads.
+                    // the last page request (or that request failed) is another request allowed,
+                    // so repeated scroll events during one fetch never fire duplicate page loads.
                     if (loading && totalItemCount > previousTotal) {
                         loading = false
                         previousTotal = totalItemCount

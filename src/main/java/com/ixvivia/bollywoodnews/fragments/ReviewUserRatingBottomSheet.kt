@@ -26,12 +26,14 @@ import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.AddUserRatingOfReviewDataModel
 
 /**
- * The activity passed in is used for the network check, toasts and the progress dialog, while the
- * host callbacks go through the fragment's own attached activity.
+ * mActivity, the activity the sheet is attached to, is used for the network check, toasts and the
+ * progress dialog; the host callbacks go through the same activity.
  */
-class ReviewUserRatingBottomSheet(var mActivity: Activity) : BottomSheetDialogFragment(), View.OnClickListener,
+class ReviewUserRatingBottomSheet : BottomSheetDialogFragment(), View.OnClickListener,
     TextWatcher,
     RatingBar.OnRatingBarChangeListener, View.OnTouchListener {
+
+    val mActivity: Activity get() = requireActivity()
 
     private lateinit var ratingBarUsers: AppCompatRatingBar
     private lateinit var tvCriticRating: AppCompatTextView
@@ -132,9 +134,7 @@ class ReviewUserRatingBottomSheet(var mActivity: Activity) : BottomSheetDialogFr
         addUserRatingOfReviewDataModel!!.ratingText = review
         addUserRatingOfReviewDataModel!!.ratingValue = rating
 
-        // observeForever has no lifecycle owner, so this observer stays registered after the sheet
-        // closes and runs again on every later emission of the returned data.
-        addUserRatingOfReviewDataModel!!.addUserRatting(mActivity).observeForever {
+        addUserRatingOfReviewDataModel!!.addUserRatting(mActivity).observe(viewLifecycleOwner) {
             try {
                 // A null result or missing response code counts as failure: the dialog is
                 // dismissed and Submit is re-enabled so the user can retry.
