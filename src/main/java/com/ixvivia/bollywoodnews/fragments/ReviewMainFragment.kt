@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -38,9 +37,6 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
         return rootView
     }
 
-    /**
-     * mContext comes from onAttach, which runs before onCreateView, so setupViewPager can cast it.
-     */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
@@ -60,10 +56,8 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
 
     private fun setupViewPager() {
 
-        // Uses the activity's fragment manager rather than childFragmentManager, so the page
-        // fragments belong to the activity.
-        val childFmManager =
-            (mContext as AppCompatActivity).supportFragmentManager
+        // The page fragments belong to this fragment, so they go and come back with its view.
+        val childFmManager = childFragmentManager
         viewPagerAdapter =
             ViewPagerAdapter(childFmManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         viewPagerAdapter.addFrag(ReviewsFragment.newInstance(""), "Released")
