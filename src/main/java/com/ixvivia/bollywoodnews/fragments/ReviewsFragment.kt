@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
@@ -19,6 +20,7 @@ import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.ReviewListDataModel
 import com.ixvivia.bollywoodnews.interfaces.AdapterItemCallback
+import com.ixvivia.bollywoodnews.objects.ReviewListData
 import com.ixvivia.bollywoodnews.objects.ReviewListData.ReviewInfo
 
 class ReviewsFragment : Fragment(), AdapterItemCallback {
@@ -28,6 +30,7 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
     private lateinit var rvReviews: RecyclerView
 
     var reviewListDataModel: ReviewListDataModel? = null
+    private var reviewsReply: LiveData<ReviewListData>? = null
 
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var reviewsAdapter: ReviewsAdapter
@@ -96,6 +99,8 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
      * Clears any active search and reloads the first page of the unfiltered list.
      */
     fun refresh(){
+        // Undoes the removal done when the list ran out of pages, as searchData does.
+        rvReviews.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""
@@ -132,11 +137,12 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
         reviewListDataModel!!.searchText = searchText
         reviewListDataModel!!.pageNo = pageNo.toString()
         reviewListDataModel!!.pageSize = pageSize.toString()
-        // Each call attaches a new forever observer to the LiveData returned here, and none of
-        // them is ever removed. The observer still runs after the view is destroyed, which is why
-        // mContext and pDialog are used without view checks.
-        reviewListDataModel!!.getReviewList(mContext)
-            .observeForever { data ->
+        // Only the latest request is observed: the reply to one that a new search or refresh
+        // replaced is dropped rather than taken as the new list's first page.
+        reviewsReply?.removeObservers(viewLifecycleOwner)
+        reviewsReply = reviewListDataModel!!.getReviewList(mContext)
+        reviewsReply!!
+            .observe(viewLifecycleOwner) { data ->
                 try {
                     if (null != data?.responseCode) {
                         val responseCode = data?.responseCode
@@ -151,10 +157,13 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
                                 mContext,
                                 "Something is went wrong, please try again!"
                             )
+                            // A failed later page is asked for again on the next scroll.
+                            if (pageNo > 0) { pageNo = pageNo - 1; loading = false }
                         }
                     } else {
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(mContext, "Something is went wrong, please try again!")
+                        if (pageNo > 0) { pageNo = pageNo - 1; loading = false }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -177,9 +186,9 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
             try {
                 // Paging condition: the last visible position has reached the item count. For
                 // example, with 30 items, 8 on screen and the first visible at 22, 8 + 22 = 30
-                // triggers page 1. Because loading is cleared only in fillData, one request is in
-                // flight at a time. visibleThreshold is not used here, so the fetch waits until
-                // the very end of the list.
+                // triggers page 1. Because loading is cleared only in fillData or when a page
+                // fails, one request is in flight at a time. visibleThreshold is not used here, so
+                // the fetch waits until the very end of the list.
                 if (!loading && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                     loading = true
                     pageNo = pageNo + 1
@@ -211,8 +220,8 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
                         loading = false
                     } else {
                         // An empty page marks the end of the results, so the listener is removed
-                        // to stop further requests. searchData adds it back before a new query
-                        // starts.
+                        // to stop further requests. searchData and refresh add it back before a
+                        // new query starts.
                         rvReviews.removeOnScrollListener(rvOnScrollListener)
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
@@ -62,7 +63,7 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
             }
             try {
                 // The loading flag blocks duplicate page requests while one is in flight; fillData
-                // clears it once a non-empty page arrives.
+                // clears it once a non-empty page arrives, and a failed page clears it too.
                 if (!loading) {
                     // Paging trigger: fires only when the last adapter item is on screen, e.g. 10
                     // visible from position 20 with 30 items loaded gives 30 >= 30.
@@ -70,7 +71,7 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
                     if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         loading = true
                         // pageNo is advanced before the request, so the page sent is the next one;
-                        // nothing here steps it back if the request fails.
+                        // a failed request steps it back.
                         pageNo++
                         getUpComingReviews(requireActivity())
                     }
@@ -135,10 +136,10 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
     }
 
     /**
-     * refresh leaves the search mode, but unlike searchData it does not add the scroll listener
-     * back.
+     * refresh leaves the search mode and, like searchData, adds the scroll listener back.
      */
     fun refresh() {
+        rvReviews.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""
@@ -163,6 +164,7 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
     }
 
     var upcomingReviewListDataModel: UpcomingReviewListDataModel? = null
+    private var upcomingReply: LiveData<ReviewListData>? = null
 
     fun getUpComingReviews(activity: Activity) {
         try {
@@ -177,19 +179,24 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
         upcomingReviewListDataModel!!.searchText = searchText
         upcomingReviewListDataModel!!.pageNo = pageNo.toString()
         upcomingReviewListDataModel!!.pageSize = pageSize.toString()
-        upcomingReviewListDataModel!!.getUpcomingReviewList(mContext)
-            .observeForever { reviewListData: ReviewListData? ->
+        // Only the latest request is observed: the reply to one that a new search or refresh
+        // replaced is dropped rather than taken as the new list's first page.
+        upcomingReply?.removeObservers(viewLifecycleOwner)
+        upcomingReply = upcomingReviewListDataModel!!.getUpcomingReviewList(mContext)
+        upcomingReply!!
+            .observe(viewLifecycleOwner) { reviewListData: ReviewListData? ->
                 try {
                     if (reviewListData != null && reviewListData.responseCode != null) {
                         val responseCode = reviewListData.responseCode
-                        // Any code other than 200 counts as failure; no page is appended and
-                        // loading stays true, which keeps scroll paging stopped.
+                        // Any code other than 200 counts as failure; no page is appended and a
+                        // failed later page is asked for again on the next scroll.
                         if (responseCode == null || responseCode != 200) {
                             pDialog!!.dismiss()
                             CommonUtilities.showToast(
                                 mContext,
                                 "Something is went wrong, please try again!"
                             )
+                            if (pageNo > 0) { pageNo--; loading = false }
                         } else {
                             pDialog!!.dismiss()
                             val responseData1 = reviewListData.responseData
@@ -203,6 +210,7 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
                             mContext,
                             "Something is went wrong, please try again!"
                         )
+                        if (pageNo > 0) { pageNo--; loading = false }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
