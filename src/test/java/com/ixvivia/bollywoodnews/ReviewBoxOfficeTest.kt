@@ -30,7 +30,11 @@ import com.ixvivia.bollywoodnews.activities.MainActivity
 import com.ixvivia.bollywoodnews.activities.ReviewsDetailActivity
 import com.ixvivia.bollywoodnews.adapters.ViewPagerAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
+import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
+import com.ixvivia.bollywoodnews.fragments.ReviewCriticRating
+import com.ixvivia.bollywoodnews.fragments.ReviewInfoFragment
 import com.ixvivia.bollywoodnews.fragments.ReviewMainFragment
+import com.ixvivia.bollywoodnews.fragments.ReviewUserRating
 import com.ixvivia.bollywoodnews.fragments.ReviewUserRatingBottomSheet
 import org.json.JSONArray
 import org.json.JSONObject
@@ -90,6 +94,8 @@ class ReviewBoxOfficeTest : AppTest() {
 
     private fun tab(d: ReviewsDetailActivity, i: Int) = pager(d.window.decorView, R.id.viewPager).getItem(i)
 
+    private val failed = "Something is went wrong, please try again!"
+
     @Test
     fun reviewTabPagesSearchesRefreshesAndOpensDetail() {
         val main = startMain(2)
@@ -112,9 +118,16 @@ class ReviewBoxOfficeTest : AppTest() {
         assertEquals(r.getDouble("critic_rating").toFloat() / 2, card.findViewById<AppCompatRatingBar>(R.id.ratingBarCritic).rating, 0.01f)
         assertEquals(r.getDouble("user_rating").toFloat() / 2, card.findViewById<AppCompatRatingBar>(R.id.ratingBarUsers).rating, 0.01f)
 
+        waitUntil("upcoming") { upcoming.adapter?.itemCount == coming.size }
+        // A page that fails is asked for again on the next scroll.
+        CommonConstants.API_SECURITY_PASS = "wrong"
+        released.scrollToPosition(29)
+        waitUntil("failed page 1") { latestToast() == failed }
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        released.scrollToPosition(0)
+        advance(100)
         released.scrollToPosition(29)
         waitUntil("released page 1") { released.adapter?.itemCount == all.size }
-        waitUntil("upcoming") { upcoming.adapter?.itemCount == coming.size }
         assertEquals(coming.map { it.getString("review_title") }, texts(upcoming, R.id.tvTitle))
 
         // Search reaches only the inner tab on screen.
@@ -129,6 +142,53 @@ class ReviewBoxOfficeTest : AppTest() {
         waitUntil("refreshed list") { released.adapter?.itemCount == 30 }
         rows(released)[1].findViewById<View>(R.id.llMain).performClick()
         assertEquals(page0[1].getString("review_id"), waitForStarted(ReviewsDetailActivity::class.java).getStringExtra("ReviewsId"))
+    }
+
+    /** The Review tab with the Released list's first page shown, and that page's titles. */
+    private fun releasedTab(): Triple<MainActivity, RecyclerView, List<String>> {
+        val main = startMain(2)
+        val inner = pager((pager(main.window.decorView, R.id.viewPager).getItem(2) as ReviewMainFragment).requireView(), R.id.vpReviewMain)
+        val released = inner.getItem(0).v<RecyclerView>(R.id.rvReviews)
+        val titles = reviews("GetReviews_v_7").objects().map { it.getString("review_title") }
+        waitUntil("released page 0") { texts(released, R.id.tvTitle) == titles }
+        return Triple(main, released, titles)
+    }
+
+    @Test
+    fun reviewTabRefreshBeforeTheSearchReplyShowsOnlyTheFullList() {
+        val (main, released, titles) = releasedTab()
+        main.findViewById<SearchView>(R.id.searchViewId).setQuery("sa", true)
+        main.findViewById<View>(R.id.ivRefresh).performClick()
+        waitUntil("refreshed list") { texts(released, R.id.tvTitle) == titles }
+        Thread.sleep(500)
+        advance(100)
+        assertEquals(titles, texts(released, R.id.tvTitle))
+    }
+
+    @Test
+    fun reviewTabPagesAgainAfterRefreshPastItsLastPage() {
+        val (main, released, titles) = releasedTab()
+        val all = titles.size + reviews("GetReviews_v_7", page = 1).length()
+        released.scrollToPosition(29)
+        waitUntil("page 1") { released.adapter?.itemCount == all }
+        released.scrollToPosition(all - 1)
+        advance(100)
+        waitUntil("empty page 2") { !CustomProgressDialog.pd!!.isShowing }
+        main.findViewById<View>(R.id.ivRefresh).performClick()
+        waitUntil("refreshed list") { texts(released, R.id.tvTitle) == titles }
+        released.scrollToPosition(29)
+        waitUntil("page 1 after refresh") { released.adapter?.itemCount == all }
+    }
+
+    @Test
+    fun reviewTabShowsItsPagesWhenItsViewIsMadeAnew() {
+        val (main, _, titles) = releasedTab()
+        val reviewTab = pager(main.window.decorView, R.id.viewPager).getItem(2)
+        main.supportFragmentManager.beginTransaction().detach(reviewTab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(reviewTab).commitNow()
+        waitUntil("released list again") {
+            reviewTab.requireView().findViewById<RecyclerView?>(R.id.rvReviews)?.let { texts(it, R.id.tvTitle) } == titles
+        }
     }
 
     @Test
@@ -192,6 +252,50 @@ class ReviewBoxOfficeTest : AppTest() {
             tab(empty, 1).v<View>(R.id.llNoRecords).visibility == View.VISIBLE && tab(empty, 2).v<View>(R.id.llNoRecords).visibility == View.VISIBLE
         }
         assertEquals(View.GONE, tab(empty, 2).v<View>(R.id.tvTotRating).visibility)
+    }
+
+    @Test
+    fun reviewDetailAndRatingSheetComeBackAfterRecreate() {
+        val id = "804"
+        val user = loginAsPhoneUser()
+        val info = call("GetReviewByReviewId", "review_id" to id, "user_id" to user).getJSONObject("ResponseData").getJSONObject("review_info")
+        val ctl = Robolectric.buildActivity(ReviewsDetailActivity::class.java, Intent(app, ReviewsDetailActivity::class.java).putExtra("ReviewsId", id))
+        val d = ctl.setup().get()
+        waitUntil("header") { d.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        d.findViewById<View>(R.id.llRate).performClick()
+        advance(100)
+        ctl.recreate()
+        val again = ctl.get()
+        waitUntil("header again") { again.findViewById<TextView>(R.id.tvTitle).text.toString() == info.getString("review_title") }
+        fun <T : Fragment> shown(cls: Class<T>) = again.supportFragmentManager.fragments.filterIsInstance(cls).single()
+        assertEquals(info.getString("review_description"), shown(ReviewInfoFragment::class.java).v<TextView>(R.id.tvDes).text.toString())
+        val rvCritics = shown(ReviewCriticRating::class.java).v<RecyclerView>(R.id.rvCriticRating)
+        waitUntil("critic rows") { rvCritics.adapter?.itemCount == 2 }
+        val rvUsers = shown(ReviewUserRating::class.java).v<RecyclerView>(R.id.rvUserRating)
+        waitUntil("user rows") { rvUsers.adapter?.itemCount == 1 }
+        val sheet = shown(ReviewUserRatingBottomSheet::class.java)
+        sheet.v<AppCompatEditText>(R.id.etCriticRating).setText("Seen it twice.")
+        sheet.v<View>(R.id.tvSubmit).performClick()
+        waitUntil("rating added") { latestToast() == "Movie Review is added successfully" }
+        assertEquals("Seen it twice.", BackendServer.state.ratings[id]!!.single { it.userId == user }.text)
+    }
+
+    @Test
+    fun userRatingPageThatFailsIsAskedForAgain() {
+        val id = "802"
+        for (i in 1..40) call("AddUserRatingOfReview", "user_id" to "${9000 + i}", "review_id" to id, "rating_value" to "8", "rating_text" to "Rating $i")
+        val d = detail(id)
+        d.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val rv = tab(d, 2).v<RecyclerView>(R.id.rvUserRating)
+        waitUntil("page 0") { rv.adapter?.itemCount == 30 }
+        CommonConstants.API_SECURITY_PASS = "wrong"
+        rv.scrollToPosition(29)
+        waitUntil("failed page 1") { latestToast() == failed }
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        rv.scrollToPosition(0)
+        advance(100)
+        rv.scrollToPosition(29)
+        waitUntil("page 1") { rv.adapter?.itemCount == 40 }
     }
 
     @Test
