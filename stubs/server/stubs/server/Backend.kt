@@ -158,7 +158,7 @@ class Backend(val data: BackendData, val state: BackendState) {
 
     private fun userInfo(u: UserRecord) = obj(
         "user_id" to u.userId, "login_type" to u.loginType, "unique" to u.unique, "username" to u.username,
-        "profile_photo_url" to photoUrl(u), "city" to u.city, "gender" to u.gender, "mobile_no" to u.mobileNo
+        "profile_photo_url" to u.photo?.let { photoUrl(u) }, "city" to u.city, "gender" to u.gender, "mobile_no" to u.mobileNo
     )
 
     /** objects.UserProfileData: ResponseCode and user_info at the top level, not under ResponseData. */
@@ -175,7 +175,7 @@ class Backend(val data: BackendData, val state: BackendState) {
         val created = user == null
         if (user == null) {
             user = UserRecord(userId = (state.nextUserId++).toString(), loginType = type, unique = unique,
-                mobileNo = r.p("mobile_no"), username = r.p("username"), photo = r.p("profile_photo_url"))
+                mobileNo = r.p("mobile_no"), username = r.fields["username"]?.trim(), photo = r.fields["profile_photo_url"]?.trim())
             state.users[user.userId] = user
         }
         if (user.mobileNo.isEmpty()) user.mobileNo = r.p("mobile_no")
@@ -212,7 +212,7 @@ class Backend(val data: BackendData, val state: BackendState) {
     }
 
     private fun removeUpload(u: UserRecord) {
-        if (u.photo.startsWith("uploads/")) state.uploads.remove(u.photo.removePrefix("uploads/"))
+        if (u.photo.orEmpty().startsWith("uploads/")) state.uploads.remove(u.photo.orEmpty().removePrefix("uploads/"))
     }
 
     private fun deleteProfileImage(r: Request): Reply {
@@ -634,7 +634,7 @@ class Backend(val data: BackendData, val state: BackendState) {
         val pageNo = r.p("page").toIntOrNull()?.takeIf { it >= 1 } ?: 1
         val walls = data.wallpapers
         return when (parts[0]) {
-            "advertisement" -> Reply.json(listOf(ads()))
+            "advertisement" -> state.adsHttpStatus?.let { Reply.json(obj("detail" to "Server error"), it) } ?: Reply.json(listOf(ads()))
             "test" -> Reply.json(data.wallpaperCategories.map { c ->
                 obj("id" to c.id, "name" to c.name, "image" to img(walls.firstOrNull { it.categoryId == c.id }?.image ?: "wallcat_${c.id}"))
             })
@@ -678,7 +678,7 @@ class Backend(val data: BackendData, val state: BackendState) {
 
     /** GET /firestore/<collection>: {"documents":[{"id":..., "data":{...}}]}. */
     fun firestore(collection: String): Reply = Reply.json(obj("documents" to when (collection) {
-        "BollywoodPlusAppConfig" -> listOf(obj("id" to "config", "data" to obj("secreteKey" to data.securityKey)))
+        "BollywoodPlusAppConfig" -> if (state.configEmpty) emptyList() else listOf(obj("id" to "config", "data" to obj("secreteKey" to data.securityKey)))
         else -> emptyList()
     }))
 

@@ -9,9 +9,10 @@ class UserRecord(
     var loginType: String = "",
     var unique: String = "",
     var mobileNo: String = "",
-    var username: String = "",
-    /** "" (none), an absolute link, an image name under /images/, or "uploads/<file>". */
-    var photo: String = "",
+    /** null when the login sent none: profile replies then carry null, as a NULL column would. */
+    var username: String? = "",
+    /** "" (none), an absolute link, an image name under /images/, or "uploads/<file>"; null as username. */
+    var photo: String? = "",
     var city: String = "",
     var gender: String = "",
     var deviceId: String = "",
@@ -69,6 +70,12 @@ class BackendState {
     /** Test hooks: when set, advertisement/9 sends these instead of the data file's values. */
     var adsVersionCode: String? = null
     var adsForceUpdate: Boolean? = null
+
+    /** Test hook: when set, advertisement/9 answers with this HTTP status and no list. */
+    var adsHttpStatus: Int? = null
+
+    /** Test hook: when true, the Firestore config collection holds no document. */
+    var configEmpty = false
 
     /** file name -> uploaded profile photo, served at /uploads/<file>; not copied by the hook. */
     @Transient
