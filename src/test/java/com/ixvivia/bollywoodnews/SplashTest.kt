@@ -49,6 +49,21 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun emptyConfigCollectionStillGoesOnToMain() {
+        BackendServer.state.configEmpty = true
+        start(SplashActivity::class.java)
+        waitForStarted(MainActivity::class.java)
+    }
+
+    @Test
+    fun failedAdsReplyGoesOnToMainWithoutAdSettings() {
+        BackendServer.state.adsHttpStatus = 500
+        start(SplashActivity::class.java)
+        waitForStarted(MainActivity::class.java)
+        assertNull(prefs().getString("STATUS_ENABLE_DISABLE", null))
+    }
+
+    @Test
     fun newerVersionOpensUpdateDialogForcedOnlyUpdatesOptionalCancelGoesOn() {
         BackendServer.adsVersionCode = "18"
         BackendServer.adsForceUpdate = true

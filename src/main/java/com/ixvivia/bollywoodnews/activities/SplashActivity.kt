@@ -65,12 +65,13 @@ class SplashActivity : AppCompatActivity() {
                 firebaseFirestore.collection("BollywoodPlusAppConfig").get()
                     .addOnSuccessListener { queryDocumentSnapshots ->
                         for (querySnapshot in queryDocumentSnapshots) {
-                            // Each document in the collection overwrites the key and starts the
-                            // ads request, so several documents mean several successCall runs.
+                            // Each document in the collection overwrites the key, so the one read
+                            // last wins.
                             CommonConstants.API_SECURITY_PASS = querySnapshot.data.getValue("secreteKey").toString()
                             Log.e("TAG", "checkInternet:Security Key received")
-                            successCall()
                         }
+                        // The ads request starts once, also when the collection holds no document.
+                        successCall()
                     }
                     .addOnFailureListener {
                         successCall()
@@ -91,10 +92,9 @@ class SplashActivity : AppCompatActivity() {
             apiInterface!!.getAdvertisement().enqueue(object : Callback<ArrayList<AdsIdDataResponse>> {
                 override fun onResponse(call: Call<ArrayList<AdsIdDataResponse>>, response: Response<ArrayList<AdsIdDataResponse>>) {
                     Log.e("TAG", "onResponse:NewResponse:::Bollywood plus  ${Gson().toJson(response.body())}")
-                    // A null body (for example a non-2xx reply) throws here inside the callback;
-                    // the 400 check below only runs once a body exists.
-                    val data = response.body()!!
-                    if (data.size == 0 || response.code() == 400) {
+                    // A non-2xx reply (400, 500) has no body and goes on as an empty list does.
+                    val data = response.body()
+                    if (data.isNullOrEmpty() || response.code() == 400) {
                         // An empty list goes straight on, without storing any ad settings.
                         startNextActivity(0)
                     } else {
