@@ -220,6 +220,10 @@ class MainScreenTest : AppTest() {
         CommonUtilities.setUsernameInPref(app, "Asha Rao")
         screen.pause().resume()
         assertEquals("Asha Rao", main.findViewById<TextView>(R.id.tvUsername).text.toString())
+        // However often it resumes, the screen hears each page change once.
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val listeners = ViewPager::class.java.getDeclaredField("mOnPageChangeListeners").apply { isAccessible = true }.get(pager) as List<*>
+        assertEquals(1, listeners.count { it === main })
     }
 
     @Test

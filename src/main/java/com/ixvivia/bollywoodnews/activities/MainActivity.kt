@@ -267,6 +267,9 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
             findViewById<AppCompatTextView>(R.id.tvDisclaimer).setOnClickListener(this)
             findViewById<AppCompatTextView>(R.id.txtExit).setOnClickListener(this)
 
+            // onResume runs this again while signed in; the pager keeps every listener added, so
+            // the earlier one is removed first.
+            findViewById<ViewPager>(R.id.viewPager).removeOnPageChangeListener(this)
             findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(this)
             findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
         } catch (e: Exception) {
