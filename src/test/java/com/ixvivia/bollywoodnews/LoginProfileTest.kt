@@ -34,6 +34,7 @@ import com.ixvivia.bollywoodnews.activities.LoginActivity
 import com.ixvivia.bollywoodnews.activities.MainActivity
 import com.ixvivia.bollywoodnews.activities.ProfileActivity
 import com.ixvivia.bollywoodnews.activities.VerificationActivity
+import com.ixvivia.bollywoodnews.common.AppController
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.theartofdev.edmodo.cropper.CropImage
@@ -135,6 +136,19 @@ class LoginProfileTest : AppTest() {
 
     private fun pickerSheet(): View = ShadowDialog.getLatestDialog().findViewById(R.id.cvCamera)
 
+    /** An account whose login sent no name or photo (made by another client): the server sends them as null. */
+    private fun accountWithoutNameOrPhoto(type: String, unique: String): String {
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        val reply = post("UserLogin", mapOf("login_type" to type, "unique_id" to unique, "mobile_no" to if (type == "Phone") unique else "",
+            "security_key" to BackendServer.securityKey))
+        val userId = JSONObject(reply).getJSONObject("ResponseData").getJSONObject("user_info").getString("user_id")
+        assertTrue(profile(userId).isNull("username") && profile(userId).isNull("profile_photo_url"))
+        return userId
+    }
+
+    private fun verification(countryCode: String, mobile: String) = start(VerificationActivity::class.java,
+        Intent(app, VerificationActivity::class.java).putExtra("IsFrom", "IsFromLogin").putExtra("CountryCode", countryCode).putExtra("MobileNo", mobile)).get()
+
     @Test
     fun phoneLoginChecksFieldsInOrder() {
         val login = start(LoginActivity::class.java).get()
@@ -214,6 +228,43 @@ class LoginProfileTest : AppTest() {
         backToMain(main, loginIntent, login)
         assertEquals("+919123456780", text(main.get(), R.id.tvUsername))
         assertEquals(View.VISIBLE, main.get().v<View>(R.id.tvProfile).visibility)
+    }
+
+    @Test
+    fun failedVerificationRequestEnablesResend() {
+        // A number the verification service refuses (16 digits): the request fails at once.
+        val v = verification("+91", "98765432109876")
+        val resend = v.v<View>(R.id.tvResend)
+        waitUntil("request failed") { latestToast() == "The format of the phone number provided is incorrect." }
+        assertTrue(resend.isEnabled)
+        resend.performClick()
+        assertFalse(resend.isEnabled)
+        waitUntil("failed again") { resend.isEnabled }
+    }
+
+    @Test
+    fun phoneSignInCompletesForAccountWithoutNameOrPhoto() {
+        val userId = accountWithoutNameOrPhoto("Phone", "+919123400001")
+        val v = verification("+91", "9123400001")
+        waitUntil("code sent") { latestToast() == "Code Sent" }
+        v.v<EditText>(R.id.edOtpCode).setText(PhoneAuthProvider.lastIssuedCode)
+        v.v<View>(R.id.cvVerify).performClick()
+        waitUntil("signed in") { v.isFinishing }
+        assertFalse(v.pDialog!!.isShowing)
+        assertEquals(userId, prefs().getString("UserId", "0"))
+    }
+
+    @Test
+    fun loginCompletesForAccountWithoutNameOrPhoto() {
+        val userId = accountWithoutNameOrPhoto("Google", "g-5005")
+        val login = start(LoginActivity::class.java).get()
+        // What the Google sign-in handler stores before it calls login().
+        CommonUtilities.setUserPreferencesData(app, "Google", "g-5005", "asha@example.com", "", "Asha", "")
+        login.login()
+        waitUntil("login finished") { login.isFinishing }
+        assertFalse(login.pDialog!!.isShowing)
+        assertEquals("User sign in is done successfully...", latestToast())
+        assertEquals(userId, prefs().getString("UserId", "0"))
     }
 
     @Test
@@ -312,6 +363,56 @@ class LoginProfileTest : AppTest() {
             listOf(saved.getString("username"), saved.getString("city"), saved.getString("gender")))
         assertTrue(p.isFinishing)
         assertEquals("Meera I.", text(start(MainActivity::class.java, next).get(), R.id.tvUsername))
+    }
+
+    @Test
+    fun profileWithoutNameOrPhotoIsShown() {
+        val userId = accountWithoutNameOrPhoto("Google", "g-5006")
+        post("update_user_profile", mapOf("user_id" to userId, "security_key" to BackendServer.securityKey, "city" to "Pune", "gender" to "Female"))
+        CommonUtilities.setUserIdInPref(app, userId)
+        val p = start(ProfileActivity::class.java).get()
+        waitUntil("profile") { text(p, R.id.edCity) == "Pune" }
+        assertEquals("Female", text(p, R.id.tvGender))
+        assertFalse(p.pDialog!!.isShowing)
+    }
+
+    @Test
+    fun profileSavesAfterFailedLoad() {
+        val userId = loginAsPhoneUser("+919800000006")
+        // Offline when the screen opens: the load fails and the form stays empty.
+        val online = AppController.baseUrl
+        AppController.baseUrl = "http://127.0.0.1:1/"
+        val p = start(ProfileActivity::class.java).get()
+        waitUntil("load failed") { latestToast() == "Something is went wrong, please try again!" }
+        AppController.baseUrl = online
+        p.v<EditText>(R.id.edUserName).setText("Asha")
+        p.v<View>(R.id.cvSave).performClick()
+        waitForStarted(MainActivity::class.java)
+        assertEquals("Asha", profile(userId).getString("username"))
+    }
+
+    @Test
+    fun cancelledOrLostCameraStartsNoCrop() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        loginAsPhoneUser("+919800000008")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        waitUntil("profile") { profile.get().pDialog?.isShowing == false }
+        val full = Robolectric.buildActivity(FullScreenProfileActivity::class.java,
+            Intent(app, FullScreenProfileActivity::class.java).putExtra("ProfileData", "{}")).setup()
+        for ((screen, opener) in listOf(profile to R.id.imgProfile, full to R.id.imgEdit)) {
+            fun camera(): Intent {
+                screen.get().v<View>(opener).performClick()
+                pickerSheet().performClick()
+                return waitForStarted { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+            }
+            shadowOf(screen.get()).receiveResult(camera(), Activity.RESULT_CANCELED, null)
+            assertNull(nextStarted())
+            // Recreated while the camera app was open: the new screen has no photo path to crop.
+            val lost = camera()
+            screen.recreate()
+            shadowOf(screen.get()).receiveResult(lost, Activity.RESULT_OK, null)
+            assertNull(nextStarted())
+        }
     }
 
     @Test

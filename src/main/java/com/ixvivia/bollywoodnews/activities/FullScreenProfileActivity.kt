@@ -81,10 +81,8 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
         updateUserProfileDataModel!!.city = userProfiles.city
         updateUserProfileDataModel!!.gender = userProfiles.gender
         updateUserProfileDataModel!!.profileImage = userProfiles.bitmap
-        // observeForever is not tied to the activity lifecycle, so the callback can still fire
-        // after finish(). Each call to updateProfilePic adds another observer to the returned
-        // data.
-        updateUserProfileDataModel!!.updateUserProfile(this).observeForever { userProfileData ->
+        // Observed for this activity's lifecycle, so the observer goes with the screen.
+        updateUserProfileDataModel!!.updateUserProfile(this).observe(this) { userProfileData ->
             try {
                 if (userProfileData != null && userProfileData.responseCode != null) {
                     val responseCode = userProfileData.responseCode
@@ -92,7 +90,7 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                         // The stored preferences depend on loginType. The unique id goes into a
                         // different slot for Phone, Facebook and Google, and the other two slots
                         // are blank. Any other login type skips the preference update but still
-                        // reports success.
+                        // reports success. A missing name or photo is stored as empty.
                         when (userProfileData.userInfo!!.loginType) {
                             "Phone" -> CommonUtilities.setUserPreferencesData(
                                 this,
@@ -100,8 +98,8 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                                 "",
                                 "",
                                 userProfileData.userInfo!!.unique!!,
-                                userProfileData.userInfo!!.userName!!,
-                                userProfileData.userInfo!!.profilePhotoUrl!!
+                                userProfileData.userInfo!!.userName ?: "",
+                                userProfileData.userInfo!!.profilePhotoUrl ?: ""
                             )
                             "Facebook" -> CommonUtilities.setUserPreferencesData(
                                 this,
@@ -109,8 +107,8 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                                 userProfileData.userInfo!!.unique!!,
                                 "",
                                 "",
-                                userProfileData.userInfo!!.userName!!,
-                                userProfileData.userInfo!!.profilePhotoUrl!!
+                                userProfileData.userInfo!!.userName ?: "",
+                                userProfileData.userInfo!!.profilePhotoUrl ?: ""
                             )
                             "Google" -> CommonUtilities.setUserPreferencesData(
                                 this,
@@ -118,12 +116,12 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                                 "",
                                 userProfileData.userInfo!!.unique!!,
                                 "",
-                                userProfileData.userInfo!!.userName!!,
-                                userProfileData.userInfo!!.profilePhotoUrl!!
+                                userProfileData.userInfo!!.userName ?: "",
+                                userProfileData.userInfo!!.profilePhotoUrl ?: ""
                             )
                         }
                         // The progress dialog is dismissed on every handled path. An exception
-                        // thrown inside the try, for example from a null userInfo field, is only
+                        // thrown inside the try, for example from a missing userInfo, is only
                         // printed, so the dialog stays visible.
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(
@@ -160,10 +158,10 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
             if (!pDialog!!.isShowing)
                 pDialog!!.show()
         }
-        // Like the update call, this observer outlives the activity. A success result sets
+        // Like the update call, this observer goes with the screen. A success result sets
         // RESULT_OK so the calling screen can refresh.
         deleteUserProfileDataModel!!.deleteProfilePic(this)
-            .observeForever { deleteUserProfileData ->
+            .observe(this) { deleteUserProfileData ->
                 try {
                     if (deleteUserProfileData != null && deleteUserProfileData.responseCode != null) {
                         val responseCode = deleteUserProfileData.responseCode
@@ -352,7 +350,9 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
             CropImage.activity(mCapturedImageURI)
                 .setCropShape(CropImageView.CropShape.OVAL)
                 .start(this)
-        } else if (requestCode == 111) {
+        } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && camera != null) {
+            // A cancelled camera, or a screen recreated while the camera was open (no Camera
+            // instance, so no path), crops nothing.
             val bitmapPath = camera!!.cameraBitmapPath
             val bitmapUrl = Uri.fromFile(File(bitmapPath))
             if (bitmapUrl != null) {

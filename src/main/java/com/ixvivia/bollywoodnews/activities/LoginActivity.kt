@@ -266,31 +266,32 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                         if (userProfileResponse.responseCode == 200) {
                             // The slot for the unique value depends on loginType: Phone puts it
                             // third, Google second, Facebook first. This matches the argument
-                            // order used by the sign-in handlers. An unknown loginType skips the
-                            // preferences write but still finishes the login.
-                            when (userProfileResponse.userInfo!!.loginType) {
+                            // order used by the sign-in handlers. An unknown loginType or no user
+                            // info skips the preferences write but still finishes the login; a
+                            // missing name or photo is stored as empty.
+                            when (userProfileResponse.userInfo?.loginType) {
                                 "Phone" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
                                         "", "", userProfileResponse.userInfo!!.unique!!,
-                                        userProfileResponse.userInfo!!.userName!!,
-                                        userProfileResponse.userInfo!!.profilePhotoUrl!!
+                                        userProfileResponse.userInfo!!.userName ?: "",
+                                        userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                                 "Google" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
                                         "", userProfileResponse.userInfo!!.unique!!, "",
-                                        userProfileResponse.userInfo!!.userName!!,
-                                        userProfileResponse.userInfo!!.profilePhotoUrl!!
+                                        userProfileResponse.userInfo!!.userName ?: "",
+                                        userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                                 "Facebook" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
                                         userProfileResponse.userInfo!!.unique!!, "", "",
-                                        userProfileResponse.userInfo!!.userName!!,
-                                        userProfileResponse.userInfo!!.profilePhotoUrl!!
+                                        userProfileResponse.userInfo!!.userName ?: "",
+                                        userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                             }

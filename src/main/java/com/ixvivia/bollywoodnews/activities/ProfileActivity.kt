@@ -48,7 +48,7 @@ import java.io.IOException
 class ProfileActivity : AppCompatActivity() {
 
     private lateinit var context: Context
-    lateinit var userProfiles: UserProfileData.UserInfo
+    var userProfiles = UserProfileData.UserInfo()
     var userProfileDataModel: UserProfileDataModel? = null
     var updateUserProfileDataModel: UpdateUserProfileDataModel? = null
     private var camera: Camera? = null
@@ -204,7 +204,7 @@ class ProfileActivity : AppCompatActivity() {
                         // The login type decides which slot of setUserPreferencesData receives the
                         // unique id. Google uses the second id slot, Facebook the first and Phone
                         // the third. Any other login type stores no preferences, but the screen
-                        // still shows the profile.
+                        // still shows the profile. A missing name or photo is stored as empty.
                         when (response.userInfo!!.loginType) {
                             "Google" -> {
                                 CommonUtilities.setUserPreferencesData(
@@ -213,8 +213,8 @@ class ProfileActivity : AppCompatActivity() {
                                     "",
                                     response.userInfo!!.unique!!,
                                     "",
-                                    response.userInfo!!.userName!!,
-                                    response.userInfo!!.profilePhotoUrl!!
+                                    response.userInfo!!.userName ?: "",
+                                    response.userInfo!!.profilePhotoUrl ?: ""
                                 )
                             }
                             "Facebook" -> {
@@ -224,8 +224,8 @@ class ProfileActivity : AppCompatActivity() {
                                     response.userInfo!!.unique!!,
                                     "",
                                     "",
-                                    response.userInfo!!.userName!!,
-                                    response.userInfo!!.profilePhotoUrl!!
+                                    response.userInfo!!.userName ?: "",
+                                    response.userInfo!!.profilePhotoUrl ?: ""
                                 )
                             }
                             "Phone" -> {
@@ -235,8 +235,8 @@ class ProfileActivity : AppCompatActivity() {
                                     "",
                                     "",
                                     response.userInfo!!.unique!!,
-                                    response.userInfo!!.userName!!,
-                                    response.userInfo!!.profilePhotoUrl!!
+                                    response.userInfo!!.userName ?: "",
+                                    response.userInfo!!.profilePhotoUrl ?: ""
                                 )
                             }
                         }
@@ -262,9 +262,8 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun loadDefaultData(userProfile: UserProfileData.UserInfo) {
-        // This is where the lateinit userProfiles is first assigned. The save and photo click
-        // handlers read it, so they depend on a profile having loaded first. The photo handler
-        // catches the resulting exception, but the save handler does not.
+        // Until a profile has loaded, userProfiles is empty: save sends what the form holds and a
+        // tap on the photo opens the picker.
         userProfiles = userProfile
         if (userProfile.loginType == "Phone") {
             findViewById<LinearLayout>(R.id.llPhone).visibility = View.VISIBLE
@@ -273,7 +272,7 @@ class ProfileActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.llPhone).visibility = View.GONE
         }
 
-        Log.e("ProfilePic", userProfile.profilePhotoUrl!!)
+        Log.e("ProfilePic", userProfile.profilePhotoUrl.toString())
         if (userProfile.profilePhotoUrl.isNullOrEmpty()) {
             findViewById<ImageView>(R.id.imgProfile)
                 .setImageResource(R.drawable.ic_baseline_account_circle)
@@ -352,10 +351,10 @@ class ProfileActivity : AppCompatActivity() {
                         .setCropShape(CropImageView.CropShape.OVAL).start(this)
                 }
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && camera != null) {
             // The camera branch reads the path saved by the Camera instance built in
-            // openCameraOrGallery. It relies on that instance still being set when the result
-            // arrives.
+            // openCameraOrGallery. A cancelled camera, or a screen recreated while the camera was
+            // open (no Camera instance, so no path), crops nothing.
             val bitmapUri: Uri? = Uri.fromFile(File(camera!!.cameraBitmapPath))
             if (bitmapUri != null) {
                 val destinationUri = Uri.fromFile(File(cacheDir, "TempCrop"))
@@ -365,9 +364,9 @@ class ProfileActivity : AppCompatActivity() {
         } else if (requestCode == 203) {
             // getActivityResult unpacks the crop outcome from the returned intent; the uri and
             // error are read from it.
-            val result: CropImage.ActivityResult = CropImage.getActivityResult(data)
+            val result: CropImage.ActivityResult? = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
-                val resultUri: Uri? = result.uri
+                val resultUri: Uri? = result?.uri
                 try {
                     val bitmap: Bitmap =
                         MediaStore.Images.Media.getBitmap(this.contentResolver, resultUri)
@@ -390,7 +389,7 @@ class ProfileActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                val error: Exception = result.error
+                val error: Exception? = result?.error
 
             }
         } else if (requestCode == 7029) {
@@ -413,7 +412,7 @@ class ProfileActivity : AppCompatActivity() {
         // bitmap can still be null if no photo was loaded or picked before saving.
         updateUserProfileDataModel!!.profileImage = userProfiles.bitmap
         updateUserProfileDataModel!!.updateUserProfile(this)
-            .observeForever(Observer { response ->
+            .observe(this, Observer { response ->
                 try {
                     if (response != null) {
                         if (response.responseCode != null && response.responseCode == 200) {
@@ -425,8 +424,8 @@ class ProfileActivity : AppCompatActivity() {
                                         "",
                                         response.userInfo!!.unique!!,
                                         "",
-                                        response.userInfo!!.userName!!,
-                                        response.userInfo!!.profilePhotoUrl!!
+                                        response.userInfo!!.userName ?: "",
+                                        response.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                                 "Facebook" -> {
@@ -436,8 +435,8 @@ class ProfileActivity : AppCompatActivity() {
                                         response.userInfo!!.unique!!,
                                         "",
                                         "",
-                                        response.userInfo!!.userName!!,
-                                        response.userInfo!!.profilePhotoUrl!!
+                                        response.userInfo!!.userName ?: "",
+                                        response.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                                 "Phone" -> {
@@ -447,8 +446,8 @@ class ProfileActivity : AppCompatActivity() {
                                         "",
                                         "",
                                         response.userInfo!!.unique!!,
-                                        response.userInfo!!.userName!!,
-                                        response.userInfo!!.profilePhotoUrl!!
+                                        response.userInfo!!.userName ?: "",
+                                        response.userInfo!!.profilePhotoUrl ?: ""
                                     )
                                 }
                             }

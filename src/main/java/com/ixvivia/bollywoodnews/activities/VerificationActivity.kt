@@ -49,6 +49,9 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
           // not sign in; the user still presses verify.
           edOtpCode.setSelection(edOtpCode.text!!.length)
           stopTimer()
+        } else {
+          // Instant verification brings no code: the credential itself signs the user in.
+          signInWithPhoneAuthCredential(this@VerificationActivity, phoneAuthCredential)
         }
       }catch (e:Exception){ e.printStackTrace() }
     }
@@ -56,6 +59,8 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
     override fun onVerificationFailed(firebaseException: FirebaseException) {
       Log.e("TAG", "onVerificationFailed:Firebase Error:::  $firebaseException")
       stopTimer()
+      // The stopped countdown can no longer enable Resend, so it is enabled here.
+      tvResend.isEnabled = true
       showToast(this@VerificationActivity,"${firebaseException.message}")
     }
 
@@ -249,16 +254,17 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
         if(it?.responseCode!=null){
           if (it.responseCode!=null && it.responseCode==200) {
             // The login type decides which of the account fields receives the unique value; other
-            // types store nothing, but the flow still finishes.
-            when(it.userInfo!!.loginType){
+            // types, or no user info, store nothing, but the flow still finishes. A missing name or
+            // photo is stored as empty.
+            when(it.userInfo?.loginType){
               "Facebook"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,it.userInfo!!.unique!!,"","",it.userInfo!!.userName!!,it.userInfo!!.profilePhotoUrl!!)
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,it.userInfo!!.unique!!,"","",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
               "Google"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,"",it.userInfo!!.unique!!,"",it.userInfo!!.userName!!,it.userInfo!!.profilePhotoUrl!!)
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,"",it.userInfo!!.unique!!,"",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
               "Phone"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,"","",it.userInfo!!.unique!!,it.userInfo!!.userName!!,it.userInfo!!.profilePhotoUrl!!)
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,"","",it.userInfo!!.unique!!,it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
             }
             pDialog!!.dismiss()
