@@ -21,6 +21,7 @@ import com.ixvivia.bollywoodnews.activities.NotificationActivity
 import com.ixvivia.bollywoodnews.activities.PrivacyPolicyActivity
 import com.ixvivia.bollywoodnews.activities.ProfileActivity
 import com.ixvivia.bollywoodnews.common.CommonUtilities
+import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.fragments.BoxOfficeFragment
 import com.ixvivia.bollywoodnews.fragments.GossipsFragment
 import com.ixvivia.bollywoodnews.fragments.NewsFragment
@@ -273,5 +274,27 @@ class MainScreenTest : AppTest() {
         val userId = loginAsPhoneUser()
         screen.pause().resume()
         waitUntil("version of $userId") { BackendServer.state.appVersions[userId]?.isNotEmpty() == true }
+    }
+
+    /** A link that no app on the device opens shows the error toast instead of crashing. */
+    @Test
+    fun linkThatNoAppOpensShowsErrorToast() {
+        val screen = start(DisclaimerActivity::class.java).get()
+        shadowOf(app).checkActivities(true)
+        CommonUtilities.openUrl(screen, "bollywoodnews-none://page")
+        assertEquals("Something is went wrong, please try again!", latestToast())
+    }
+
+    /** Closing the main screen lets go of the shared progress dialog that its tabs used. */
+    @Test
+    fun closedMainScreenLeavesNoProgressDialogBehind() {
+        // As in a fresh process: earlier tests leave their main screens undestroyed.
+        CustomProgressDialog.activity = null
+        val ctl = start(MainActivity::class.java)
+        waitUntil("news rows") { (rv<NewsFragment>(ctl.get(), R.id.rvNews).adapter?.itemCount ?: 0) > 0 }
+        assertSame(ctl.get(), CustomProgressDialog.activity)
+        ctl.pause().stop().destroy()
+        assertNull(CustomProgressDialog.activity)
+        assertNull(CustomProgressDialog.pd)
     }
 }

@@ -47,6 +47,7 @@ import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.adapters.ViewPagerAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
+import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.SetNotificationClickDataModel
 import com.ixvivia.bollywoodnews.datamodel.SetUserAppVersionDataModel
 import com.ixvivia.bollywoodnews.fragments.BoxOfficeFragment
@@ -1041,6 +1042,11 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // The shared progress dialog is let go with this activity, so the process keeps neither.
+        if (CustomProgressDialog.activity === this) {
+            CustomProgressDialog.activity = null
+            CustomProgressDialog.pd = null
+        }
         Log.e("TAG", "onDestroy:::::::::: ")
     }
 

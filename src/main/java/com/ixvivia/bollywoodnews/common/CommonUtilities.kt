@@ -1250,7 +1250,7 @@ object CommonUtilities {
             val connection = url.openConnection()
             val inputStream = connection.getInputStream()
             // decodeStream returns null for data it cannot decode; callers treat null as failure.
-            return BitmapFactory.decodeStream(inputStream)
+            return inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -1401,7 +1401,8 @@ object CommonUtilities {
         try {
             content.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)))
         } catch (e: ActivityNotFoundException) {
-            content.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)))
+            showToast(content, "Something is went wrong, please try again!")
+            e.printStackTrace()
         }
     }
 

@@ -13,13 +13,13 @@ import com.ixvivia.bollywoodnews.common.CommonUtilities
 
 /**
  * Holds one shared dialog for the whole process, so every caller of showProgress gets the same
- * Dialog back while it can be reused.
+ * Dialog back while it can be reused; MainActivity lets go of it when destroyed.
  */
 object CustomProgressDialog {
     var pd: Dialog? = null
     var activity: MainActivity? = null
 
-    fun showProgress(context: Activity): Dialog {
+    fun showProgress(context: Activity, retry: Boolean = true): Dialog {
         try {
             // A new dialog is built whenever the caller is not a MainActivity, so only
             // MainActivity callers share the cached dialog.
@@ -44,11 +44,13 @@ object CustomProgressDialog {
                 pd!!.show()
             }
         } catch (exception: Exception) {
-            // Both fields are cleared before retrying, so the retry always takes the rebuild
-            // branch with a fresh Dialog.
-            pd = null
-            activity = null
-            showProgress(context)
+            // Both fields are cleared before the one retry, so it takes the rebuild branch with a
+            // fresh Dialog; if that one cannot be shown either, it is returned unshown.
+            if (retry) {
+                pd = null
+                activity = null
+                showProgress(context, false)
+            }
             exception.printStackTrace()
         }
         return pd!!

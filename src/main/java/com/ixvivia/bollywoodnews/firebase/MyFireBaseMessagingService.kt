@@ -162,9 +162,9 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                         // A failed connection or bad URL throws into the catch below, which leaves
                         // the text views filled but sets only the content title; a null bitmap
                         // just skips the picture.
-                        val bitmap = BitmapFactory.decodeStream(
-                            url.openConnection().getInputStream()
-                        )
+                        val bitmap = url.openConnection().getInputStream().use {
+                            BitmapFactory.decodeStream(it)
+                        }
                         if (bitmap != null) {
                             mBuilder.setStyle(
                                 NotificationCompat.BigPictureStyle().bigPicture(bitmap)
