@@ -3,9 +3,11 @@ package com.ixvivia.bollywoodnews
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvivia.bollywoodnews.activities.FullScreenWallActivity
@@ -14,11 +16,16 @@ import com.ixvivia.bollywoodnews.activities.MainActivity
 import com.ixvivia.bollywoodnews.activities.WallCategoryListActivity
 import com.ixvivia.bollywoodnews.activities.WallListActivity
 import com.ixvivia.bollywoodnews.activities.WallListByCategoryActivity
+import com.ixvivia.bollywoodnews.adapters.WallListImageAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
+import com.ixvivia.bollywoodnews.datamodel.WallpaperByCateIdDataModel
+import com.ixvivia.bollywoodnews.interfaces.WallpaperServiceCallBack
+import com.ixvivia.bollywoodnews.pojo.ImagesDataModel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -262,5 +269,40 @@ class GalleryTest : AppTest() {
         waitUntil("items") { rv(list, R.id.rvWallList).adapter!!.itemCount > 0 }
         assertTrue(CommonConstants.arrWallListByCategoryClass.all { it.imageId!!.categoryId == cat.getInt("id") })
         waitUntil("click counted") { BackendServer.state.notifications.any { it.type == "wallpaper" && it.postId == cat.getInt("id").toString() } }
+    }
+
+    /** A category page that fails, by an error status or by no connection, still answers whoever waits for it. */
+    @Test
+    fun failedCategoryPageStillAnswers() {
+        fun answer(id: String): ImagesDataModel? {
+            var got: Any? = Unit
+            WallpaperByCateIdDataModel().getNewWallpaperBYCatId(id, "1").observeForever { got = it }
+            waitUntil("answer for category $id") { got != Unit }
+            return got as ImagesDataModel?
+        }
+        assertNull(answer("none")!!.results)
+        BackendServer.stop()
+        try {
+            assertNull(answer("1"))
+        } finally {
+            BackendServer.start()
+        }
+    }
+
+    /** A reused grid cell whose picture has no category data hides the new mark of the picture before it. */
+    @Test
+    fun reusedWallCellWithoutCategoryHidesNewMark() {
+        val ctx = ContextThemeWrapper(app, R.style.AppTheme)
+        val list = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx) }
+        val walls = arrayListOf(ImagesDataModel.Result().apply { isNew = 1; imageId = ImagesDataModel.ImageId().apply { categoryName = "Stars" } },
+            ImagesDataModel.Result().apply { isNew = 0 })
+        val adapter = WallListImageAdapter(ctx, "KeyIsWallRecent", walls, object : WallpaperServiceCallBack {
+            override fun wallListAdapterClickCallBack() {}
+        }, null)
+        val cell = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(cell, 0)
+        assertEquals(View.VISIBLE, cell.itemView.findViewById<View>(R.id.ivIsNew).visibility)
+        adapter.onBindViewHolder(cell, 1)
+        assertEquals(View.INVISIBLE, cell.itemView.findViewById<View>(R.id.ivIsNew).visibility)
     }
 }

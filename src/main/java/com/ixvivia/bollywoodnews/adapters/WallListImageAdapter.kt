@@ -55,10 +55,8 @@ class WallListImageAdapter(
                 .load(arrWallList[position].image)
                 .apply(reqOptColPicThumbNew)
                 .into(holder.ivWall)
-            // A null imageId throws here. The image request is already made, but the label and
-            // visibility changes below are skipped, so they keep their values from an earlier
-            // bind.
-            holder.tvWallName.text = arrWallList[position].imageId!!.categoryName
+            // A null imageId leaves the label empty.
+            holder.tvWallName.text = arrWallList[position].imageId?.categoryName
             if (strType == "KeyIsWallCategory") {
                 // Category rows show the name but leave ivIsNew as it was. Other rows hide the
                 // name and set the badge.

@@ -323,17 +323,14 @@ class WallpaperRepository(apiInterface: APIinterface) {
                call: Call<ImagesDataModel>,
                response: Response<ImagesDataModel>
            ) {
-               // The error-body branch below is reached only once a non-null body with a non-empty
-               // results list has been seen; when the body is null or results is empty, nothing is
-               // posted and observers of the returned LiveData receive no value at all.
-               if (response.body() != null){
-                   var rs = response.body()!!.results
-                   // results is force-unwrapped, so a body whose results field is absent throws
-                   // here, outside the try block, on the callback thread.
-                   if (rs!!.size != 0){
+               // An error reply (which has no body) goes on to the error-body parse; a successful
+               // body whose results list is empty posts nothing, so observers of the returned
+               // LiveData receive no value for it.
+               if (response.body() != null || !response.isSuccessful){
+                   var rs = response.body()?.results
+                   if (rs?.size != 0){
                        try {
-                           // Within this block the response has already produced a body, so this
-                           // check chooses between the body and the error-body parse.
+                           // This check chooses between the body and the error-body parse.
                            if (response.isSuccessful){
                                var data1 = response.body()
                                data.value = data1
@@ -356,6 +353,8 @@ class WallpaperRepository(apiInterface: APIinterface) {
            }
 
            override fun onFailure(call: Call<ImagesDataModel>, t: Throwable) {
+               // A transport failure posts null, as an unreadable error body does.
+               data.value = null
            }
 
 
@@ -370,22 +369,20 @@ class WallpaperRepository(apiInterface: APIinterface) {
         val data = MutableLiveData<ImagesDataModel>()
         apiInterface!!.getPopularWallpaper(page).enqueue(object : Callback<ImagesDataModel>{
             override fun onFailure(call: Call<ImagesDataModel>, t: Throwable) {
-                // A transport failure is only logged; unlike the older methods, no placeholder
-                // object is posted, so the returned LiveData stays unset.
+                // A transport failure is logged and posts null, as an unreadable error body does.
                 Log.e("TAG", "onFailure: "+ "ImagesDataModel :::: " + " "+t )
+                data.value = null
             }
 
             override fun onResponse(
                 call: Call<ImagesDataModel>,
                 response: Response<ImagesDataModel>
             ) {
-                // Same gate as in getNewWallpaperByCateId: a null body or an empty results list
-                // leaves the returned LiveData without any value.
-                if (response.body() != null){
-                    var rs = response.body()!!.results
-                    // results is force-unwrapped before any try block, so a body lacking results
-                    // throws rather than posting null.
-                    if (rs!!.size != 0){
+                // Same gate as in getNewWallpaperByCateId: an error reply goes on to the
+                // error-body parse, and an empty results list leaves the LiveData without a value.
+                if (response.body() != null || !response.isSuccessful){
+                    var rs = response.body()?.results
+                    if (rs?.size != 0){
                             if (response.isSuccessful){
                                 var data1 = response.body()
                                 data.value = data1
@@ -414,21 +411,21 @@ class WallpaperRepository(apiInterface: APIinterface) {
         val data = MutableLiveData<ImagesDataModel>()
         apiInterface!!.getRecentWallpaper(page).enqueue(object : Callback<ImagesDataModel>{
             override fun onFailure(call: Call<ImagesDataModel>, t: Throwable) {
-                // Only logs the failure; the LiveData receives no value.
+                // Logs the failure and posts null, as an unreadable error body does.
                 Log.e("TAG", "onFailure: "+ "ImagesDataModel :::: " + " "+t )
+                data.value = null
             }
 
             override fun onResponse(
                 call: Call<ImagesDataModel>,
                 response: Response<ImagesDataModel>
             ) {
-                // Nothing is posted for a null body or an empty results list, so callers must not
-                // wait on this LiveData to learn that a page came back empty.
-                if (response.body() != null){
-                    var rs = response.body()!!.results
-                    // results is force-unwrapped outside any try block; a missing field throws
-                    // instead of posting null.
-                    if (rs!!.size != 0){
+                // Nothing is posted for an empty results list, so callers must not wait on this
+                // LiveData to learn that a page came back empty; an error reply goes on to the
+                // error-body parse.
+                if (response.body() != null || !response.isSuccessful){
+                    var rs = response.body()?.results
+                    if (rs?.size != 0){
                         if (response.isSuccessful){
                             var data1 = response.body()
                             data.value = data1
