@@ -46,8 +46,10 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
             data.addAll(list)
 
             if (isFilterable) {
-                dataSource.clear()
-                dataSource.addAll(list)
+                synchronized(dataSource) {
+                    dataSource.clear()
+                    dataSource.addAll(list)
+                }
             }
             notifyDataSetChanged()
         } catch (e: Exception) {
@@ -61,8 +63,10 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
             data.addAll(list)
 
             if (isFilterable) {
-                dataSource.clear()
-                dataSource.addAll(list)
+                synchronized(dataSource) {
+                    dataSource.clear()
+                    dataSource.addAll(list)
+                }
             }
             notifyDataSetChanged()
         } catch (e: Exception) {
@@ -193,19 +197,22 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
             // A non-empty query keeps entries whose b contains it, ignoring case; for example
             // "dan" matches "Dangal".
             if (prefix != null && prefix.toString().isNotEmpty()) {
-                for (i in 0..(dataSource.size - 1)) {
+                // addAll refills dataSource on the main thread under the same lock.
+                synchronized(dataSource) {
+                    for (i in 0..(dataSource.size - 1)) {
 
-                    // An entry with a null b throws on the non-null assertion, and the catch skips
-                    // just that entry so the search still finishes.
-                    try {
-                        val item = dataSource[i]
-                        if ((item.b!!.toLowerCase()).contains(
-                                prefix.toString().toLowerCase()
-                            )
-                        ) searchData.add(item)
+                        // An entry with a null b throws on the non-null assertion, and the catch
+                        // skips just that entry so the search still finishes.
+                        try {
+                            val item = dataSource[i]
+                            if ((item.b!!.toLowerCase()).contains(
+                                    prefix.toString().toLowerCase()
+                                )
+                            ) searchData.add(item)
 
-                    }catch (e:Exception){
-                        e.printStackTrace()
+                        }catch (e:Exception){
+                            e.printStackTrace()
+                        }
                     }
                 }
 

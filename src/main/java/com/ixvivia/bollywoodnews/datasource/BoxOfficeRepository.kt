@@ -108,8 +108,7 @@ class BoxOfficeRepository(apiInterface: APIinterface) {
                     }else{
                         try {
                             val result = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                            val model = Gson().fromJson<JSONObject>(result.toString(), object : TypeToken<JSONObject>() {}.type)
-                            data.setValue(model)
+                            data.setValue(result)
                         }catch (e:Exception){
                             e.printStackTrace()
                             data.setValue(null)
@@ -198,8 +197,7 @@ class BoxOfficeRepository(apiInterface: APIinterface) {
                     }else{
                         try {
                             val result = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                            val model = Gson().fromJson<JSONObject>(result.toString(), object : TypeToken<JSONObject>() {}.type)
-                            data.setValue(model)
+                            data.setValue(result)
                         }catch (e:Exception){
                             e.printStackTrace()
                             data.setValue(null)
