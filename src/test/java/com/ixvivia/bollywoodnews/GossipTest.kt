@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
+import stubs.server.CommentRecord
 
 /** Issue 9: the Gossip tab, the gossip detail screen, its likes, comments and shares. */
 class GossipTest : AppTest() {
@@ -279,5 +280,15 @@ class GossipTest : AppTest() {
         @Suppress("DEPRECATION")
         assertNotNull(whatsApp.getParcelableExtra(Intent.EXTRA_STREAM))
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(info.getString("title")))
+    }
+
+    /** A comment that came without a date shows today's date in the display form, like the others. */
+    @Test
+    fun commentWithoutDateShowsTodayInDisplayForm() {
+        val id = allGossip()[0].getString("gossip_id")
+        BackendServer.state.comments.getOrPut(id) { ArrayList() }.add(CommentRecord("c-undated", "1", "Undated words", ""))
+        val rv = openGossip(id).findViewById<RecyclerView>(R.id.rvGossipComments)
+        val row = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }.single { text(it, R.id.tvDes) == "Undated words" }
+        assertEquals(CommonUtilities.getDateInDisplayFormat(CommonUtilities.getCurrentDateInServerFormat()), text(row, R.id.tvDateTIme))
     }
 }

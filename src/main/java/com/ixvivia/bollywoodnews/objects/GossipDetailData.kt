@@ -136,11 +136,10 @@ class GossipDetailData {
          */
         @Throws(ParseException::class)
         fun commentDate(): String {
-            // A missing or empty date yields the current date in server format, while a present
-            // date is converted to display format.
+            // A missing or empty date yields the current date; either is shown in display format.
             return if (!date.isNullOrEmpty())
                 CommonUtilities.getDateInDisplayFormat(date!!)
-            else CommonUtilities.getCurrentDateInServerFormat()
+            else CommonUtilities.getDateInDisplayFormat(CommonUtilities.getCurrentDateInServerFormat())
         }
     }
 
