@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.provider.MediaStore
+import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.youtube.player.YouTubePlayerView
@@ -16,9 +18,12 @@ import com.ixvivia.bollywoodnews.activities.MainActivity
 import com.ixvivia.bollywoodnews.activities.NewsDetailActivity
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.activities.TrendingNewsActivity
+import com.ixvivia.bollywoodnews.adapters.RelatedNewsAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.fragments.NewsFragment
+import com.ixvivia.bollywoodnews.interfaces.AdapterItemCallback
+import com.ixvivia.bollywoodnews.objects.NewsDetailData
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -389,5 +394,21 @@ class NewsTest : AppTest() {
         assertEquals("image/*", shared.type)
         @Suppress("DEPRECATION")
         assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM))
+    }
+
+    /** A reused related-news row: a picture story without its picture hides the play mark of the video before it. */
+    @Test
+    fun reusedRelatedRowWithoutPictureHidesPlayMark() {
+        val ctx = ContextThemeWrapper(app, R.style.AppTheme)
+        val list = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx) }
+        val items = arrayListOf(NewsDetailData.RelatedNews().apply { mediaType = "Video"; newsVideoLink = "qWMJMYa-fAt" },
+            NewsDetailData.RelatedNews().apply { mediaType = "Image"; newsTitle = "Second" })
+        val adapter = RelatedNewsAdapter(ctx, items, object : AdapterItemCallback { override fun onAdapterItemClick(mPos: Int) {} })
+        val row = adapter.onCreateViewHolder(list, 1)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.ivPlay.visibility)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(View.GONE, row.ivPlay.visibility)
+        assertEquals("Second", text(row.itemView, R.id.tvTitle))
     }
 }

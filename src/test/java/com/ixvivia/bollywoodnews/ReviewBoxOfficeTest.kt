@@ -9,6 +9,7 @@ import android.database.Cursor
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.ContextThemeWrapper
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.SearchView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvivia.bollywoodnews.activities.BoxOfficeCategorySubListActivity
@@ -28,10 +30,16 @@ import com.ixvivia.bollywoodnews.activities.FullScreenVideoActivity
 import com.ixvivia.bollywoodnews.activities.LoginActivity
 import com.ixvivia.bollywoodnews.activities.MainActivity
 import com.ixvivia.bollywoodnews.activities.ReviewsDetailActivity
+import com.ixvivia.bollywoodnews.adapters.ReviewCastAdapter
+import com.ixvivia.bollywoodnews.adapters.ReviewsAdapter
 import com.ixvivia.bollywoodnews.adapters.ViewPagerAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.fragments.ReviewMainFragment
 import com.ixvivia.bollywoodnews.fragments.ReviewUserRatingBottomSheet
+import com.ixvivia.bollywoodnews.interfaces.AdapterItemCallback
+import com.ixvivia.bollywoodnews.interfaces.CastAdapterCallback
+import com.ixvivia.bollywoodnews.objects.ReviewDetailData
+import com.ixvivia.bollywoodnews.objects.ReviewListData
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -389,5 +397,31 @@ class ReviewBoxOfficeTest : AppTest() {
             texts(details.findViewById(R.id.rvBoxOfficeData), R.id.tvAmount))
         assertEquals(View.GONE, details.findViewById<View>(R.id.llDayWise).visibility)
         assertEquals(View.GONE, details.findViewById<View>(R.id.llWorldWide).visibility)
+    }
+
+    /** A reused row shows its new entry: a review without a user rating, a cast member without a photo. */
+    @Test
+    fun reusedReviewAndCastRowsShowTheirNewEntry() {
+        val ctx = ContextThemeWrapper(app, R.style.AppTheme)
+        val list = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx) }
+        fun review(language: String, rating: String) = ReviewListData.ReviewInfo().apply {
+            reviewTitle = language; movieLanguage = language; userRating = rating; criticRating = 6f; totalUsersRating = "2"
+        }
+        val reviews = ReviewsAdapter(ctx, arrayListOf(review("Hindi", "8.0"), review("Tamil", "")),
+            object : AdapterItemCallback { override fun onAdapterItemClick(mPos: Int) {} })
+        val row = reviews.onCreateViewHolder(list, 1)
+        reviews.onBindViewHolder(row, 0)
+        reviews.onBindViewHolder(row, 1)
+        assertEquals("Tamil", text(row.itemView, R.id.tvLanguage))
+        assertEquals(0f, row.ratingBarUsers.rating, 0f)
+
+        val cast = ReviewCastAdapter(ctx, arrayListOf(ReviewDetailData.Cast().apply { castImage = BackendServer.baseUrl + "images/cast_501.png" },
+            ReviewDetailData.Cast()), object : CastAdapterCallback { override fun onCastItemCallback(aClassReview: ReviewDetailData.Cast) {} })
+        val castRow = cast.onCreateViewHolder(list, 0)
+        cast.onBindViewHolder(castRow, 0)
+        // Stands for the first member's photo (Glide decodes no picture here).
+        castRow.ivCast.setImageResource(R.drawable.ic_no_trailer_found)
+        cast.onBindViewHolder(castRow, 1)
+        assertEquals(R.drawable.ic_cast_default, icon(castRow.itemView, R.id.ivCast))
     }
 }

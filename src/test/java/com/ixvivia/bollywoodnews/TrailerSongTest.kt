@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.youtube.player.StandInYouTubePlayer
@@ -19,8 +21,13 @@ import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.activities.ReviewsDetailActivity
 import com.ixvivia.bollywoodnews.activities.TrailerVideoDetailActivity
 import com.ixvivia.bollywoodnews.activities.VideoSongDetailActivity
+import com.ixvivia.bollywoodnews.adapters.TrailerVideoAdapter
+import com.ixvivia.bollywoodnews.adapters.VideosSongAdapter
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
+import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
+import com.ixvivia.bollywoodnews.objects.TrailerListData
+import com.ixvivia.bollywoodnews.objects.VideoSongListData
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -265,5 +272,28 @@ class TrailerSongTest : AppTest() {
         assertEquals(review.getString("movie_trailer"), player.videoId)
         assertFalse(player.loaded)
         assertEquals(player, StandInYouTubePlayer.last)
+    }
+
+    /** A reused trailer or song row shows its own counts, and no date, when its date is missing or malformed. */
+    @Test
+    fun reusedTrailerAndSongRowsShowTheirOwnCounts() {
+        val ctx = ContextThemeWrapper(app, R.style.AppTheme)
+        val list = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx) }
+        val none = object : AdapterItemTypeCallback { override fun onAdapterItemTypeClick(mType: Int, mPos: Int) {} }
+        fun shown(v: View) = listOf(R.id.tvDate, R.id.tvView, R.id.tvLike).map { text(v, it) }
+        val trailers = TrailerVideoAdapter(ctx, arrayListOf(
+            TrailerListData.TrailerInfo().apply { createDate = "2024-06-12 10:00:00"; trailerVideoTotalView = "5"; trailerVideoTotalLike = "1" },
+            TrailerListData.TrailerInfo().apply { trailerVideoTotalView = "7"; trailerVideoTotalLike = "3" }), none)
+        val t = trailers.onCreateViewHolder(list, 1)
+        trailers.onBindViewHolder(t, 0)
+        trailers.onBindViewHolder(t, 1)
+        assertEquals(listOf("", "7 View", "3 Like"), shown(t.itemView))
+        val songs = VideosSongAdapter(ctx, arrayListOf(
+            VideoSongListData.VideoInfo().apply { createDate = "2024-06-12 10:00:00"; videoTotalView = "5"; videoTotalLike = "1" },
+            VideoSongListData.VideoInfo().apply { createDate = "12 Jun 2024"; videoTotalView = "7"; videoTotalLike = "n/a" }), none)
+        val s = songs.onCreateViewHolder(list, 1)
+        songs.onBindViewHolder(s, 0)
+        songs.onBindViewHolder(s, 1)
+        assertEquals(listOf("", CommonUtilities.convertNoToKMBTFormat(7.0) + " View", CommonUtilities.convertNoToKMBTFormat(0.0) + " Like"), shown(s.itemView))
     }
 }

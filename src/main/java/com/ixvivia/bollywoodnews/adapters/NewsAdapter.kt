@@ -17,6 +17,7 @@ import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
 import com.ixvivia.bollywoodnews.objects.NewsDetailData
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -52,9 +53,9 @@ class NewsAdapter(private val context: Context, private val newsClassArrayList: 
                 holder.ivVideo.visibility = View.VISIBLE
                 holder.ivNews.setImageResource(0)
                 holder.ivNews.setImageDrawable(null)
-                // The double-bang throws when a video row has no link; the outer catch prints it
-                // and binding goes on with the trending and like views.
-                val videoUrl = CommonUtilities.getImageListFromVideoUrl(newsClass.newsVideoLink!!)
+                // A video row with no link loads null, so Glide shows its fallback picture in place
+                // of an earlier row's thumbnail.
+                val videoUrl = newsClass.newsVideoLink?.let { CommonUtilities.getImageListFromVideoUrl(it) }
                 Glide.with(context).applyDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).load(videoUrl).apply(CommonUtilities.reqOptLandscapeImage).into(holder.ivVideo)
             } else {
                 holder.ivNews.visibility = View.VISIBLE
@@ -86,12 +87,12 @@ class NewsAdapter(private val context: Context, private val newsClassArrayList: 
             }
             holder.tvTitle.text = newsClass.newsTitle
             // Dates arrive as, for example, "2021-03-05 14:30:00" and are shown as "05 Mar, 2021".
-            // The default locale also sets the month name. A parse failure leaves the date, view
-            // and like texts as a recycled holder last had them.
+            // The default locale also sets the month name. A missing or unparseable date leaves
+            // the date empty.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val simpleDateFormat2 = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            val date = simpleDateFormat.parse(newsClass.newsCreateDate)
-            holder.tvDate.text = simpleDateFormat2.format(date)
+            val date = simpleDateFormat.parse(newsClass.newsCreateDate ?: "", ParsePosition(0))
+            holder.tvDate.text = date?.let { simpleDateFormat2.format(it) }
             holder.tvView.text = newsClass.totalView.toString() + " " + "View"
             holder.tvLike.text = newsClass.totalLike.toString() + " " + "Like"
         } catch (e: java.lang.Exception) {

@@ -54,9 +54,9 @@ class RelatedNewsAdapter(private val context: Context,
                 // other state.
                 holder.ivPlay.visibility = View.VISIBLE
             } else {
-                // A non-video row with a null newsImage throws here; the catch leaves the previous
-                // image in the recycled view.
-                imageUrl = data.newsImage!!
+                // A non-video row with a null newsImage loads null, so Glide shows its fallback
+                // picture.
+                imageUrl = data.newsImage
                 holder.ivPlay.visibility = View.GONE
             }
 
@@ -77,9 +77,9 @@ class RelatedNewsAdapter(private val context: Context,
             holder.tvTitle.text = data.newsTitle
 
             val oldFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            // A null newsCreateDate throws here and skips the title-adjacent date and all counts
-            // below for this row.
-            val updatedDate = CommonUtilities.changeTimeZone(data.newsCreateDate!!)
+            // A null newsCreateDate is read as unparseable, so changeTimeZone gives the current
+            // time.
+            val updatedDate = CommonUtilities.changeTimeZone(data.newsCreateDate ?: "")
             holder.tvDate.text =
                 CommonUtilities.dateDifference(oldFormat.parse(CommonUtilities.getCurrentDateInServerFormat()),
                     oldFormat.parse(updatedDate))

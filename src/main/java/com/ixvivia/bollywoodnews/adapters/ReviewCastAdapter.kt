@@ -77,12 +77,16 @@ class ReviewCastAdapter(
         val obj = reviewCastClassArrayList[position]
         
         try {
-            // A null or empty image URL skips the load, so no Glide request is made for that row.
+            // A null or empty image URL skips the load, so no Glide request is made for that row;
+            // a recycled holder drops the earlier row's photo for the default picture.
             if (!obj.castImage.isNullOrEmpty()){
                 Glide.with(context)
                     .load(obj.castImage)
                     .apply(CommonUtilities.reqOptCircle)
                     .into(holder.ivCast)
+            } else {
+                Glide.with(context).clear(holder.ivCast)
+                holder.ivCast.setImageResource(R.drawable.ic_cast_default)
             }
         } catch (e: Exception) {
             e.printStackTrace()

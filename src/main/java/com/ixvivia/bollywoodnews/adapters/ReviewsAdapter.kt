@@ -49,8 +49,7 @@ class ReviewsAdapter(private val context: Context, private val reviewClassArrayL
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // If a rating string does not parse as a float, the bars and the fields after them keep
-        // whatever the recycled holder last showed.
+        // A user rating that does not parse as a float shows an empty bar.
         try {
             holder.tvTitle.text = reviewClass.reviewTitle
             holder.tvCast.text = reviewClass.cast
@@ -62,7 +61,7 @@ class ReviewsAdapter(private val context: Context, private val reviewClassArrayL
             // The numeric rating is halved before it goes to the bar, so a critic rating of 8
             // shows as 4 stars. Both the text view and the bar are fed from the same string.
             holder.ratingBarCritic.rating = mCriticRating.toFloat() / 2
-            holder.ratingBarUsers.rating = mUserRating.toFloat() / 2
+            holder.ratingBarUsers.rating = (mUserRating.toFloatOrNull() ?: 0f) / 2
 
             holder.tvLanguage.text = reviewClass.movieLanguage
             holder.tvCertificate.text = reviewClass.movieCertificate

@@ -99,11 +99,11 @@ class TrailerVideoAdapter(private val context: Context, private val trailerVideo
 
         try {
             holder.tvTitle.text = vc.title
-            // createDate must match "yyyy-MM-dd HH:mm:ss". A null or non-matching value throws,
-            // and then the view and like counts below are not set on this bind.
+            // createDate must match "yyyy-MM-dd HH:mm:ss". A null or non-matching value leaves the
+            // date empty.
             val currentFormate = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val reqFormate = java.text.SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            holder.tvDate.text = reqFormate.format(currentFormate.parse(vc.createDate))
+            holder.tvDate.text = currentFormate.parse(vc.createDate ?: "", java.text.ParsePosition(0))?.let { reqFormate.format(it) }
             // A count of "12" is shown as "12 View".
             holder.tvView.text = vc.trailerVideoTotalView + " View"
             holder.tvLike.text = vc.trailerVideoTotalLike + " Like"

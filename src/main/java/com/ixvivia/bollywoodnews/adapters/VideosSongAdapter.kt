@@ -17,6 +17,7 @@ import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
 import com.ixvivia.bollywoodnews.objects.VideoSongListData
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -63,21 +64,20 @@ class VideosSongAdapter(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The title is set before the date parse, so a bad createDate still shows the title but
-        // leaves the date, view and like text from the previous bind.
+        // A missing or malformed createDate leaves the date empty.
         try {
             holder.tvTitle.text = videoInfo.title
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val simpleDateFormatTarget = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
             // Expects input like "2020-03-05 14:02:11", which becomes "05 Mar, 2020" in an English
-            // locale. A null date becomes "", parse throws, and the catch below handles it.
-            val date = simpleDateFormat.parse(videoInfo.createDate ?:"")
-            holder.tvDate.text = simpleDateFormatTarget.format(date)
-            // A null count reads as "0". Non-numeric text throws, which also skips the like text.
+            // locale. A null date becomes "", which does not parse.
+            val date = simpleDateFormat.parse(videoInfo.createDate ?:"", ParsePosition(0))
+            holder.tvDate.text = date?.let { simpleDateFormatTarget.format(it) }
+            // A null or non-numeric count reads as "0".
             holder.tvView.text =
-                CommonUtilities.convertNoToKMBTFormat((videoInfo.videoTotalView ?: "0").toDouble()) + " View"
+                CommonUtilities.convertNoToKMBTFormat(videoInfo.videoTotalView?.toDoubleOrNull() ?: 0.0) + " View"
             holder.tvLike.text =
-                CommonUtilities.convertNoToKMBTFormat((videoInfo.videoTotalLike ?: "0").toDouble()) + " Like"
+                CommonUtilities.convertNoToKMBTFormat(videoInfo.videoTotalLike?.toDoubleOrNull() ?: 0.0) + " Like"
         } catch (e: Exception) {
             e.printStackTrace()
         }
