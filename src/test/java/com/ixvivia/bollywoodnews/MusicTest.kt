@@ -155,9 +155,13 @@ class MusicTest : AppTest() {
         waitUntil("songs") { rv.adapter?.itemCount == found.length() }
         val nsv = list.findViewById<NestedScrollView>(R.id.nsvContent)
         val before = ShadowDialog.getLatestDialog()
-        scrollTo(nsv, nsv.getChildAt(0).height)
+        val shown = ShadowDialog.getShownDialogs().size
+        // A settled scroll reports the bottom twice before the reply: one request.
+        nsv.scrollTo(0, nsv.getChildAt(0).height)
+        repeat(2) { org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(nsv.viewTreeObserver, "dispatchOnScrollChanged") }
         waitUntil("next page asked") { ShadowDialog.getLatestDialog() !== before && !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(found.length(), rv.adapter!!.itemCount)
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         val asked = ShadowDialog.getLatestDialog()
         scrollTo(nsv, 0)
         scrollTo(nsv, nsv.getChildAt(0).height)

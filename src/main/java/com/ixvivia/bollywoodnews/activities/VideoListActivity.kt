@@ -34,9 +34,9 @@ class VideoListActivity : AppCompatActivity(), AdapterItemCallback, View.OnClick
     // Zero-based page index sent with every request; advanced before each follow-up request.
     private var pageNo = 0
     private var pageSize = 20
-    // Cleared when a page comes back empty, which stops onScrollChanged from requesting further
-    // pages.
-    private var isMoreData = true
+    // False while a page request is in flight (the first one included) and once a page comes
+    // back empty, which stops onScrollChanged from requesting further pages.
+    private var isMoreData = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,9 +123,9 @@ class VideoListActivity : AppCompatActivity(), AdapterItemCallback, View.OnClick
                 val diff = view.bottom - (nsvContent.height + nsvContent.scrollY)
                 // The request fires only at the exact bottom. For example, with a child bottom of
                 // 2400, a height of 800 and scrollY 1600, diff is 0. A settled scroll can hit 0
-                // more than once before the reply clears isMoreData, and each hit requests the
-                // next page.
+                // more than once, so isMoreData is cleared until the reply arrives.
                 if (diff == 0) {
+                    isMoreData = false
                     pageNo++
                     GetSongListByCastCatSingerId().callGetSongListByCastCatSingerIdAPI(this@VideoListActivity, serviceUrl, castId, categoryId, singerId, pageNo, pageSize, this@VideoListActivity)
                 }
