@@ -206,6 +206,26 @@ class GalleryTest : AppTest() {
         waitUntil("all of the category") { pager.adapter!!.count == first.getInt("count") }
     }
 
+    /** Opened for popular or recent pictures, the list shows them; a viewer left while it loads more changes nothing. */
+    @Test
+    fun popularAndRecentListsShowTheirPicturesAndALeftViewerStaysQuiet() {
+        for ((type, path) in listOf("KeyIsWallPopular" to "popularimages/9", "KeyIsWallRecent" to "recentimages/9")) {
+            val list = start(WallListByCategoryActivity::class.java, Intent(app, WallListByCategoryActivity::class.java).putExtra(CommonConstants.extraWallType, type)).get()
+            val first = ids(page(path).getJSONArray("results"))
+            waitUntil("$type pictures") { rv(list, R.id.rvWallList).adapter!!.itemCount == first.size }
+            assertEquals(first, CommonConstants.arrWallListByCategoryClass.map { it.id })
+        }
+        CommonConstants.catWallType = "KeyIsWallRecent"
+        CommonConstants.nextPageNo = "2"
+        CommonConstants.arrWallListClass = com.google.gson.Gson().fromJson(page("recentimages/9").toString(), com.ixvivia.bollywoodnews.pojo.ImagesDataModel::class.java).results!!
+        val viewer = org.robolectric.Robolectric.buildActivity(FullScreenWallListActivity::class.java,
+            Intent(app, FullScreenWallListActivity::class.java).putExtra("extraPos", 0)).create()
+        viewer.get().findViewById<ViewPager>(R.id.viewPager).currentItem = CommonConstants.arrWallListClass.size - 1
+        viewer.destroy()
+        settle()
+        assertEquals("2", CommonConstants.nextPageNo)
+    }
+
     /** Save (asks for permissions, then saves), Share, View with its panel, the panel's view-all and close. */
     @Test
     fun viewerSavesSharesAndShowsCategoryPanel() {

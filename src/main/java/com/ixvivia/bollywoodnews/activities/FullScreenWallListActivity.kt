@@ -117,9 +117,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         }
         popularWallpaperDataModel!!.pageNo = nextPageNo
         val data = popularWallpaperDataModel!!.getNewPopularWallpaper(nextPageNo)
-        // observeForever is not tied to the activity lifecycle, so this observer keeps running
-        // after the activity is destroyed, and each call adds another observer.
-        data.observeForever { imagesDataModel: ImagesDataModel? ->
+        data.observe(this) { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
             // The page number is the text after the first "=" in the "next" link, so a link ending
             // in "?page=3" gives "3"; a link with no "=" throws here, the catch swallows it and
@@ -155,7 +153,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         }
         popularWallpaperDataModel!!.pageNo = nextPageNo
         val data = popularWallpaperDataModel!!.getNewRecentWallpaper(nextPageNo)
-        data.observeForever { imagesDataModel: ImagesDataModel? ->
+        data.observe(this) { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
             try {
                 if (imagesDataModel!!.next != null) {
@@ -186,7 +184,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         wallpaperByCateIdDataModel!!.pageNo = nextPageNo
 
         val data = wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(), nextPageNo)
-        data.observeForever { imagesDataModel: ImagesDataModel? ->
+        data.observe(this) { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
             try {
                 if (imagesDataModel!!.next != null) {

@@ -223,9 +223,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
         else
             pDialog!!.show()
         popularWallpaperDataModel!!.pageNo = nextPageNo
-        // observeForever is not tied to this activity's lifecycle. Each call adds a new observer
-        // to whatever LiveData the model returns.
-        popularWallpaperDataModel!!.getNewPopularWallpaper(nextPageNo)?.observeForever {
+        popularWallpaperDataModel!!.getNewPopularWallpaper(nextPageNo)?.observe(this) {
 
             // The dialog is dismissed before parsing, so it closes even when the response handling
             // below throws.
@@ -245,14 +243,14 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                         nextPageNo = ""
                     }
 
-                    CommonConstants.arrWallListClass.addAll(it.results!!)
+                    CommonConstants.arrWallListByCategoryClass.addAll(it.results!!)
 
-                    Log.e("TAG", "getRecentWallpaper::::CommonConstants.arrWallListClass  "+ CommonConstants.arrWallListClass.size)
+                    Log.e("TAG", "getRecentWallpaper::::CommonConstants.arrWallListByCategoryClass  "+ CommonConstants.arrWallListByCategoryClass.size)
                     // The start index is the list size after addAll minus the new items. For
                     // example, 20 items plus 10 new gives 30 - 10 = 20, so positions 20 to 29 are
                     // announced as inserted.
                     WallListImageAdapter.notifyItemRangeInserted(
-                        CommonConstants.arrWallListClass.size - it.results!!.size,
+                        CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                         it.results!!.size
                     )
                     // If parsing throws, this line is skipped and boolLoading stays true, so no
@@ -275,7 +273,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
 
         popularWallpaperDataModel!!.pageNo = nextPageNo
 
-        popularWallpaperDataModel!!.getNewRecentWallpaper(nextPageNo)?.observeForever {
+        popularWallpaperDataModel!!.getNewRecentWallpaper(nextPageNo)?.observe(this) {
             Log.e("TAG", "getRecentWallpaper::::Recent New:::::WallList Activty  "+ Gson().toJson(it))
             pDialog!!.dismiss()
 
@@ -289,11 +287,11 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                     nextPageNo =  ""
                 }
 
-                CommonConstants.arrWallListClass.addAll(it.results!!)
+                CommonConstants.arrWallListByCategoryClass.addAll(it.results!!)
 
-                Log.e("TAG", "getRecentWallpaper::::CommonConstants.arrWallListClass  "+ CommonConstants.arrWallListClass.size)
+                Log.e("TAG", "getRecentWallpaper::::CommonConstants.arrWallListByCategoryClass  "+ CommonConstants.arrWallListByCategoryClass.size)
                 WallListImageAdapter.notifyItemRangeInserted(
-                    CommonConstants.arrWallListClass.size - it.results!!.size,
+                    CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                     it.results!!.size
                 )
                 boolLoading = false
@@ -322,7 +320,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
         // Paging is guarded by boolLoading: it is set before each request and cleared only after a
         // page has been appended, so a scroll callback arriving while a page is in flight starts
         // no second request.
-        wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(),nextPageNo)?.observeForever {
+        wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(),nextPageNo)?.observe(this) {
 
             pDialog!!.dismiss()
 
