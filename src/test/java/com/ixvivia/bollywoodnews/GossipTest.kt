@@ -206,6 +206,23 @@ class GossipTest : AppTest() {
         assertEquals("${likes + 1} Like", text(again, R.id.tvLike))
     }
 
+    @Test
+    fun loginFromARelatedGossipReloadsThatGossip() {
+        val id = allGossip().first { gossipById(it.getString("gossip_id")).getJSONArray("related_gossip").length() > 0 }.getString("gossip_id")
+        val d = openGossip(id)
+        val root = d.window.decorView
+        val next = gossipById(id).getJSONArray("related_gossip").getJSONObject(0)
+        d.findViewById<RecyclerView>(R.id.rvRelatedGossip).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llMain).performClick()
+        waitUntil("related gossip") { text(root, R.id.tvTitle) == next.getString("title") }
+        d.findViewById<View>(R.id.ivFavourite).performClick()
+        val login = waitForStarted(LoginActivity::class.java)
+        loginAsPhoneUser()
+        shadowOf(d).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("IsLoginUpdated", true))
+        waitUntil("related gossip reloaded") { BackendServer.state.viewCount("gossip", next.getString("gossip_id")) == 2 }
+        advance(100)
+        assertEquals(next.getString("title"), text(root, R.id.tvTitle))
+    }
+
     // ------------------------------------------------------------------ 4. comments
 
     @Test

@@ -251,6 +251,23 @@ class NewsTest : AppTest() {
         assertEquals(R.drawable.ic_share_screen_like, icon(again, R.id.ivLikePost))
     }
 
+    @Test
+    fun loginFromARelatedItemReloadsThatItem() {
+        val id = allNews().first { newsById(it.getString("news_id")).getJSONArray("related_news").length() > 0 }.getString("news_id")
+        val d = openNews(id)
+        val root = d.window.decorView
+        val next = newsById(id).getJSONArray("related_news").getJSONObject(0)
+        d.findViewById<RecyclerView>(R.id.rvRelatedNews).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llMain).performClick()
+        waitUntil("related item") { text(root, R.id.tvTitle) == next.getString("news_title") }
+        d.findViewById<View>(R.id.ivFavourite).performClick()
+        val login = waitForStarted(LoginActivity::class.java)
+        loginAsPhoneUser()
+        shadowOf(d).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("IsLoginUpdated", true))
+        waitUntil("related item reloaded") { BackendServer.state.viewCount("news", next.getString("news_id")) == 2 }
+        advance(100)
+        assertEquals(next.getString("news_title"), text(root, R.id.tvTitle))
+    }
+
     // ------------------------------------------------------------------ 5. back hands the liked state to the row
 
     @Test

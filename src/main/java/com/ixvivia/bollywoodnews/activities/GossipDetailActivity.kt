@@ -413,7 +413,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
                     if (data!!.hasExtra("IsLoginUpdated")) {
                         isLoginUpdated = data.getBooleanExtra("IsLoginUpdated", false)
                         if (isLoginUpdated) {
-                            loadDataFromIntent()
+                            init()
                         }
                     }
                 } catch (e: java.lang.Exception) {

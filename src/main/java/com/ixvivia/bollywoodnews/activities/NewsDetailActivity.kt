@@ -581,13 +581,13 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
         super.onActivityResult(requestCode, resultCode, data)
 
         // 333 is the request code this screen expects back from the login flow; a successful login
-        // reloads the detail.
+        // reloads the news on screen, which may be a related item opened here.
         if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsLoginUpdated")) {
                     isLoginUpdated = data.getBooleanExtra("IsLoginUpdated", false)
                     if (isLoginUpdated) {
-                        loadDataFromIntent()
+                        init()
                     }
                 }
             } catch (e: Exception) {
