@@ -270,6 +270,24 @@ class ReviewBoxOfficeTest : AppTest() {
         val header = d.findViewById<androidx.coordinatorlayout.widget.CoordinatorLayout>(R.id.mainView).getChildAt(0)
         assertEquals(header.width, bounds.outWidth)
         assertEquals(header.height, bounds.outHeight)
+
+        // Below Android Q the picture is a file in Pictures (under the storage root, as on a device),
+        // shared as a content Uri others can read.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs()
+        val sdk = android.os.Build.VERSION.SDK_INT
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            d.findViewById<View>(R.id.ivShare).performClick()
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        @Suppress("DEPRECATION")
+        val old = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", old.scheme)
+        val file = app.contentResolver.openInputStream(old)!!.use { it.readBytes() }
+        BitmapFactory.decodeByteArray(file, 0, file.size, bounds)
+        assertEquals(header.height, bounds.outHeight)
     }
 
     @Test
@@ -358,6 +376,41 @@ class ReviewBoxOfficeTest : AppTest() {
                 assertTrue(india.adapter!!.itemCount > 0)
             }
             ctl.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun boxOfficeYearErrorClosesTheDialogAndMovieScreenNeedsAMovie() {
+        val cat = call("box_office_get_category").getJSONObject("ResponseData").getJSONArray("data").getJSONObject(0)
+        CommonConstants.API_SECURITY_PASS = "wrong-key"
+        start(BoxOfficeCategorySubListActivity::class.java, Intent(app, BoxOfficeCategorySubListActivity::class.java).putExtra("catData", cat.toString()))
+        waitUntil("error message") { latestToast() == "Something is went wrong, please try again!" }
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+
+        // Without a movie the details screen closes; left before its reply, nothing more is drawn on it.
+        assertTrue(start(BoxOfficeDetailsActivity::class.java).get().isFinishing)
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        val movie = com.ixvivia.bollywoodnews.pojo.BoxOfficeMovie().apply { movieId = "901"; movieName = "Monsoon Letters" }
+        val left = Robolectric.buildActivity(BoxOfficeDetailsActivity::class.java,
+            Intent(app, BoxOfficeDetailsActivity::class.java).putExtra("movieData", com.google.gson.Gson().toJson(movie))).create()
+        left.destroy()
+        repeat(10) { advance(50); Thread.sleep(50) }
+        assertEquals(View.GONE, left.get().findViewById<View>(R.id.nestedScrollView).visibility)
+    }
+
+    @Test
+    fun rankingsPutMoviesWithoutANumberLast() {
+        fun movie(value: String) = com.ixvivia.bollywoodnews.pojo.BoxOfficeMovie().apply {
+            movieName = value; orderBy = value
+            for (k in listOf("Opening Day", "End of Opening Weekend", "End of Week 1", "Lifetime Collection")) indiaMarketData[k] = value
+            worldWideData["Worldwide collections Gross cr."] = value
+        }
+        for (c in listOf(BoxOfficeCategorySubListActivity.AllTimeTopOpeningDayComparator(), BoxOfficeCategorySubListActivity.AllTimeTopGrosserComparator(),
+                BoxOfficeCategorySubListActivity.AllTimeTopGrosserWorldWideComparator(), BoxOfficeCategorySubListActivity.AllTimeTopOpeningWeekComparator(),
+                BoxOfficeCategorySubListActivity.AllTimeTopOpeningWeekendComparator(), BoxOfficeCategorySubListActivity.BoxOfficeComparatorOrderBy())) {
+            val list = arrayListOf(movie("5"), movie(""), movie("10"))
+            java.util.Collections.sort(list, c)
+            assertEquals(c.javaClass.simpleName, listOf("10", "5", ""), list.map { it.movieName })
         }
     }
 

@@ -162,7 +162,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
         val boxOfficeYearDataModel = BoxOfficeYearDataModel()
         // The year menu depends on yearList, which is filled only here. This load always runs
         // before the first movie load starts.
-        boxOfficeYearDataModel.getBoxOfficeYear(this, catData!!.catId).observeForever(Observer { value ->
+        boxOfficeYearDataModel.getBoxOfficeYear(this, catData!!.catId).observe(this, Observer { value ->
             try {
                 if (value?.responseCode != null) {
                     val code = value.responseCode
@@ -190,11 +190,15 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
                                     year = ""
                                     getMovieList_2()
                                 }
+                                return@Observer
                             }
                         }
                     }
                 }
+                pDialog!!.dismiss()
+                CommonUtilities.showToast(this, "Something is went wrong, please try again!")
             } catch (ex:Exception){
+                pDialog!!.dismiss()
                 ex.printStackTrace()
             }
         })
@@ -209,10 +213,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
         boxOfficeMovieByCatIdDataModel!!.catId = catData!!.catId
         boxOfficeMovieByCatIdDataModel!!.year = year
 
-        // A new observeForever observer is registered on every call and is never removed here. If
-        // the data model returns the same LiveData, earlier observers may fire again on later
-        // loads.
-        boxOfficeMovieByCatIdDataModel!!.getBoxOfficeMovieByCatID(this@BoxOfficeCategorySubListActivity).observeForever(Observer { value ->
+        boxOfficeMovieByCatIdDataModel!!.getBoxOfficeMovieByCatID(this@BoxOfficeCategorySubListActivity).observe(this, Observer { value ->
             try {
                 var movie: BoxOfficeMovie? = null
                 val movieList = ArrayList<BoxOfficeMovie>()
@@ -484,18 +485,14 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     class AllTimeTopOpeningDayComparator: Comparator<BoxOfficeMovie> {
         override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloat()
-                val b: Float = (tra2!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloat()
+                val a: Float = (tra1!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (tra2!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
                 // Negating the comparison gives a descending order, highest value first. A missing
-                // key counts as "0", so such movies sort last; an empty or non-numeric string
-                // throws and takes the fallback below.
+                // key, an empty or a non-numeric string counts as 0, so such movies sort last.
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
             }
-            // The fallback of 1 is returned for any pair that fails to parse. That makes
-            // compare(a, b) and compare(b, a) both 1, which breaks the Comparator contract and can
-            // make the sort throw "Comparison method violates its general contract".
             return 1
         }
     }
@@ -503,8 +500,8 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     class AllTimeTopGrosserComparator: Comparator<BoxOfficeMovie> {
         override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloat()
-                val b: Float = (tra2!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloat()
+                val a: Float = (tra1!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (tra2!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -518,8 +515,8 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
             try{
                 // The worldwide default is "0.0" where the others use "0". Both parse to 0f, so
                 // the result is the same.
-                val a: Float = (tra1!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloat()
-                val b: Float = (tra2!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloat()
+                val a: Float = (tra1!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
+                val b: Float = (tra2!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -531,8 +528,8 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     class AllTimeTopOpeningWeekComparator: Comparator<BoxOfficeMovie> {
         override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloat()
-                val b: Float = (tra2!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloat()
+                val a: Float = (tra1!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (tra2!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -544,8 +541,8 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     class AllTimeTopOpeningWeekendComparator: Comparator<BoxOfficeMovie> {
         override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloat()
-                val b: Float = (tra2!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloat()
+                val a: Float = (tra1!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (tra2!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -558,10 +555,9 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
         override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
             try{
                 // order_by is compared as an integer in descending order. For example "3" comes
-                // before "1". An empty order_by throws NumberFormatException and takes the
-                // fallback.
-                val a: Int = tra1!!.orderBy.toInt()
-                val b: Int = tra2!!.orderBy.toInt()
+                // before "1". An empty or non-numeric order_by counts as 0.
+                val a: Int = tra1!!.orderBy.toIntOrNull() ?: 0
+                val b: Int = tra2!!.orderBy.toIntOrNull() ?: 0
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()

@@ -38,6 +38,11 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_box_office_details)
         initIntentParam()
+        // Without a movie there is nothing to show, so the screen closes.
+        if (!::movieData.isInitialized) {
+            finish()
+            return
+        }
         init()
     }
 
@@ -45,7 +50,7 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
 
         try {
             // movieData is only set when the extra is present and parses; otherwise the lateinit
-            // stays unset and init() throws on its first read.
+            // stays unset and onCreate closes the screen.
             if(intent.extras != null && intent.extras!!.containsKey("movieData")){
                 val movieDataString = intent.getStringExtra("movieData")
                 val type = object : TypeToken<BoxOfficeMovie>() {}.type
@@ -90,9 +95,7 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
         // The movie id must be set on the model before getBoxOfficeCollection, which is assumed to
         // build the request from it.
         boxOfficeCollectionByMovieIdDataModel!!.movieId = movieData.movieId
-        // observeForever is not tied to the activity lifecycle, so this callback can still run
-        // after finish() and reuses the same boxOfficeMovieCollection field each time it fires.
-        boxOfficeCollectionByMovieIdDataModel!!.getBoxOfficeCollection(this@BoxOfficeDetailsActivity).observeForever { responseData ->
+        boxOfficeCollectionByMovieIdDataModel!!.getBoxOfficeCollection(this@BoxOfficeDetailsActivity).observe(this) { responseData ->
 
             try {
                 // A fresh collection per response keeps rows from an earlier emission from being
@@ -104,12 +107,12 @@ class BoxOfficeDetailsActivity : AppCompatActivity()
                 if(responseData == null){
                     pDialog!!.dismiss()
                     CommonUtilities.showToast(this, "Something is went wrong, please try again!")
-                    return@observeForever
+                    return@observe
                 }
             }
             catch (e: Exception){
                 e.printStackTrace()
-                return@observeForever
+                return@observe
             }
 
             try {

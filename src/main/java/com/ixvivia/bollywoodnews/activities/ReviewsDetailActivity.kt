@@ -14,6 +14,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
@@ -506,8 +507,9 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
             val fileName = "${tvTitle.text}.png"
             val myFile = File(imageRootDir, fileName)
             out = FileOutputStream(myFile)
-            // Below Q, the Uri shared here is a plain path parsed into a Uri, not a content Uri.
-            imageUri = Uri.parse(myFile.absolutePath)
+            // Below Q, the file is shared as a content Uri of the app's FileProvider, which the
+            // grant flag below lets the receiving app read.
+            imageUri = FileProvider.getUriForFile(this, packageName + ".file_provider", myFile)
 
         }
 
