@@ -48,6 +48,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -286,6 +287,8 @@ class ReviewBoxOfficeTest : AppTest() {
         sheet.v<View>(R.id.tvSubmit).performClick()
         waitUntil("rating added") { latestToast() == "Movie Review is added successfully" }
         assertEquals("Seen it twice.", BackendServer.state.ratings[id]!!.single { it.userId == user }.text)
+        advance(100)
+        assertFalse("the restored sheet closes after submit", sheet.isAdded)
     }
 
     @Test

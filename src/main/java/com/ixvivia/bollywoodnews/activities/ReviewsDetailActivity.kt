@@ -67,7 +67,8 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
     private fun initViews() {
         try {
             mMaxScrollSize = appbarLayout.totalScrollRange
-            reviewUserRatingBottomSheet = ReviewUserRatingBottomSheet()
+            // After a recreate the sheet that was open comes back restored; open and close act on it.
+            reviewUserRatingBottomSheet = supportFragmentManager.fragments.filterIsInstance<ReviewUserRatingBottomSheet>().firstOrNull() ?: ReviewUserRatingBottomSheet()
 
             appbarLayout.addOnOffsetChangedListener(this)
             viewPager.addOnPageChangeListener(this)
