@@ -15,6 +15,7 @@ import com.ixvivia.bollywoodnews.activities.WallCategoryListActivity
 import com.ixvivia.bollywoodnews.activities.WallListActivity
 import com.ixvivia.bollywoodnews.activities.WallListByCategoryActivity
 import com.ixvivia.bollywoodnews.common.CommonConstants
+import com.ixvivia.bollywoodnews.fragments.WallpaperFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -85,6 +86,23 @@ class GalleryTest : AppTest() {
         main.findViewById<View>(R.id.ivRefresh).performClick()
         waitUntil("reloaded rows") { listOf(recent.adapter, popular.adapter, tiles.adapter).indices.all { before[it] !== listOf(recent.adapter, popular.adapter, tiles.adapter)[it] } }
         assertEquals(before[0]!!.itemCount, recent.adapter!!.itemCount)
+    }
+
+    /** A refresh whose category request fails still closes the progress. */
+    @Test
+    fun refreshWithTheServerDownStillClosesTheProgress() {
+        val main = gallery()
+        val gallery = main.supportFragmentManager.fragments.filterIsInstance<WallpaperFragment>().single()
+        waitUntil("categories") { (rv(main, R.id.rvCategoryWall).adapter?.itemCount ?: 0) > 0 }
+        settle()
+        BackendServer.stop()
+        try {
+            main.findViewById<View>(R.id.ivRefresh).performClick()
+            assertTrue(gallery.pDialog!!.isShowing)
+            waitUntil("progress closed", 5000) { !gallery.pDialog!!.isShowing }
+        } finally {
+            BackendServer.start()
+        }
     }
 
     @Test

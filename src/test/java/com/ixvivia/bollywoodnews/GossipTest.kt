@@ -76,6 +76,13 @@ class GossipTest : AppTest() {
         val all = allGossip(user)
         assertTrue(all.size > 20)
         assertEquals(20, rv.adapter!!.itemCount)
+        // A next page that fails (the server refuses the key) is asked for again on the next scroll.
+        CommonConstants.API_SECURITY_PASS = "not-the-key"
+        rv.scrollToPosition(19)
+        waitUntil("error toast") { latestToast() == "Something is went wrong, please try again!" }
+        CommonConstants.API_SECURITY_PASS = key
+        rv.scrollToPosition(0)
+        advance(50)
         rv.scrollToPosition(19)
         waitUntil("all pages") { rv.adapter!!.itemCount == all.size }
         rv.scrollToPosition(all.size - 1)
@@ -254,6 +261,24 @@ class GossipTest : AppTest() {
         val top = again.findViewById<RecyclerView>(R.id.rvGossipComments).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(name, text(top, R.id.tvUser))
         assertEquals(comment, text(top, R.id.tvDes))
+    }
+
+    /** A comment sheet that was open when the screen was re-created still posts. */
+    @Test
+    fun commentSheetOpenWhenTheScreenIsRecreatedStillPosts() {
+        val id = allGossip()[0].getString("gossip_id")
+        val user = loginAsPhoneUser()
+        CommonConstants.API_SECURITY_PASS = key
+        val screen = start(GossipDetailActivity::class.java, Intent(app, GossipDetailActivity::class.java).putExtra("GossipId", id))
+        waitUntil("gossip $id") { screen.get().findViewById<View>(R.id.nsvContent).visibility == View.VISIBLE }
+        screen.get().findViewById<View>(R.id.tvAddComment).performClick()
+        advance(100)
+        screen.recreate()
+        val view = screen.get().supportFragmentManager.fragments.filterIsInstance<GossipUserCommentBottomSheet>().single().requireView()
+        view.findViewById<EditText>(R.id.etComment).setText("Lovely")
+        view.findViewById<View>(R.id.tvSubmit).performClick()
+        waitUntil("comment added") { latestToast() == "Comment is added successfully" }
+        assertEquals(user, BackendServer.state.comments[id]!!.last().userId)
     }
 
     // ------------------------------------------------------------------ 5. share

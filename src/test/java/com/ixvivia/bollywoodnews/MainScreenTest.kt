@@ -144,6 +144,25 @@ class MainScreenTest : AppTest() {
         assertTrue(main.search.isIconified)
     }
 
+    /** Rotation or a process restore re-creates the tabs' fragments, which then load again. */
+    @Test
+    fun tabsFillAgainWhenTheScreenIsRecreated() {
+        val screen = start(MainActivity::class.java)
+        waitUntil("tabs") { screen.get().findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        screen.recreate()
+        val main = screen.get()
+        waitUntil("tabs again") { main.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        for (tab in searchTabs.filter { it.index == 3 || it.index == 5 }) {
+            main.tab(tab.index)
+            val full = serverTitles(tab, "")
+            waitUntil("rows of ${tab.endpoint}") { showsStartOf(tab.list(main), full) }
+        }
+        main.tab(4)
+        waitUntil("recent wallpapers") { rv<WallpaperFragment>(main, R.id.rvRecentWall).childCount > 0 }
+        main.tab(6)
+        waitUntil("box office categories") { rv<BoxOfficeFragment>(main, R.id.rvBoxOfficeCategory).childCount > 0 }
+    }
+
     @Test
     fun refreshReloadsOnlyCurrentTabAndOfflineOpensNoInternet() {
         val main = startMain()

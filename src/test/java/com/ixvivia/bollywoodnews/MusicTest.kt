@@ -108,6 +108,20 @@ class MusicTest : AppTest() {
         opensCuedVideo(latest.getJSONObject(pos).getString("song_link"))
     }
 
+    /** The carousel's timer stops with the view it moves. */
+    @Test
+    fun carouselStopsWithItsView() {
+        val (main, songs) = musicTab()
+        val carousel = songs.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil("carousel advances", 20000) { carousel.currentItem > 0 }
+        main.supportFragmentManager.beginTransaction().remove(main.supportFragmentManager.fragments.first { it is SongsFragment }).commitNow()
+        repeat(2) { advance(100); Thread.sleep(100) }
+        val shown = carousel.currentItem
+        // The timer ticks every 3 s and moves the pages on every other tick.
+        repeat(80) { advance(100); Thread.sleep(100) }
+        assertEquals(shown, carousel.currentItem)
+    }
+
     /** View More opens each paged grid; an item opens VideoListActivity with that group's songs; a song plays. */
     @Test
     fun viewMoreGridsOpenVideoListsThatPlaySongs() {

@@ -109,10 +109,17 @@ class NewsTest : AppTest() {
             assertEquals(!video, r.findViewById<View>(R.id.ivNews).visibility == View.VISIBLE)
         }
 
-        // A failed load (the server refuses the key) shows the error toast.
+        // A failed load (the server refuses the key) shows the error toast; the next scroll asks for
+        // that page again.
+        val old = rv.adapter
         CommonConstants.API_SECURITY_PASS = "not-the-key"
         main.findViewById<View>(R.id.ivRefresh).performClick()
         waitUntil("error toast") { latestToast() == "Something is went wrong, please try again!" }
+        CommonConstants.API_SECURITY_PASS = key
+        rv.scrollToPosition(0)
+        advance(50)
+        rv.scrollToPosition(all.size - 1)
+        waitUntil("the list again") { rv.adapter !== old && rv.adapter!!.itemCount == all.size && text(row(rv, 0), R.id.tvTitle) == all[0].getString("news_title") }
     }
 
     // ------------------------------------------------------------------ 2. search and refresh

@@ -21,6 +21,8 @@ import com.ixvivia.bollywoodnews.activities.TrailerVideoDetailActivity
 import com.ixvivia.bollywoodnews.activities.VideoSongDetailActivity
 import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
+import com.ixvivia.bollywoodnews.fragments.TrailerVideoFragment
+import com.ixvivia.bollywoodnews.fragments.VideoSongFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -101,10 +103,31 @@ class TrailerSongTest : AppTest() {
         assertEquals(k.listViews(top.getString(k.viewField)), row0.findViewById<TextView>(R.id.tvView).text.toString())
         assertEquals(View.INVISIBLE, row0.findViewById<View>(R.id.ivIsLiked).visibility)
 
-        // The last rows ask for the next page; an empty page ends paging.
+        // The last rows ask for the next page; one that fails (the server refuses the key) is asked
+        // for again on the next scroll. The songs fit on one page.
         val all = first.length() + list(k, "0", "", 1).length()
+        if (all > first.length()) {
+            CommonConstants.API_SECURITY_PASS = "not-the-key"
+            rv.scrollToPosition(first.length() - 1)
+            waitUntil("error toast") { latestToast() == "Something is went wrong, please try again!" }
+            CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+            rv.scrollToPosition(0)
+            advance(50)
+        }
         rv.scrollToPosition(first.length() - 1)
         waitUntil("next page") { rv.adapter!!.itemCount == all }
+
+        // An empty page ends paging; a refresh starts it again.
+        val tab = main.supportFragmentManager.fragments.first { it.view?.findViewById<View>(k.listRv) != null }
+        fun requested() = (tab as? TrailerVideoFragment)?.trailerListDataModel?.pageNo ?: (tab as VideoSongFragment).videoSongListDataModel!!.pageNo
+        fun loading() = ((tab as? TrailerVideoFragment)?.pDialog ?: (tab as VideoSongFragment).pDialog)!!.isShowing
+        rv.scrollToPosition(all - 1)
+        waitUntil("the empty page") { requested() == ((all + 29) / 30).toString() && !loading() }
+        val old = rv.adapter
+        main.findViewById<View>(R.id.ivRefresh).performClick()
+        waitUntil("refreshed rows") { rv.adapter !== old && rv.adapter!!.itemCount == first.length() }
+        rv.scrollToPosition(first.length() - 1)
+        waitUntil("next page after refresh") { requested() == "1" && rv.adapter!!.itemCount == all }
 
         val word = first.getJSONObject(first.length() - 1).getString("title").split(" ")[0]
         val found = list(k, "0", word, 0)

@@ -73,7 +73,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             gossipsClassArrayList = ArrayList()
             colorLike = ContextCompat.getColor(this, R.color.colorThemeRed)
             colorDislike = ContextCompat.getColor(this, R.color.colorVeryLightGrey)
-            gossipUserCommentBottomSheet = GossipUserCommentBottomSheet(this)
+            gossipUserCommentBottomSheet = GossipUserCommentBottomSheet()
 
             rvImageList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             rvImageList.isNestedScrollingEnabled = false

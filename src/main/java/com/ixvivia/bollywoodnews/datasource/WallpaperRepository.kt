@@ -456,8 +456,9 @@ class WallpaperRepository(apiInterface: APIinterface) {
         val data = MutableLiveData< ArrayList<CategoryResponse>>()
         apiInterface!!.getGetCategory().enqueue(object : Callback<ArrayList<CategoryResponse>>{
             override fun onFailure(call: Call<ArrayList<CategoryResponse>>, t: Throwable) {
-                // Only logs the failure; the LiveData receives no value.
+                // A failure posts an empty list, so observers still hear back.
                 Log.e("TAG", "onFailure::::" + "Fail:::  "+  t)
+                data.value = ArrayList()
             }
 
             override fun onResponse(
@@ -468,8 +469,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 // including a null body, which Gson writes as "null".
                 Log.e("TAG", "onResponse:::::" + "Response::: "+  Gson().toJson(response.body()))
 
-                // An empty category list is treated like no response: the LiveData stays unset
-                // rather than receiving an empty list.
+                // An empty category list, or no body as on an error status, posts an empty list.
                 if (response.body() != null){
                     var rs = response.body()!!.size
                     if (rs != 0){
@@ -490,7 +490,11 @@ class WallpaperRepository(apiInterface: APIinterface) {
                                 data.value = null
                             }
                         }
+                    }else{
+                        data.value = ArrayList()
                     }
+                }else{
+                    data.value = ArrayList()
                 }
             }
 

@@ -25,10 +25,11 @@ import com.ixvivia.bollywoodnews.interfaces.AdapterItemCallback
 import com.ixvivia.bollywoodnews.objects.BoxOfficeCategoryData
 
 /**
- * The activity is passed through the constructor, so the fragment cannot be recreated by the
- * system with a no-argument constructor.
+ * mActivity is the activity the fragment is attached to, so the system can recreate the fragment
+ * with its no-argument constructor.
  */
-class BoxOfficeFragment(var mActivity:Activity) : Fragment() {
+class BoxOfficeFragment : Fragment() {
+    val mActivity: Activity get() = requireActivity()
     var boxOfficeCategoryDataModel: BoxOfficeCategoryDataModel?=null
     private var pDialog: Dialog? = null
     private lateinit var rootView: View
@@ -93,9 +94,8 @@ class BoxOfficeFragment(var mActivity:Activity) : Fragment() {
             pDialog = CustomProgressDialog.showProgress(activity)
         }
 
-        // observeForever is never removed here, so the observer outlives the view; each call to
-        // this method adds another observer.
-        boxOfficeCategoryDataModel!!.getBoxOfficeCategory(mActivity).observeForever { response ->
+        // The observer is removed with the fragment's view.
+        boxOfficeCategoryDataModel!!.getBoxOfficeCategory(mActivity).observe(viewLifecycleOwner) { response ->
             try {
                 // A null response or a missing response code is handled the same as a non-200
                 // code: dismiss and show the error toast.

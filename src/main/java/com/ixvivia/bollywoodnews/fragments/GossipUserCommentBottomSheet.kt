@@ -26,7 +26,8 @@ import com.ixvivia.bollywoodnews.datamodel.GossipAddCommentDataModel
  * Bottom sheet for writing a comment on a gossip item; it must be hosted by GossipDetailActivity,
  * since the cancel, submit and success paths cast the host activity to that type.
  */
-class GossipUserCommentBottomSheet(var mActivity: Activity) : BottomSheetDialogFragment(), View.OnClickListener, TextWatcher, View.OnTouchListener {
+class GossipUserCommentBottomSheet : BottomSheetDialogFragment(), View.OnClickListener, TextWatcher, View.OnTouchListener {
+    val mActivity: Activity get() = requireActivity()
     private lateinit var etComment: AppCompatEditText
     private lateinit var tvCharCount:AppCompatTextView
     private lateinit var tvCancel: AppCompatTextView
@@ -112,9 +113,8 @@ class GossipUserCommentBottomSheet(var mActivity: Activity) : BottomSheetDialogF
         gossipAddCommentDataModel!!.gossipId=gossipId
         gossipAddCommentDataModel!!.comment=comments
 
-        // observeForever is never removed, so each submit adds another observer; every later
-        // emission runs all of them, each dismissing the dialog and showing a toast.
-        gossipAddCommentDataModel!!.addUserCommentGossip(mActivity).observeForever {
+        // The observer is removed with the sheet's view.
+        gossipAddCommentDataModel!!.addUserCommentGossip(mActivity).observe(viewLifecycleOwner) {
 
             try {
                 when(it?.responseCode){

@@ -21,10 +21,11 @@ import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
 import com.ixvivia.bollywoodnews.objects.GossipListData
 
 /**
- * The activity comes in through the constructor instead of arguments, so this fragment is built in
- * code and not restored by the framework.
+ * The activity is the one the fragment is attached to, so the framework can re-create this
+ * fragment.
  */
-class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCallback {
+class GossipsFragment : Fragment(), AdapterItemTypeCallback {
+    val mActivity: Activity get() = requireActivity()
     private lateinit var rvGossip: RecyclerView
     private var gossipsClassMainArrayList: ArrayList<GossipListData.GossipData> = ArrayList()
     private lateinit var gossipListAdapter: GossipListAdapter
@@ -161,8 +162,7 @@ class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCall
         gossipListDataModel!!.searchText = searchText
         gossipListDataModel!!.pageNo = "$pageNo"
         gossipListDataModel!!.pageSize = "$pageSize"
-        // Every request adds another permanent observer, and nothing here removes it.
-        gossipListDataModel!!.getGossipList(mActivity).observeForever { gossipListData ->
+        gossipListDataModel!!.getGossipList(mActivity).observe(viewLifecycleOwner) { gossipListData ->
             try {
                 // A null result or a missing response code is treated the same as a failed
                 // request.
@@ -170,20 +170,29 @@ class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCall
                     val responseCode = gossipListData.responseCode
                     if (responseCode != null && responseCode == 200) {
                         val responseData = gossipListData.responseData
-                        // A 200 response without data fails here and is only printed by the catch,
-                        // leaving the progress dialog open.
+                        // A 200 response without data fails here and is handled by the catch like
+                        // a failed request.
                         val gossipsClassArrayList = responseData!!.gossipList as ArrayList<GossipListData.GossipData>
                         fillData(gossipsClassArrayList)
                     } else {
+                        // A failed page is given back, so the next scroll asks for it again.
+                        loading = false
+                        pageNo -= 1
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(mActivity, "Something is went wrong, please try again!")
                     }
                 } else {
+                    loading = false
+                    pageNo -= 1
                     pDialog!!.dismiss()
                     CommonUtilities.showToast(mActivity, "Something is went wrong, please try again!")
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                loading = false
+                pageNo -= 1
+                pDialog!!.dismiss()
+                CommonUtilities.showToast(mActivity, "Something is went wrong, please try again!")
             }
         }
     }
@@ -298,9 +307,10 @@ class GossipsFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCall
                     if (data!!.hasExtra("IsDataUpdated") && data.getBooleanExtra("IsDataUpdated", false)) {
                         if (data.hasExtra("IsGossipCommented")) {
                             if (data.getBooleanExtra("IsGossipCommented", false)) {
-                                // Always indexes the main list with the last clicked position,
-                                // even when that click came from the search list.
-                                gossipsClassMainArrayList[mPos].isComment = "1"
+                                // The last clicked position indexes the list that was on screen,
+                                // as in onAdapterItemTypeClick.
+                                (if (gossipsClassSearchArrayList.size > 0) gossipsClassSearchArrayList else gossipsClassMainArrayList)[mPos].isComment = "1"
+                                gossipListAdapter.notifyItemChanged(mPos)
                             }
                         } else if (data.hasExtra("IsGossipLiked")) {
                             val isGossipLiked = if (data.getBooleanExtra("IsGossipLiked", false)) "1" else "0"

@@ -172,27 +172,34 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
         newsListDataModel!!.SearchText = searchText
         newsListDataModel!!.page_no = pageNo.toString()
         newsListDataModel!!.page_size = pageSize.toString()
-        // Each call adds a further observeForever observer that is never removed; observers from
-        // earlier pages stay attached to whatever LiveData the model returned.
-        newsListDataModel!!.getNewsList(mContext!!).observeForever(Observer { response ->
+        newsListDataModel!!.getNewsList(mContext!!).observe(viewLifecycleOwner, Observer { response ->
             try {
-                // Any missing response or non-200 code closes the dialog and shows a generic
-                // toast; the page number is not rolled back.
+                // Any missing response, non-200 code or 200 without data closes the dialog and
+                // shows a generic toast; the failed page is given back, so the next scroll asks
+                // for it again.
                 if (response?.responseCode != null) {
                     if (response.responseCode != null && response.responseCode == 200) {
                         val newsClassArrayList: ArrayList<NewsDetailData.NewsInfo> =
                             response.responseData!!.newsList!!
                         fillData(newsClassArrayList)
                     } else {
+                        loading = false
+                        pageNo -= 1
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(mContext!!, "Something is went wrong, please try again!")
                     }
                 } else {
+                    loading = false
+                    pageNo -= 1
                     pDialog!!.dismiss()
                     CommonUtilities.showToast(mContext!!, "Something is went wrong, please try again!")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                loading = false
+                pageNo -= 1
+                pDialog!!.dismiss()
+                CommonUtilities.showToast(mContext!!, "Something is went wrong, please try again!")
             }
         })
     }
@@ -372,7 +379,7 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
         }
         // The response is read but its code is not used for anything; failures only print a stack
         // trace.
-        newsShareDataModel!!.setNewsViewShare(mContext!!).observeForever(Observer { response ->
+        newsShareDataModel!!.setNewsViewShare(mContext!!).observe(viewLifecycleOwner, Observer { response ->
             try {
                 if (response?.responseCode != null) {
                     if (response.responseCode != null) {

@@ -109,6 +109,12 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The carousel's timer goes with the view it moves; a new view starts a new one.
+        if (::timer.isInitialized) timer.cancel()
+    }
+
     override fun onClick(v: View?) {
         try {
             // Every click is caught below, so a null view or detached context only logs a stack

@@ -105,6 +105,8 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
      * Clears any search and reloads from page 0.
      */
     fun refresh() {
+        // Added again because an earlier empty page may have removed it.
+        rvTrailerVideoList.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""
@@ -138,10 +140,11 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
         trailerListDataModel!!.searchText = searchText
         trailerListDataModel!!.pageNo = pageNo.toString()
         trailerListDataModel!!.pageSize = pageSize.toString()
-        trailerListDataModel!!.getTrailerList(mContext!!).observeForever { baseResponse ->
+        trailerListDataModel!!.getTrailerList(mContext!!).observe(viewLifecycleOwner) { baseResponse ->
             try {
                 // A missing response code or any code other than 200 dismisses the progress dialog
-                // and shows a generic toast. Only 200 fills the list.
+                // and shows a generic toast. Only 200 fills the list. A failed page is given back,
+                // so the next scroll asks for it again.
                 if (baseResponse?.responseCode != null) {
                     if (baseResponse.responseCode == 200) {
                         pDialog!!.dismiss()
@@ -151,6 +154,8 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
                         fillData(trailerList!!)
 
                     } else {
+                        loading = false
+                        pageNo--
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(
                             mContext!!,
@@ -158,6 +163,8 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
                         )
                     }
                 } else {
+                    loading = false
+                    pageNo--
                     pDialog!!.dismiss()
                     CommonUtilities.showToast(
                         mContext!!,
@@ -166,6 +173,8 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                loading = false
+                pageNo--
             }
         }
     }

@@ -19,7 +19,8 @@ import com.ixvivia.bollywoodnews.datamodel.VideoSongListDataModel
 import com.ixvivia.bollywoodnews.interfaces.AdapterItemTypeCallback
 import com.ixvivia.bollywoodnews.objects.VideoSongListData
 
-class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCallback {
+class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
+    val mActivity: Activity get() = requireActivity()
     var videoSongListDataModel: VideoSongListDataModel? = null
 
     private var videoSongClassMainArrayList: ArrayList<VideoSongListData.VideoInfo> = ArrayList()
@@ -77,6 +78,8 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
      * Goes back to the unfiltered list from page 0 and drops any search text.
      */
     fun refresh() {
+        // Added again because an earlier empty page may have removed it.
+        rvVideoSongList.addOnScrollListener(rvOnScrollListener)
         loadDefault()
         isSearch = false
         searchText = ""
@@ -153,11 +156,14 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
         videoSongListDataModel!!.pageNo = pageNo.toString()
         videoSongListDataModel!!.pageSize = pageSize.toString()
         videoSongListDataModel!!.getVideoSongList(this@VideoSongFragment.mActivity)
-            .observeForever { videoSongData ->
+            .observe(viewLifecycleOwner) { videoSongData ->
                 try {
+                    // Any failure gives the page back, so the next scroll asks for it again.
                     if (videoSongData != null) {
                         if (videoSongData.responseCode != null) {
                             if (videoSongData.responseCode != 200) {
+                                loading = false
+                                pageNo -= 1
                                 pDialog!!.dismiss()
                                 CommonUtilities.showToast(
                                     mActivity,
@@ -170,6 +176,8 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
                                 fillData(recentArrayListClass)
                             }
                         } else {
+                            loading = false
+                            pageNo -= 1
                             pDialog!!.dismiss()
                             CommonUtilities.showToast(
                                 mActivity,
@@ -177,6 +185,8 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
                             )
                         }
                     } else {
+                        loading = false
+                        pageNo -= 1
                         pDialog!!.dismiss()
                         CommonUtilities.showToast(
                             mActivity,
@@ -185,6 +195,8 @@ class VideoSongFragment(var mActivity: Activity) : Fragment(), AdapterItemTypeCa
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    loading = false
+                    pageNo -= 1
                 }
             }
     }

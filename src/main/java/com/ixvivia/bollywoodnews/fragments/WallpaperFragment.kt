@@ -36,11 +36,12 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 /**
- * The constructor takes an Activity, which the adapters and the "view all" intents use. The view
- * is inflated in onCreateView, and loading starts from there.
+ * mActivity, the activity the fragment is attached to, is what the adapters and the "view all"
+ * intents use. The view is inflated in onCreateView, and loading starts from there.
  */
-class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceCallBack,
+class WallpaperFragment : Fragment(), WallpaperServiceCallBack,
     WallImageAdapter.EventListener {
+    val mActivity: Activity get() = requireActivity()
     private var param1: String? = null
     private var param2: String? = null
 
@@ -123,11 +124,10 @@ class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceC
                 CustomProgressDialog.showProgress(activity)
         }
 
-        // Each call attaches a new permanent observer with observeForever and none is ever
-        // removed, so every refresh() adds another recent, popular and category observer on top of
-        // the old ones.
+        // Each call attaches a new recent, popular and category observer, each removed with the
+        // fragment's view.
         popularWallpaperDataModel!!.getNewRecentWallpaper("1")
-                .observeForever { model ->
+                .observe(viewLifecycleOwner) { model ->
                     try {
                         // A null results list throws at the !! and is caught below, so the recent
                         // row keeps whatever adapter it had before.
@@ -151,7 +151,7 @@ class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceC
 
 
         popularWallpaperDataModel!!.getNewPopularWallpaper("1")
-                .observeForever { model ->
+                .observe(viewLifecycleOwner) { model ->
                     try {
                         // A null results list is caught the same way, so the popular row keeps its
                         // previous adapter.
@@ -171,13 +171,12 @@ class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceC
                     }
                 }
 
-        // The category response alone dismisses the progress dialog, and only when it holds at
-        // least one item; the recent and popular results never close it.
+        // The category response alone dismisses the progress dialog, also when it is empty or
+        // null; the recent and popular results never close it.
         wallpaperCategoryDataModel!!.newCategoryWallpaper
-                .observeForever { responseBody ->
+                .observe(viewLifecycleOwner) { responseBody ->
                     try {
-                        // A null responseBody throws at the !!, and the empty catch swallows it
-                        // silently.
+                        // A null responseBody throws at the !!, and the catch dismisses the dialog.
                         if (responseBody!!.size != 0) {
                             // The fragment's list is replaced by the response, and that same list
                             // backs the category adapter.
@@ -197,8 +196,6 @@ class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceC
                                 }
                             )
 
-                            // If this throws, the empty catch below swallows it, and an empty
-                            // category list also leaves the dialog on screen.
                             pDialog!!.dismiss()
 
                             Log.e(
@@ -207,8 +204,11 @@ class WallpaperFragment(var mActivity: Activity) : Fragment(), WallpaperServiceC
                                     responseBody
                                 )
                             )
+                        } else {
+                            pDialog!!.dismiss()
                         }
                     } catch (e: java.lang.Exception) {
+                        pDialog!!.dismiss()
                     }
                 }
     }
