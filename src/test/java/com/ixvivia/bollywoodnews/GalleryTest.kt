@@ -21,6 +21,7 @@ import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.datamodel.WallpaperByCateIdDataModel
 import com.ixvivia.bollywoodnews.interfaces.WallpaperServiceCallBack
 import com.ixvivia.bollywoodnews.pojo.ImagesDataModel
+import com.ixvivia.bollywoodnews.fragments.WallpaperFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -92,6 +93,23 @@ class GalleryTest : AppTest() {
         main.findViewById<View>(R.id.ivRefresh).performClick()
         waitUntil("reloaded rows") { listOf(recent.adapter, popular.adapter, tiles.adapter).indices.all { before[it] !== listOf(recent.adapter, popular.adapter, tiles.adapter)[it] } }
         assertEquals(before[0]!!.itemCount, recent.adapter!!.itemCount)
+    }
+
+    /** A refresh whose category request fails still closes the progress. */
+    @Test
+    fun refreshWithTheServerDownStillClosesTheProgress() {
+        val main = gallery()
+        val gallery = main.supportFragmentManager.fragments.filterIsInstance<WallpaperFragment>().single()
+        waitUntil("categories") { (rv(main, R.id.rvCategoryWall).adapter?.itemCount ?: 0) > 0 }
+        settle()
+        BackendServer.stop()
+        try {
+            main.findViewById<View>(R.id.ivRefresh).performClick()
+            assertTrue(gallery.pDialog!!.isShowing)
+            waitUntil("progress closed", 5000) { !gallery.pDialog!!.isShowing }
+        } finally {
+            BackendServer.start()
+        }
     }
 
     @Test
