@@ -21,6 +21,7 @@ import com.ixvivia.bollywoodnews.fragments.GossipsFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -292,11 +293,14 @@ class GossipTest : AppTest() {
         screen.get().findViewById<View>(R.id.tvAddComment).performClick()
         advance(100)
         screen.recreate()
-        val view = screen.get().supportFragmentManager.fragments.filterIsInstance<GossipUserCommentBottomSheet>().single().requireView()
+        val sheet = screen.get().supportFragmentManager.fragments.filterIsInstance<GossipUserCommentBottomSheet>().single()
+        val view = sheet.requireView()
         view.findViewById<EditText>(R.id.etComment).setText("Lovely")
         view.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil("comment added") { latestToast() == "Comment is added successfully" }
         assertEquals(user, BackendServer.state.comments[id]!!.last().userId)
+        advance(100)
+        assertFalse("the restored sheet closes after the post", sheet.isAdded)
     }
 
     // ------------------------------------------------------------------ 5. share

@@ -58,7 +58,8 @@ class MainScreenTest : AppTest() {
     )
 
     private inline fun <reified F : Fragment> rv(main: MainActivity, id: Int): RecyclerView =
-        main.supportFragmentManager.fragments.filterIsInstance<F>().first().requireView().findViewById(id)
+        main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<F>().first().requireView().findViewById(id)
 
     private fun serverTitles(tab: Tab, search: String): List<String> {
         val items = JSONObject(post(tab.endpoint, mapOf("security_key" to BackendServer.securityKey, "user_id" to "0",
@@ -158,6 +159,11 @@ class MainScreenTest : AppTest() {
             val full = serverTitles(tab, "")
             waitUntil("rows of ${tab.endpoint}") { showsStartOf(tab.list(main), full) }
         }
+        val gossip = searchTabs.last()
+        val word = serverTitles(gossip, "")[0].substringBefore(" ")
+        main.search.isIconified = false
+        main.search.setQuery(word, true)
+        waitUntil("matches of $word on the restored tab") { showsExactly(gossip.list(main), serverTitles(gossip, word)) }
         main.tab(4)
         waitUntil("recent wallpapers") { rv<WallpaperFragment>(main, R.id.rvRecentWall).childCount > 0 }
         main.tab(6)

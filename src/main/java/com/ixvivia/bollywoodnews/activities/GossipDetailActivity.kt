@@ -73,7 +73,8 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             gossipsClassArrayList = ArrayList()
             colorLike = ContextCompat.getColor(this, R.color.colorThemeRed)
             colorDislike = ContextCompat.getColor(this, R.color.colorVeryLightGrey)
-            gossipUserCommentBottomSheet = GossipUserCommentBottomSheet()
+            // After a recreate the sheet that was open comes back restored; open and close act on it.
+            gossipUserCommentBottomSheet = supportFragmentManager.fragments.filterIsInstance<GossipUserCommentBottomSheet>().firstOrNull() ?: GossipUserCommentBottomSheet()
 
             rvImageList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             rvImageList.isNestedScrollingEnabled = false
