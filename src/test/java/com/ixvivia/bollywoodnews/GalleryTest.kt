@@ -239,6 +239,17 @@ class GalleryTest : AppTest() {
             val first = ids(page(path).getJSONArray("results"))
             waitUntil("$type pictures") { rv(list, R.id.rvWallList).adapter!!.itemCount == first.size }
             assertEquals(first, CommonConstants.arrWallListByCategoryClass.map { it.id })
+            // A next page that fails is asked for again at the next end of the list.
+            BackendServer.stop()
+            try {
+                list.wallListAdapterClickCallBack()
+                settle()
+            } finally {
+                BackendServer.start()
+            }
+            list.wallListAdapterClickCallBack()
+            val second = ids(page(path, 2).getJSONArray("results"))
+            waitUntil("$type page 2") { rv(list, R.id.rvWallList).adapter!!.itemCount == first.size + second.size }
         }
         CommonConstants.catWallType = "KeyIsWallRecent"
         CommonConstants.nextPageNo = "2"

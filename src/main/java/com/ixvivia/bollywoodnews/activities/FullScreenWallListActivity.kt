@@ -120,8 +120,8 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         data.observe(this) { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
             // The page number is the text after the first "=" in the "next" link, so a link ending
-            // in "?page=3" gives "3"; a link with no "=" throws here, the catch swallows it and
-            // boolLoading stays true, which stops all further paging.
+            // in "?page=3" gives "3"; a link with no "=" throws here, and the catch clears
+            // boolLoading as it does for a failed page, so a later swipe asks again.
             try {
                 // The next page number is the value after "=" in the "next" link
                 if (imagesDataModel!!.next != null) {
@@ -135,11 +135,11 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
                 }
                 arrWallListTempClass.addAll(imagesDataModel.results!!)
                 findViewById<ViewPager>(R.id.viewPager).adapter!!.notifyDataSetChanged()
-                // Cleared only after a successful append, so a failed or null response leaves
-                // loading blocked for the rest of this screen.
+                // Cleared after the append here, and in the catch for a failed or null response.
                 boolLoading = false
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                boolLoading = false
             }
 
         }
@@ -168,6 +168,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
                 boolLoading = false
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                boolLoading = false
             }
         }
     }
@@ -199,6 +200,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
                 boolLoading = false
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                boolLoading = false
             }
         }
     }

@@ -182,11 +182,13 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
                         CommonConstants.arrWallListClass.size - result.results!!.size,
                         result.results!!.size
                     )
-                    // The loading flag is cleared only when the whole response is handled. Until
-                    // then, scroll callbacks cannot start a second request for the same page.
+                    // The loading flag is cleared when the whole response is handled, or in the
+                    // catch when the page failed. Until then, scroll callbacks cannot start a
+                    // second request for the same page.
                     boolLoading = false
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    boolLoading = false
                 }
             })
     }
@@ -226,6 +228,7 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
                     boolLoading = false
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    boolLoading = false
                 }
             })
     }

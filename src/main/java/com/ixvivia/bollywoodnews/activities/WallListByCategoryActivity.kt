@@ -253,12 +253,13 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                         CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                         it.results!!.size
                     )
-                    // If parsing throws, this line is skipped and boolLoading stays true, so no
-                    // further pages are requested on this screen.
+                    // If parsing throws, or the page failed, the catch clears boolLoading, so the
+                    // next scroll to the end asks for the page again.
                     boolLoading = false
             } catch (e: Exception) {
 
                 e.printStackTrace()
+                boolLoading = false
 
             }
 
@@ -298,6 +299,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
             } catch (e: Exception) {
 
                 e.printStackTrace()
+                boolLoading = false
 
             }
         }
@@ -317,9 +319,9 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
         wallpaperByCateIdDataModel!!.pageNo = nextPageNo
         Log.e("TAG", "getWallpaperByCateId:::::Next Page:::  "+ nextPageNo+"  "+catIdInt+"  "+catName)
 
-        // Paging is guarded by boolLoading: it is set before each request and cleared only after a
-        // page has been appended, so a scroll callback arriving while a page is in flight starts
-        // no second request.
+        // Paging is guarded by boolLoading: it is set before each request and cleared once the
+        // reply is handled, so a scroll callback arriving while a page is in flight starts no
+        // second request.
         wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(),nextPageNo)?.observe(this) {
 
             pDialog!!.dismiss()
@@ -356,6 +358,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
             } catch (e: Exception) {
 
                 e.printStackTrace()
+                boolLoading = false
 
             }
 
