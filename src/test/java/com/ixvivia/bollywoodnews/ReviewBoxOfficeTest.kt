@@ -105,6 +105,18 @@ class ReviewBoxOfficeTest : AppTest() {
 
     private val failed = "Something is went wrong, please try again!"
 
+    /** Scrolls [rv] to row 29 with a wrong key, so page 1 fails, then again until it holds [total] rows. */
+    private fun failPageOneThenLoadIt(rv: RecyclerView, total: Int) {
+        CommonConstants.API_SECURITY_PASS = "wrong"
+        rv.scrollToPosition(29)
+        waitUntil("failed page 1") { latestToast() == failed }
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        rv.scrollToPosition(0)
+        advance(100)
+        rv.scrollToPosition(29)
+        waitUntil("page 1") { rv.adapter?.itemCount == total }
+    }
+
     @Test
     fun reviewTabPagesSearchesRefreshesAndOpensDetail() {
         val main = startMain(2)
@@ -129,14 +141,7 @@ class ReviewBoxOfficeTest : AppTest() {
 
         waitUntil("upcoming") { upcoming.adapter?.itemCount == coming.size }
         // A page that fails is asked for again on the next scroll.
-        CommonConstants.API_SECURITY_PASS = "wrong"
-        released.scrollToPosition(29)
-        waitUntil("failed page 1") { latestToast() == failed }
-        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
-        released.scrollToPosition(0)
-        advance(100)
-        released.scrollToPosition(29)
-        waitUntil("released page 1") { released.adapter?.itemCount == all.size }
+        failPageOneThenLoadIt(released, all.size)
         assertEquals(coming.map { it.getString("review_title") }, texts(upcoming, R.id.tvTitle))
 
         // Search reaches only the inner tab on screen.
@@ -299,14 +304,7 @@ class ReviewBoxOfficeTest : AppTest() {
         d.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         val rv = tab(d, 2).v<RecyclerView>(R.id.rvUserRating)
         waitUntil("page 0") { rv.adapter?.itemCount == 30 }
-        CommonConstants.API_SECURITY_PASS = "wrong"
-        rv.scrollToPosition(29)
-        waitUntil("failed page 1") { latestToast() == failed }
-        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
-        rv.scrollToPosition(0)
-        advance(100)
-        rv.scrollToPosition(29)
-        waitUntil("page 1") { rv.adapter?.itemCount == 40 }
+        failPageOneThenLoadIt(rv, 40)
     }
 
     @Test

@@ -137,9 +137,8 @@ class GossipDetailData {
         @Throws(ParseException::class)
         fun commentDate(): String {
             // A missing or empty date yields the current date; either is shown in display format.
-            return if (!date.isNullOrEmpty())
-                CommonUtilities.getDateInDisplayFormat(date!!)
-            else CommonUtilities.getDateInDisplayFormat(CommonUtilities.getCurrentDateInServerFormat())
+            return CommonUtilities.getDateInDisplayFormat(
+                if (!date.isNullOrEmpty()) date!! else CommonUtilities.getCurrentDateInServerFormat())
         }
     }
 
