@@ -21,7 +21,8 @@ class AdsData(
 class SeedUser(
     @SerializedName("user_id") val userId: String = "",
     @SerializedName("login_type") val loginType: String = "",
-    val unique: String = "",
+    /** null for an account whose server row has no unique value. */
+    val unique: String? = "",
     val username: String = "",
     val city: String = "",
     val gender: String = "",

@@ -7,7 +7,8 @@ package stubs.server
 class UserRecord(
     var userId: String = "",
     var loginType: String = "",
-    var unique: String = "",
+    /** null as in the seeded account without one: profile replies then carry null. */
+    var unique: String? = "",
     var mobileNo: String = "",
     /** null when the login sent none: profile replies then carry null, as a NULL column would. */
     var username: String? = "",

@@ -377,6 +377,37 @@ class LoginProfileTest : AppTest() {
     }
 
     @Test
+    fun repliesWithoutUniqueValueStillSignInLoadAndSaveTheProfile() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        CommonConstants.API_SECURITY_PASS = BackendServer.securityKey
+        // Account 5 of the stand-in's data has no unique value on the server.
+        CommonUtilities.setUserIdInPref(app, "5")
+        val login = start(LoginActivity::class.java).get()
+        login.getUserProfileData()
+        waitUntil("login finished") { login.isFinishing }
+        assertFalse(login.pDialog!!.isShowing)
+        val v = verification("+91", "9123400005")
+        v.getUserProfileData()
+        waitUntil("phone sign-in finished") { v.isFinishing }
+        assertFalse(v.pDialog!!.isShowing)
+        val p = start(ProfileActivity::class.java).get()
+        waitUntil("profile") { text(p, R.id.edUserName) == "Dev Malhotra" }
+        assertFalse(p.pDialog!!.isShowing)
+        p.v<View>(R.id.imgProfile).performClick()
+        val full = start(FullScreenProfileActivity::class.java, waitForStarted(FullScreenProfileActivity::class.java)).get()
+        full.v<View>(R.id.imgEdit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cvGallery).performClick()
+        val picked = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(300, 500)) }
+        shadowOf(full).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        crop(full)
+        waitUntil("photo updated") { full.isFinishing }
+        assertFalse(full.pDialog!!.isShowing)
+        p.v<View>(R.id.cvSave).performClick()
+        waitForStarted(MainActivity::class.java)
+        assertFalse(p.pDialog!!.isShowing)
+    }
+
+    @Test
     fun profileSavesAfterFailedLoad() {
         val userId = loginAsPhoneUser("+919800000006")
         // Offline when the screen opens: the load fails and the form stays empty.

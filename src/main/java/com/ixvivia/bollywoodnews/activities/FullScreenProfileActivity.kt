@@ -90,21 +90,21 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                         // The stored preferences depend on loginType. The unique id goes into a
                         // different slot for Phone, Facebook and Google, and the other two slots
                         // are blank. Any other login type skips the preference update but still
-                        // reports success. A missing name or photo is stored as empty.
+                        // reports success. A missing unique value, name or photo is stored as empty.
                         when (userProfileData.userInfo!!.loginType) {
                             "Phone" -> CommonUtilities.setUserPreferencesData(
                                 this,
                                 userProfileData.userInfo!!.loginType!!,
                                 "",
                                 "",
-                                userProfileData.userInfo!!.unique!!,
+                                userProfileData.userInfo!!.unique ?: "",
                                 userProfileData.userInfo!!.userName ?: "",
                                 userProfileData.userInfo!!.profilePhotoUrl ?: ""
                             )
                             "Facebook" -> CommonUtilities.setUserPreferencesData(
                                 this,
                                 userProfileData.userInfo!!.loginType!!,
-                                userProfileData.userInfo!!.unique!!,
+                                userProfileData.userInfo!!.unique ?: "",
                                 "",
                                 "",
                                 userProfileData.userInfo!!.userName ?: "",
@@ -114,7 +114,7 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                                 this,
                                 userProfileData.userInfo!!.loginType!!,
                                 "",
-                                userProfileData.userInfo!!.unique!!,
+                                userProfileData.userInfo!!.unique ?: "",
                                 "",
                                 userProfileData.userInfo!!.userName ?: "",
                                 userProfileData.userInfo!!.profilePhotoUrl ?: ""

@@ -268,12 +268,12 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                             // third, Google second, Facebook first. This matches the argument
                             // order used by the sign-in handlers. An unknown loginType or no user
                             // info skips the preferences write but still finishes the login; a
-                            // missing name or photo is stored as empty.
+                            // missing unique value, name or photo is stored as empty.
                             when (userProfileResponse.userInfo?.loginType) {
                                 "Phone" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
-                                        "", "", userProfileResponse.userInfo!!.unique!!,
+                                        "", "", userProfileResponse.userInfo!!.unique ?: "",
                                         userProfileResponse.userInfo!!.userName ?: "",
                                         userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )
@@ -281,7 +281,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                                 "Google" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
-                                        "", userProfileResponse.userInfo!!.unique!!, "",
+                                        "", userProfileResponse.userInfo!!.unique ?: "", "",
                                         userProfileResponse.userInfo!!.userName ?: "",
                                         userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )
@@ -289,7 +289,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                                 "Facebook" -> {
                                     CommonUtilities.setUserPreferencesData(
                                         this@LoginActivity, userProfileResponse.userInfo!!.loginType!!,
-                                        userProfileResponse.userInfo!!.unique!!, "", "",
+                                        userProfileResponse.userInfo!!.unique ?: "", "", "",
                                         userProfileResponse.userInfo!!.userName ?: "",
                                         userProfileResponse.userInfo!!.profilePhotoUrl ?: ""
                                     )

@@ -204,14 +204,14 @@ class ProfileActivity : AppCompatActivity() {
                         // The login type decides which slot of setUserPreferencesData receives the
                         // unique id. Google uses the second id slot, Facebook the first and Phone
                         // the third. Any other login type stores no preferences, but the screen
-                        // still shows the profile. A missing name or photo is stored as empty.
+                        // still shows the profile. A missing unique value, name or photo is stored as empty.
                         when (response.userInfo!!.loginType) {
                             "Google" -> {
                                 CommonUtilities.setUserPreferencesData(
                                     this,
                                     response.userInfo!!.loginType!!,
                                     "",
-                                    response.userInfo!!.unique!!,
+                                    response.userInfo!!.unique ?: "",
                                     "",
                                     response.userInfo!!.userName ?: "",
                                     response.userInfo!!.profilePhotoUrl ?: ""
@@ -221,7 +221,7 @@ class ProfileActivity : AppCompatActivity() {
                                 CommonUtilities.setUserPreferencesData(
                                     this,
                                     response.userInfo!!.loginType!!,
-                                    response.userInfo!!.unique!!,
+                                    response.userInfo!!.unique ?: "",
                                     "",
                                     "",
                                     response.userInfo!!.userName ?: "",
@@ -234,7 +234,7 @@ class ProfileActivity : AppCompatActivity() {
                                     response.userInfo!!.loginType!!,
                                     "",
                                     "",
-                                    response.userInfo!!.unique!!,
+                                    response.userInfo!!.unique ?: "",
                                     response.userInfo!!.userName ?: "",
                                     response.userInfo!!.profilePhotoUrl ?: ""
                                 )
@@ -422,7 +422,7 @@ class ProfileActivity : AppCompatActivity() {
                                         this,
                                         response.userInfo!!.loginType!!,
                                         "",
-                                        response.userInfo!!.unique!!,
+                                        response.userInfo!!.unique ?: "",
                                         "",
                                         response.userInfo!!.userName ?: "",
                                         response.userInfo!!.profilePhotoUrl ?: ""
@@ -432,7 +432,7 @@ class ProfileActivity : AppCompatActivity() {
                                     CommonUtilities.setUserPreferencesData(
                                         this,
                                         response.userInfo!!.loginType!!,
-                                        response.userInfo!!.unique!!,
+                                        response.userInfo!!.unique ?: "",
                                         "",
                                         "",
                                         response.userInfo!!.userName ?: "",
@@ -445,7 +445,7 @@ class ProfileActivity : AppCompatActivity() {
                                         response.userInfo!!.loginType!!,
                                         "",
                                         "",
-                                        response.userInfo!!.unique!!,
+                                        response.userInfo!!.unique ?: "",
                                         response.userInfo!!.userName ?: "",
                                         response.userInfo!!.profilePhotoUrl ?: ""
                                     )

@@ -254,17 +254,17 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
         if(it?.responseCode!=null){
           if (it.responseCode!=null && it.responseCode==200) {
             // The login type decides which of the account fields receives the unique value; other
-            // types, or no user info, store nothing, but the flow still finishes. A missing name or
-            // photo is stored as empty.
+            // types, or no user info, store nothing, but the flow still finishes. A missing unique
+            // value, name or photo is stored as empty.
             when(it.userInfo?.loginType){
               "Facebook"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,it.userInfo!!.unique!!,"","",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,it.userInfo!!.unique ?: "","","",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
               "Google"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,"",it.userInfo!!.unique!!,"",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,"",it.userInfo!!.unique ?: "","",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
               "Phone"->{
-                setUserPreferencesData(this,it.userInfo!!.loginType!!,"","",it.userInfo!!.unique!!,it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
+                setUserPreferencesData(this,it.userInfo!!.loginType!!,"","",it.userInfo!!.unique ?: "",it.userInfo!!.userName ?: "",it.userInfo!!.profilePhotoUrl ?: "")
               }
             }
             pDialog!!.dismiss()
