@@ -204,7 +204,8 @@ class ProfileActivity : AppCompatActivity() {
                         // The login type decides which slot of setUserPreferencesData receives the
                         // unique id. Google uses the second id slot, Facebook the first and Phone
                         // the third. Any other login type stores no preferences, but the screen
-                        // still shows the profile. A missing unique value, name or photo is stored as empty.
+                        // still shows the profile. A missing unique value, name or photo is stored
+                        // as empty.
                         when (response.userInfo!!.loginType) {
                             "Google" -> {
                                 CommonUtilities.setUserPreferencesData(
