@@ -29,11 +29,7 @@ class AddUserRatingOfReviewDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
         ratingDate = CommonUtilities.getCurrentDateInServerFormat()
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java
-        )
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val reviewsRepository = ReviewsRepository(apiInterface)
         return reviewsRepository.addUserRatingOfReview(this)
     }

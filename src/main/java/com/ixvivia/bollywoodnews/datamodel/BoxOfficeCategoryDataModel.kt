@@ -17,10 +17,7 @@ class BoxOfficeCategoryDataModel  {
 
     fun getBoxOfficeCategory(context: Context): MutableLiveData<BoxOfficeCategoryData?> {
         securityKey = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = BoxOfficeRepository(apiInterface)
         return repository.getBoxOfficeCategory(this)
     }

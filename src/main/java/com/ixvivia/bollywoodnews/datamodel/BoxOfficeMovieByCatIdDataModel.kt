@@ -19,10 +19,7 @@ class BoxOfficeMovieByCatIdDataModel  {
 
     fun getBoxOfficeMovieByCatID(context: Context): MutableLiveData<JSONObject?> {
         securityKey = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = BoxOfficeRepository(apiInterface)
         return repository.getBoxOfficeMovieByCatId(this)
     }

@@ -19,10 +19,7 @@ class BoxOfficeYearDataModel {
     fun getBoxOfficeYear(context: Context, catId: String?): MutableLiveData<BoxOfficeYearData?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         cateId = catId
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = BoxOfficeRepository(apiInterface)
         return repository.getBoxOfficeYear(this)
     }

@@ -21,10 +21,7 @@ class CriticsRatingDataModel {
     fun getCriticsRating(context: Context): MutableLiveData<CriticRatingData> {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
-        // The null assertion here throws if newRequestRetrofit returns null, before any request is
-        // built.
-        val retrofit = APIClient.newRequestRetrofit(context)!!
-        val apiInterface = retrofit.create(APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val reviewsRepository = ReviewsRepository(apiInterface)
         return reviewsRepository.getCriticRatingById(this)
     }

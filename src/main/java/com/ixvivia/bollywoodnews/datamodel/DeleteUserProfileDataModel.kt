@@ -20,10 +20,7 @@ class DeleteUserProfileDataModel {
     fun deleteProfilePic(context: Context): MutableLiveData<UserProfileData> {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = CommonRepository(apiInterface)
         return repository.deleteProfile(this)
     }

@@ -24,10 +24,7 @@ class GossipAddCommentDataModel {
         // The user id comes from preferences, so a value set on userId beforehand is replaced.
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = GossipRepository(apiInterface)
         return repository.addUserCommentGossip(this)
     }

@@ -21,10 +21,7 @@ class GossipDetailDataModel {
         // userId and securityKey are reassigned on every call, replacing any earlier values.
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        // Throws if newRequestRetrofit returns null.
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = GossipRepository(apiInterface)
         return repository.getGossipDetailByGossipId(this)
     }

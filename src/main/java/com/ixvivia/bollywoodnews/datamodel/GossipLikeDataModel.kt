@@ -30,9 +30,7 @@ class GossipLikeDataModel {
         // client.
         userId = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = GossipRepository(apiInterface)
         return repository.setGossipFavorite(this)
     }
@@ -42,9 +40,7 @@ class GossipLikeDataModel {
         // Same setup as setGossipFavorite; only the repository call differs.
         userId = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
-        val retrofit = APIClient.newRequestRetrofit(context)
-        val apiInterface = retrofit!!.create(
-            APIinterface::class.java)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = GossipRepository(apiInterface)
         return repository.setGossipLikeStatus(this)
     }
