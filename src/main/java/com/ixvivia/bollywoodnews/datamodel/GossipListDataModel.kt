@@ -31,8 +31,8 @@ class GossipListDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
 
         securityKey = CommonConstants.API_SECURITY_PASS
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = GossipRepository(apIinterface)
-        return homeRepository.getGossipList(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val gossipRepository = GossipRepository(apiInterface)
+        return gossipRepository.getGossipList(this)
     }
 }

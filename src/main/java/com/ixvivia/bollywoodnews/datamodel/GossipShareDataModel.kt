@@ -25,8 +25,8 @@ class GossipShareDataModel {
     fun setNewsViewShare(context: Context): MutableLiveData<CommonResponse> {
         security_key = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = GossipRepository(apIinterface)
-        return homeRepository.setGossipViewShare(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val gossipRepository = GossipRepository(apiInterface)
+        return gossipRepository.setGossipViewShare(this)
     }
 }

@@ -34,8 +34,8 @@ class NewsDetailDataModel {
         user_id = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = NewsRepository(apIinterface)
-        return homeRepository.getNewsDetailByNewsId(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val newsRepository = NewsRepository(apiInterface)
+        return newsRepository.getNewsDetailByNewsId(this)
     }
 }

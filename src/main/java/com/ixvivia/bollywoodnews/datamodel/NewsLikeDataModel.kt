@@ -32,9 +32,9 @@ class NewsLikeDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val loginRepository = NewsRepository(apIinterface)
-        return loginRepository.setNewsFavorite(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val newsRepository = NewsRepository(apiInterface)
+        return newsRepository.setNewsFavorite(this)
 
     }
 
@@ -47,8 +47,8 @@ class NewsLikeDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val loginRepository = NewsRepository(apIinterface)
-        return loginRepository.setNewsLikeStatus(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val newsRepository = NewsRepository(apiInterface)
+        return newsRepository.setNewsLikeStatus(this)
     }
 }

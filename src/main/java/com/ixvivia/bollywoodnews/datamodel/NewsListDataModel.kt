@@ -38,8 +38,8 @@ class NewsListDataModel {
         user_id = CommonUtilities.getUserIdFromPref(context)
         security_key = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = NewsRepository(apIinterface)
-        return homeRepository.getNewsList(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val newsRepository = NewsRepository(apiInterface)
+        return newsRepository.getNewsList(this)
     }
 }

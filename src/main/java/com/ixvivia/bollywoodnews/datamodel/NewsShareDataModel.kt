@@ -23,8 +23,8 @@ class NewsShareDataModel {
      */
     fun setNewsViewShare(context: Context): MutableLiveData<CommonResponse> {
         security_key = CommonConstants.API_SECURITY_PASS
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = NewsRepository(apIinterface)
-        return homeRepository.setNewsViewShare(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val newsRepository = NewsRepository(apiInterface)
+        return newsRepository.setNewsViewShare(this)
     }
 }

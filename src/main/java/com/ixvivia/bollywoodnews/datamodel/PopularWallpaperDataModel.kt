@@ -28,8 +28,8 @@ class PopularWallpaperDataModel {
     fun getPopularWallpaper(context: Context): MutableLiveData<PopularWallpaperData> {
         securityKey = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val wallpaperRepository = WallpaperRepository(apIinterface)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val wallpaperRepository = WallpaperRepository(apiInterface)
         return wallpaperRepository.getPopularWallpaper(this)
     }
 
@@ -40,8 +40,8 @@ class PopularWallpaperDataModel {
     fun getRecentWallpaper(context: Context): MutableLiveData<PopularWallpaperData> {
         securityKey = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val wallpaperRepository = WallpaperRepository(apIinterface)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val wallpaperRepository = WallpaperRepository(apiInterface)
         return wallpaperRepository.getRecentWallpaper(this)
     }
 
@@ -51,8 +51,8 @@ class PopularWallpaperDataModel {
      */
     fun getNewRecentWallpaper(page:String): MutableLiveData<ImagesDataModel> {
 
-        val apIinterface = APIClient.getClient().create(APIinterface::class.java)
-        val wallpaperRepository = WallpaperRepository(apIinterface)
+        val apiInterface = APIClient.getClient().create(APIinterface::class.java)
+        val wallpaperRepository = WallpaperRepository(apiInterface)
         return wallpaperRepository.getNewRecentWallpaper(page)
     }
 
@@ -61,8 +61,8 @@ class PopularWallpaperDataModel {
      */
     fun getNewPopularWallpaper(page:String): MutableLiveData<ImagesDataModel> {
 
-        val apIinterface = APIClient.getClient().create(APIinterface::class.java)
-        val wallpaperRepository = WallpaperRepository(apIinterface)
+        val apiInterface = APIClient.getClient().create(APIinterface::class.java)
+        val wallpaperRepository = WallpaperRepository(apiInterface)
         return wallpaperRepository.getNewPopularWallpaper(page)
     }
 }

@@ -29,8 +29,8 @@ class ReviewDetailDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val reviewRepository = ReviewsRepository(apIinterface)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val reviewRepository = ReviewsRepository(apiInterface)
         return reviewRepository.getReviewDetailById(this)
     }
 }

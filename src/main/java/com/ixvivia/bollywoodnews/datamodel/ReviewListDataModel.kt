@@ -29,8 +29,8 @@ class ReviewListDataModel {
         userId = CommonUtilities.getUserIdFromPref(context)
         securityKey = CommonConstants.API_SECURITY_PASS
 
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val homeRepository = ReviewsRepository(apIinterface)
-        return homeRepository.getReviewsList(this)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val reviewsRepository = ReviewsRepository(apiInterface)
+        return reviewsRepository.getReviewsList(this)
     }
 }

@@ -31,8 +31,8 @@ class SetFirebaseTokenDataModel {
         security_key = CommonConstants.API_SECURITY_PASS
         deviceId = CommonUtilities.getDeviceIdFromPref(context)
         firebaseToken = CommonUtilities.getFireBaseTokenFromPref(context)
-        val apIinterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
-        val commonRepository = CommonRepository(apIinterface)
+        val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
+        val commonRepository = CommonRepository(apiInterface)
         return commonRepository.setFireBaseToken(this)
     }
 }
