@@ -130,7 +130,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             gossipShareDataModel!!.share = gossipId
             gossipShareDataModel!!.views = ""
         }
-        gossipShareDataModel!!.setNewsViewShare(this).observeForever { response ->
+        gossipShareDataModel!!.setGossipViewShare(this).observeForever { response ->
             try {
                 if (response?.responseCode != null) {
                     val code = response.responseCode?.toInt()

@@ -12,7 +12,7 @@ import com.ixvivia.bollywoodnews.objects.CommonResponse
 
 /**
  * Request holder for gossip views and shares; views and share are set by the caller, security_key
- * by setNewsViewShare.
+ * by setGossipViewShare.
  */
 class GossipShareDataModel {
     var security_key: String? = null
@@ -22,7 +22,7 @@ class GossipShareDataModel {
     /**
      * Sends this object as is, so views and share go out null if the caller left them unset.
      */
-    fun setNewsViewShare(context: Context): MutableLiveData<CommonResponse> {
+    fun setGossipViewShare(context: Context): MutableLiveData<CommonResponse> {
         security_key = CommonConstants.API_SECURITY_PASS
 
         val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
