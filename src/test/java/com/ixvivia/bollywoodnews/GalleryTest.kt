@@ -325,7 +325,7 @@ class GalleryTest : AppTest() {
     fun failedCategoryPageStillAnswers() {
         fun answer(id: String): ImagesDataModel? {
             var got: Any? = Unit
-            WallpaperByCateIdDataModel().getNewWallpaperBYCatId(id, "1").observeForever { got = it }
+            WallpaperByCateIdDataModel().getNewWallpaperByCatId(id, "1").observeForever { got = it }
             waitUntil("answer for category $id") { got != Unit }
             return got as ImagesDataModel?
         }

@@ -213,7 +213,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
         boxOfficeMovieByCatIdDataModel!!.catId = catData!!.catId
         boxOfficeMovieByCatIdDataModel!!.year = year
 
-        boxOfficeMovieByCatIdDataModel!!.getBoxOfficeMovieByCatID(this@BoxOfficeCategorySubListActivity).observe(this, Observer { value ->
+        boxOfficeMovieByCatIdDataModel!!.getBoxOfficeMovieByCatId(this@BoxOfficeCategorySubListActivity).observe(this, Observer { value ->
             try {
                 var movie: BoxOfficeMovie? = null
                 val movieList = ArrayList<BoxOfficeMovie>()

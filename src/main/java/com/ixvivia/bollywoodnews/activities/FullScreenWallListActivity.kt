@@ -184,7 +184,7 @@ class FullScreenWallListActivity : AppCompatActivity(), View.OnClickListener, Wa
         wallpaperByCateIdDataModel!!.cateName = CommonConstants.catName
         wallpaperByCateIdDataModel!!.pageNo = nextPageNo
 
-        val data = wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(), nextPageNo)
+        val data = wallpaperByCateIdDataModel!!.getNewWallpaperByCatId(CommonConstants.catIdInt.toString(), nextPageNo)
         data.observe(this) { imagesDataModel: ImagesDataModel? ->
             pDialog!!.dismiss()
             try {

@@ -322,7 +322,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
         // Paging is guarded by boolLoading: it is set before each request and cleared once the
         // reply is handled, so a scroll callback arriving while a page is in flight starts no
         // second request.
-        wallpaperByCateIdDataModel!!.getNewWallpaperBYCatId(CommonConstants.catIdInt.toString(),nextPageNo)?.observe(this) {
+        wallpaperByCateIdDataModel!!.getNewWallpaperByCatId(CommonConstants.catIdInt.toString(),nextPageNo)?.observe(this) {
 
             pDialog!!.dismiss()
 

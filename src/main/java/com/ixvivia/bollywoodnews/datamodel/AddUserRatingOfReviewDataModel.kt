@@ -12,7 +12,7 @@ import java.io.IOException
 
 /**
  * Callers set reviewId, ratingText and ratingValue; the other fields are filled in by
- * addUserRatting before the request.
+ * addUserRating before the request.
  */
 class AddUserRatingOfReviewDataModel {
     var reviewId: String? = null
@@ -23,7 +23,7 @@ class AddUserRatingOfReviewDataModel {
     var securityKey: String? = null
 
     @Throws(IOException::class)
-    fun addUserRatting(context: Context): MutableLiveData<CommonResponse> {
+    fun addUserRating(context: Context): MutableLiveData<CommonResponse> {
         // User id, key and date are overwritten on every call, so values set by the caller for
         // these fields are ignored.
         userId = CommonUtilities.getUserIdFromPref(context)

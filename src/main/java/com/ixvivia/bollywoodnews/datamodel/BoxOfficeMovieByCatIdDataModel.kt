@@ -17,7 +17,7 @@ class BoxOfficeMovieByCatIdDataModel  {
     var year: String? = null
     var securityKey: String? = null
 
-    fun getBoxOfficeMovieByCatID(context: Context): MutableLiveData<JSONObject?> {
+    fun getBoxOfficeMovieByCatId(context: Context): MutableLiveData<JSONObject?> {
         securityKey = CommonConstants.API_SECURITY_PASS
         val apiInterface = APIClient.newRequestRetrofit(context).create(APIinterface::class.java)
         val repository = BoxOfficeRepository(apiInterface)

@@ -12,7 +12,7 @@ import com.ixvivia.bollywoodnews.pojo.ImagesDataModel
 import java.io.IOException
 
 /**
- * Fields are used only by getWallpaperBYCatId; getNewWallpaperBYCatId ignores them and takes its
+ * Fields are used only by getWallpaperByCatId; getNewWallpaperByCatId ignores them and takes its
  * arguments directly.
  */
 class WallpaperByCateIdDataModel{
@@ -23,7 +23,7 @@ class WallpaperByCateIdDataModel{
     var userId: String? = null
 
     @Throws(IOException::class)
-    fun getWallpaperBYCatId(context: Context): MutableLiveData<PopularWallpaperData> {
+    fun getWallpaperByCatId(context: Context): MutableLiveData<PopularWallpaperData> {
         // Callers must set pageNo and cateId beforehand; this method fills the key and user id.
         securityKey = CommonConstants.API_SECURITY_PASS
         userId = CommonUtilities.getUserIdFromPref(context)
@@ -38,7 +38,7 @@ class WallpaperByCateIdDataModel{
      * Uses APIClient.getClient() rather than newRequestRetrofit, takes no Context, and sends
      * neither key nor user id.
      */
-    fun getNewWallpaperBYCatId(id:String,page:String):MutableLiveData<ImagesDataModel>{
+    fun getNewWallpaperByCatId(id:String,page:String):MutableLiveData<ImagesDataModel>{
         val mApiInterface =
             APIClient.getClient().create(APIinterface::class.java)
         val repository=WallpaperRepository(mApiInterface)

@@ -134,7 +134,7 @@ class ReviewUserRatingBottomSheet : BottomSheetDialogFragment(), View.OnClickLis
         addUserRatingOfReviewDataModel!!.ratingText = review
         addUserRatingOfReviewDataModel!!.ratingValue = rating
 
-        addUserRatingOfReviewDataModel!!.addUserRatting(mActivity).observe(viewLifecycleOwner) {
+        addUserRatingOfReviewDataModel!!.addUserRating(mActivity).observe(viewLifecycleOwner) {
             try {
                 // A null result or missing response code counts as failure: the dialog is
                 // dismissed and Submit is re-enabled so the user can retry.
