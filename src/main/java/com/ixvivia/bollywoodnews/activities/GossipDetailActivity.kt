@@ -253,7 +253,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
             }
 
             try {
-                gossipCommentClassArrayList = ArrayList(gossipData.commets.orEmpty().map { comment ->
+                gossipCommentClassArrayList = ArrayList(gossipData.comments.orEmpty().map { comment ->
                     GossipCommentClass().apply {
                         commentId = comment.commentId ?: ""
                         commentUsername = comment.userName ?: ""

@@ -77,7 +77,7 @@ class GossipDetailData {
          */
         @SerializedName("commets")
         @Expose
-        var commets: List<Comment>? = null
+        var comments: List<Comment>? = null
         /**
          * Related items carry a subset of GossipInfo: no extra images, video link or comments.
          */
