@@ -4,16 +4,15 @@ import java.io.IOException
 import java.io.InputStreamReader
 import okhttp3.ResponseBody
 
-object RetrofitUtils : Any(){
+object RetrofitUtils {
 
     @Throws(IOException::class)
     fun getResponseString(responseBody: ResponseBody?): String
     {
         // Reads the whole body as UTF-8 text and closes the reader when done; a null body throws
         // before any read.
-        val stringWriter = InputStreamReader(responseBody!!.source().inputStream(), Charsets.UTF_8).buffered()
+        return InputStreamReader(responseBody!!.source().inputStream(), Charsets.UTF_8).buffered()
             .use { it.readText() }
-        return stringWriter
     }
 
 }

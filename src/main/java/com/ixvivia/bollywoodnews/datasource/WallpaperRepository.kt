@@ -451,7 +451,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
      */
     fun getNewCategoryWallpaper() : MutableLiveData<ArrayList<CategoryResponse>>{
         val data = MutableLiveData< ArrayList<CategoryResponse>>()
-        apiInterface!!.getGetCategory().enqueue(object : Callback<ArrayList<CategoryResponse>>{
+        apiInterface!!.getCategory().enqueue(object : Callback<ArrayList<CategoryResponse>>{
             override fun onFailure(call: Call<ArrayList<CategoryResponse>>, t: Throwable) {
                 // A failure posts an empty list, so observers still hear back.
                 Log.e("TAG", "onFailure::::" + "Fail:::  "+  t)

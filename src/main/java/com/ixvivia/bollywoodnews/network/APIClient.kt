@@ -101,7 +101,7 @@ object APIClient {
 	private var client: OkHttpClient? = OkHttpClient.Builder()
 			.connectTimeout(2, TimeUnit.SECONDS)
 			.build()
-	val client_2: OkHttpClient?
+	val okHttpClient: OkHttpClient?
 		get() = client
 
 	/**

@@ -64,7 +64,7 @@ interface APIinterface {
 	 */
 	@Multipart
 	@POST("update_user_profile")
-	fun updateUserProfile(@Part surveyImage: MultipartBody.Part?, @PartMap params: MutableMap<String, RequestBody>): Call<UserProfileData>
+	fun updateUserProfile(@Part profileImage: MultipartBody.Part?, @PartMap params: MutableMap<String, RequestBody>): Call<UserProfileData>
 
 	@POST("delete_profile_image")
 	fun deleteUserProfile(@Body param: RequestBody): Call<UserProfileData>
@@ -218,7 +218,7 @@ interface APIinterface {
 	fun getAdvertisement(): Call<ArrayList<AdsIdDataResponse>>
 
 	@GET("test/9")
-	fun getGetCategory(): Call<ArrayList<CategoryResponse>>
+	fun getCategory(): Call<ArrayList<CategoryResponse>>
 
 	/**
 	 * The id goes into the path and page is sent as a string query parameter, for example
