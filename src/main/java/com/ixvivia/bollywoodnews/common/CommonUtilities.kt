@@ -196,25 +196,25 @@ object CommonUtilities {
     }
 
     /**
-     * Request code 444 must match the code the calling activity checks in
+     * Request code RC_PERMISSION must match the code the calling activity checks in
      * onRequestPermissionsResult.
      */
     fun requestStorageRequiredPermission(appCompatActivity: AppCompatActivity) {
         ActivityCompat.requestPermissions(appCompatActivity, arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA), 444)
+            Manifest.permission.CAMERA), CommonConstants.RC_PERMISSION)
     }
 
     /**
-     * NewsDetailActivity overload with the same three permissions and the same request code 444,
-     * called when the preview dialog's host is that activity.
+     * NewsDetailActivity overload with the same three permissions and the same request code
+     * RC_PERMISSION, called when the preview dialog's host is that activity.
      */
     fun requestStorageRequiredPermission(newsDetailActivity: NewsDetailActivity) {
         ActivityCompat.requestPermissions(newsDetailActivity, arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA), 444)
+            Manifest.permission.CAMERA), CommonConstants.RC_PERMISSION)
     }
 
     fun showPermissionConfirmDialog(appCompatActivity: AppCompatActivity) {
@@ -236,7 +236,7 @@ object CommonUtilities {
     }
 
     /**
-     * Request code 333 is shared by every launcher here, so callers tell the screens apart by
+     * RC_DATA_UPDATED is shared by every launcher here, so callers tell the screens apart by
      * their own state, not by the code. The progress dialog is hidden after a fixed 500 ms delay,
      * not when the next screen appears.
      */
@@ -249,7 +249,7 @@ object CommonUtilities {
             val pDialog = CustomProgressDialog.showProgress(activity)
             val intent = Intent(activity, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            activity.startActivityForResult(intent, 333)
+            activity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
 
             Handler().postDelayed({
                 activity.runOnUiThread { CustomProgressDialog.hideProgress(pDialog) }
@@ -267,7 +267,7 @@ object CommonUtilities {
             val pDialog = CustomProgressDialog.showProgress(activity)
             val intent = Intent(activity, ProfileActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            activity.startActivityForResult(intent, 333)
+            activity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
 
             Handler().postDelayed({
                 activity.runOnUiThread { CustomProgressDialog.hideProgress(pDialog) }
@@ -284,7 +284,7 @@ object CommonUtilities {
             // CLEAR_TOP with SINGLE_TOP reuses an existing NewsDetailActivity through onNewIntent
             // instead of recreating it.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -299,7 +299,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, NewsDetailActivity::class.java)
             intent.putExtra("NewsId", newsId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -324,7 +324,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, GossipDetailActivity::class.java)
             intent.putExtra("GossipId", aClass.gossipId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -335,7 +335,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, GossipDetailActivity::class.java)
             intent.putExtra("GossipId", gossipId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -346,7 +346,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, TrailerVideoDetailActivity::class.java)
             intent.putExtra("TrailerVideoId", aClass.videoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -357,7 +357,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, TrailerVideoDetailActivity::class.java)
             intent.putExtra("TrailerVideoId", trailerVideoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -368,7 +368,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, TrailerVideoDetailActivity::class.java)
             intent.putExtra("TrailerVideoId", trailerVideoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -383,7 +383,7 @@ object CommonUtilities {
             val intent = Intent(context, VideoSongDetailActivity::class.java)
             intent.putExtra("VideoSongId", aClass.videoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            (context as AppCompatActivity).startActivityForResult(intent, 333)
+            (context as AppCompatActivity).startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -408,7 +408,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, ReviewsDetailActivity::class.java)
             intent.putExtra("ReviewsId", aClass.reviewId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -419,7 +419,7 @@ object CommonUtilities {
             val intent = Intent(appCompatActivity, ReviewsDetailActivity::class.java)
             intent.putExtra("ReviewsId", reviewId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivityForResult(intent, 333)
+            appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
