@@ -172,8 +172,8 @@ object CommonUtilities {
      * still fail right after this returns true.
      */
     fun isOnline(context: Context): Boolean {
-        val ConnectionManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkInfo = ConnectionManager.activeNetworkInfo
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = connectivityManager.activeNetworkInfo
         return networkInfo != null && networkInfo.isConnectedOrConnecting
     }
 
@@ -319,10 +319,10 @@ object CommonUtilities {
         }
     }
 
-    fun startGossipDetailActivity(appCompatActivity: AppCompatActivity, aClass: GossipListData.GossipData) {
+    fun startGossipDetailActivity(appCompatActivity: AppCompatActivity, gossipData: GossipListData.GossipData) {
         try {
             val intent = Intent(appCompatActivity, GossipDetailActivity::class.java)
-            intent.putExtra("GossipId", aClass.gossipId)
+            intent.putExtra("GossipId", gossipData.gossipId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
@@ -341,10 +341,10 @@ object CommonUtilities {
         }
     }
 
-    fun startTrailerVideoDetailActivity(appCompatActivity: AppCompatActivity, aClass: TrailerListData.TrailerInfo) {
+    fun startTrailerVideoDetailActivity(appCompatActivity: AppCompatActivity, trailerInfo: TrailerListData.TrailerInfo) {
         try {
             val intent = Intent(appCompatActivity, TrailerVideoDetailActivity::class.java)
-            intent.putExtra("TrailerVideoId", aClass.videoId)
+            intent.putExtra("TrailerVideoId", trailerInfo.videoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
@@ -378,10 +378,10 @@ object CommonUtilities {
      * The context must be an AppCompatActivity; any other context fails the cast, and the error is
      * caught and only printed.
      */
-    fun startVideoSongDetailActivity(context: Context, aClass: VideoSongListData.VideoInfo) {
+    fun startVideoSongDetailActivity(context: Context, videoInfo: VideoSongListData.VideoInfo) {
         try {
             val intent = Intent(context, VideoSongDetailActivity::class.java)
-            intent.putExtra("VideoSongId", aClass.videoId)
+            intent.putExtra("VideoSongId", videoInfo.videoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             (context as AppCompatActivity).startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
@@ -392,21 +392,21 @@ object CommonUtilities {
     /**
      * Uses startActivity, so unlike the other launchers this one returns no result to the caller.
      */
-    fun startVideoSongDetailActivityById(appCompatActivity: Context, videoId: String) {
+    fun startVideoSongDetailActivityById(context: Context, videoId: String) {
         try {
-            val intent = Intent(appCompatActivity, VideoSongDetailActivity::class.java)
+            val intent = Intent(context, VideoSongDetailActivity::class.java)
             intent.putExtra("VideoSongId", videoId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            appCompatActivity.startActivity(intent)
+            context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun startReviewsDetailActivity(appCompatActivity: AppCompatActivity, aClass: ReviewListData.ReviewInfo) {
+    fun startReviewsDetailActivity(appCompatActivity: AppCompatActivity, reviewInfo: ReviewListData.ReviewInfo) {
         try {
             val intent = Intent(appCompatActivity, ReviewsDetailActivity::class.java)
-            intent.putExtra("ReviewsId", aClass.reviewId)
+            intent.putExtra("ReviewsId", reviewInfo.reviewId)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             appCompatActivity.startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
         } catch (e: Exception) {
@@ -909,31 +909,31 @@ object CommonUtilities {
      * error.
      */
     fun changeTimeZone(date: String): String {
-        val toFormater = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) //Format you want to convert it to
+        val toFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) //Format you want to convert it to
 
         val fromTimezone = TimeZone.getTimeZone("UTC")
         val toTimezone = TimeZone.getDefault()
 
-        val fromFormater = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        fromFormater.timeZone = fromTimezone
+        val fromFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        fromFormatter.timeZone = fromTimezone
 
-        toFormater.timeZone = toTimezone
+        toFormatter.timeZone = toTimezone
         var dateInstance = Date()
         try {
-            dateInstance = fromFormater.parse(date)
+            dateInstance = fromFormatter.parse(date)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val newFormatDate = toFormater.format(dateInstance)
+        val newFormatDate = toFormatter.format(dateInstance)
 
         return newFormatDate
     }
 
-    fun generateNewsShareDataToWhatsApp(context: Activity, aClass: NewsDetailData.NewsInfo) {
+    fun generateNewsShareDataToWhatsApp(context: Activity, newsInfo: NewsDetailData.NewsInfo) {
         var detailData = ""
         try {
-            detailData = "${aClass.newsTitle}\n\n${aClass.newsDesc}\n"
+            detailData = "${newsInfo.newsTitle}\n\n${newsInfo.newsDesc}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -941,60 +941,60 @@ object CommonUtilities {
         // Video news is shared as a YouTube watch link as text only. Any other media type shares
         // the downloaded image, which needs a non-null newsImage or the !! throws before the task
         // starts.
-        if (aClass.mediaType.equals("Video", true)) {
-            val shareData = "https://www.youtube.com/watch?v=${aClass.newsVideoLink}\n\n${detailData}"
+        if (newsInfo.mediaType.equals("Video", true)) {
+            val shareData = "https://www.youtube.com/watch?v=${newsInfo.newsVideoLink}\n\n${detailData}"
             ShareVideoTextContentsToWhatsApp(context, shareData).execute()
         } else {
-            ShareImageTextContentsToWhatsApp(context, aClass.newsImage!!, detailData).execute()
+            ShareImageTextContentsToWhatsApp(context, newsInfo.newsImage!!, detailData).execute()
         }
     }
 
-    fun generateGossipShareDataToWhatsApp(context: Activity, aClass: GossipDetailData.GossipInfo) {
+    fun generateGossipShareDataToWhatsApp(context: Activity, gossipInfo: GossipDetailData.GossipInfo) {
         var detailData = ""
         try {
-            detailData = "${aClass.title}\n\n${aClass.description}\n"
+            detailData = "${gossipInfo.title}\n\n${gossipInfo.description}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // A null image becomes "", so the URL cannot be built, the task reports failure and a
         // toast is shown.
-        ShareImageTextContentsToWhatsApp(context, aClass.image ?: "", detailData).execute()
+        ShareImageTextContentsToWhatsApp(context, gossipInfo.image ?: "", detailData).execute()
     }
 
-    fun generateTrailerVideoShareDataToWhatsApp(context: Context, aClass: TrailerDetailData.TrailerInfo) {
+    fun generateTrailerVideoShareDataToWhatsApp(context: Context, trailerInfo: TrailerDetailData.TrailerInfo) {
         var detailData = ""
         try {
-            detailData = "https://www.youtube.com/watch?v=${aClass.videoLink ?: ""}\n\n${aClass.title}\n"
+            detailData = "https://www.youtube.com/watch?v=${trailerInfo.videoLink ?: ""}\n\n${trailerInfo.title}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
         ShareVideoTextContentsToWhatsApp(context, detailData).execute()
     }
 
-    fun generateVideoSongShareDataToWhatsApp(context: Context, aClass: VideoSongDetailData.VideoInfo) {
+    fun generateVideoSongShareDataToWhatsApp(context: Context, videoInfo: VideoSongDetailData.VideoInfo) {
         var detailData = ""
         try {
-            detailData = "https://www.youtube.com/watch?v=${aClass.videoLink}\n\n${aClass.title}\n"
+            detailData = "https://www.youtube.com/watch?v=${videoInfo.videoLink}\n\n${videoInfo.title}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
         ShareVideoTextContentsToWhatsApp(context, detailData).execute()
     }
 
-    fun generateNewsShareData(context: Activity, aClass: NewsDetailData.NewsInfo) {
+    fun generateNewsShareData(context: Activity, newsInfo: NewsDetailData.NewsInfo) {
         var shareDetailData = ""
         try {
-            shareDetailData = "${aClass.newsTitle}\n\n${aClass.newsDesc}\n"
+            shareDetailData = "${newsInfo.newsTitle}\n\n${newsInfo.newsDesc}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        if (aClass.mediaType.equals("Video", true)) {
-            val shareData = "https://www.youtube.com/watch?v=${aClass.newsVideoLink}\n\n${shareDetailData}"
+        if (newsInfo.mediaType.equals("Video", true)) {
+            val shareData = "https://www.youtube.com/watch?v=${newsInfo.newsVideoLink}\n\n${shareDetailData}"
             ShareVideoTextContents(context, shareData).execute()
         } else {
-            ShareImageTextContents(context, aClass.newsImage!!, shareDetailData).execute()
+            ShareImageTextContents(context, newsInfo.newsImage!!, shareDetailData).execute()
         }
     }
 
@@ -1002,21 +1002,21 @@ object CommonUtilities {
      * If image is null, the !! throws and the catch shares with an empty URL. That task always
      * fails, so the user sees the error toast.
      */
-    fun generateGossipShareData(context: Activity, aClass: GossipDetailData.GossipInfo) {
+    fun generateGossipShareData(context: Activity, gossipInfo: GossipDetailData.GossipInfo) {
         var shareDetailData = ""
         try {
-            shareDetailData = "${aClass.title}\n${aClass.description}\n"
-            ShareImageTextContents(context, aClass.image!!, shareDetailData).execute()
+            shareDetailData = "${gossipInfo.title}\n${gossipInfo.description}\n"
+            ShareImageTextContents(context, gossipInfo.image!!, shareDetailData).execute()
         } catch (e: Exception) {
             ShareImageTextContents(context, "", shareDetailData).execute()
             e.printStackTrace()
         }
     }
 
-    fun generateTrailerVideoShareData(context: Context, aClass: TrailerDetailData.TrailerInfo) {
+    fun generateTrailerVideoShareData(context: Context, trailerInfo: TrailerDetailData.TrailerInfo) {
         var shareDetailData = ""
         try {
-            shareDetailData = "https://www.youtube.com/watch?v=${aClass.videoLink ?: ""}\n\n${aClass.title}\n"
+            shareDetailData = "https://www.youtube.com/watch?v=${trailerInfo.videoLink ?: ""}\n\n${trailerInfo.title}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1026,10 +1026,10 @@ object CommonUtilities {
         ShareVideoTextContents(context, shareData).execute()
     }
 
-    fun generateVideoSongShareData(context: Context, aClass: VideoSongDetailData.VideoInfo) {
+    fun generateVideoSongShareData(context: Context, videoInfo: VideoSongDetailData.VideoInfo) {
         var shareDetailData = ""
         try {
-            shareDetailData = "https://www.youtube.com/watch?v=${aClass.videoLink}\n\n${aClass.title}\n"
+            shareDetailData = "https://www.youtube.com/watch?v=${videoInfo.videoLink}\n\n${videoInfo.title}\n"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1387,21 +1387,21 @@ object CommonUtilities {
         }
     }
 
-    fun hideKeyBoard(v: View, mContext: Context) {
+    fun hideKeyBoard(view: View, context: Context) {
         try {
-            val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(v.windowToken, 0)
+            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun openUrl(content: Context, strUrl: String) {
+    fun openUrl(context: Context, strUrl: String) {
         try {
-            content.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)))
         } catch (e: ActivityNotFoundException) {
-            showToast(content, "Something is went wrong, please try again!")
+            showToast(context, "Something is went wrong, please try again!")
             e.printStackTrace()
         }
     }
@@ -1435,15 +1435,15 @@ object CommonUtilities {
      * Spaces are replaced with underscores in every value. context must be an Activity for
      * setCurrentScreen, or the cast throws after the event is logged.
      */
-    fun firebaseSendEvent(context: Context, name: String, ScreenName: String) {
+    fun firebaseSendEvent(context: Context, name: String, screenName: String) {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name.replace(" ", "_"))
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ScreenName.replace(" ", "_"))
-        bundle.putString(FirebaseAnalytics.Param.VALUE, ScreenName.replace(" ", "_"))
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, screenName.replace(" ", "_"))
+        bundle.putString(FirebaseAnalytics.Param.VALUE, screenName.replace(" ", "_"))
         firebaseAnalytics.logEvent("BollywoodPlusScreenEvent", bundle)
 
-        firebaseAnalytics.setCurrentScreen(context as Activity, ScreenName.replace(" ", "_"), name.replace(" ", "_"))
+        firebaseAnalytics.setCurrentScreen(context as Activity, screenName.replace(" ", "_"), name.replace(" ", "_"))
     }
 
     /**
@@ -1521,18 +1521,18 @@ object CommonUtilities {
      */
     fun decodeFile(file: File, requiredHeight: Int): Bitmap? {
         try {
-            val suppOpt = BitmapFactory.Options()
-            suppOpt.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(FileInputStream(file), null, suppOpt)
+            val boundsOptions = BitmapFactory.Options()
+            boundsOptions.inJustDecodeBounds = true
+            BitmapFactory.decodeStream(FileInputStream(file), null, boundsOptions)
 
             var scale = 1
-            while (suppOpt.outWidth / scale / 2 >= requiredHeight && suppOpt.outHeight / scale / 2 >= requiredHeight) {
+            while (boundsOptions.outWidth / scale / 2 >= requiredHeight && boundsOptions.outHeight / scale / 2 >= requiredHeight) {
                 scale *= 2
             }
 
-            val o2 = BitmapFactory.Options()
-            o2.inSampleSize = scale
-            return BitmapFactory.decodeStream(FileInputStream(file), null, o2)
+            val decodeOptions = BitmapFactory.Options()
+            decodeOptions.inSampleSize = scale
+            return BitmapFactory.decodeStream(FileInputStream(file), null, decodeOptions)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -1588,9 +1588,9 @@ object CommonUtilities {
      * NullPointerException, and an unreadable file throws IOException to the caller.
      */
     @Throws(IOException::class)
-    fun modifyOrientation(bitmap: Bitmap, image_absolute_path: String?): Bitmap {
-        val ei = ExifInterface(image_absolute_path!!)
-        val orientation: Int = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+    fun modifyOrientation(bitmap: Bitmap, imageAbsolutePath: String?): Bitmap {
+        val exif = ExifInterface(imageAbsolutePath!!)
+        val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         return when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> {
                 rotate(bitmap, 90F)
@@ -1672,9 +1672,9 @@ object CommonUtilities {
     /**
      * Logs the Base64 SHA-1 digest of each signing certificate.
      */
-    fun printHashKey(pContext: Context) {
+    fun printHashKey(context: Context) {
         try {
-            val info = pContext.packageManager.getPackageInfo(pContext.packageName, PackageManager.GET_SIGNATURES)
+            val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
