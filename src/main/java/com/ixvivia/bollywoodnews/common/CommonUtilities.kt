@@ -468,8 +468,6 @@ object CommonUtilities {
                           imageArrayList: ArrayList<String>,
                           pos: Int) {
         val list = ArrayList<String>()
-        // Clears a list that was just created, so the list holds only what the next lines add.
-        list.clear()
         var mPos = pos
         if (mainImg != null) {
             list.add(mainImg)
@@ -925,9 +923,7 @@ object CommonUtilities {
             e.printStackTrace()
         }
 
-        val newFormatDate = toFormatter.format(dateInstance)
-
-        return newFormatDate
+        return toFormatter.format(dateInstance)
     }
 
     fun generateNewsShareDataToWhatsApp(context: Activity, newsInfo: NewsDetailData.NewsInfo) {
@@ -1021,9 +1017,7 @@ object CommonUtilities {
             e.printStackTrace()
         }
 
-        val shareData = shareDetailData
-
-        ShareVideoTextContents(context, shareData).execute()
+        ShareVideoTextContents(context, shareDetailData).execute()
     }
 
     fun generateVideoSongShareData(context: Context, videoInfo: VideoSongDetailData.VideoInfo) {
@@ -1033,8 +1027,7 @@ object CommonUtilities {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val shareData = shareDetailData
-        ShareVideoTextContents(context, shareData).execute()
+        ShareVideoTextContents(context, shareDetailData).execute()
     }
 
     /**
@@ -1299,7 +1292,6 @@ object CommonUtilities {
 
                 val file = File(imagesDir, name)
                 fos = FileOutputStream(file)
-                val mediaUri = Uri.parse(file.absolutePath)
             }
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
