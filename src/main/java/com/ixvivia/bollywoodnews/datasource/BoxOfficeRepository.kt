@@ -153,8 +153,8 @@ class BoxOfficeRepository(apiInterface: APIinterface) {
                     }else{
                         try {
                             val result = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                            val boxOfficeCategoryData = Gson().fromJson<BoxOfficeYearData>(result.toString(), object : TypeToken<BoxOfficeYearData>() {}.type)
-                            data.setValue(boxOfficeCategoryData)
+                            val boxOfficeYearData = Gson().fromJson<BoxOfficeYearData>(result.toString(), object : TypeToken<BoxOfficeYearData>() {}.type)
+                            data.setValue(boxOfficeYearData)
                         }catch (e:Exception){
                             e.printStackTrace()
                             data.setValue(null)

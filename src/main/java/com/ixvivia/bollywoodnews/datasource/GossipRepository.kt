@@ -229,7 +229,7 @@ class GossipRepository(apiInterface: APIinterface) {
      */
     fun setGossipFavorite(gossipLikeDataModel: GossipLikeDataModel): MutableLiveData<CommonResponse> {
 
-        val gossipViewShareResponse = MutableLiveData<CommonResponse>()
+        val gossipFavoriteResponse = MutableLiveData<CommonResponse>()
         val build = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("security_key", gossipLikeDataModel.security_key)
             .addFormDataPart("user_id", gossipLikeDataModel.userId)
@@ -242,7 +242,7 @@ class GossipRepository(apiInterface: APIinterface) {
                 t.printStackTrace()
                 // A default CommonResponse marks a transport failure. Null marks an unreadable
                 // error body.
-                gossipViewShareResponse.value = CommonResponse()
+                gossipFavoriteResponse.value = CommonResponse()
 
             }
 
@@ -253,7 +253,7 @@ class GossipRepository(apiInterface: APIinterface) {
                 try {
                     if (response.isSuccessful) {
                         val body = response.body()
-                        gossipViewShareResponse.value = body
+                        gossipFavoriteResponse.value = body
                     } else {
                         try {
                             val getResponseString =
@@ -264,21 +264,21 @@ class GossipRepository(apiInterface: APIinterface) {
                                     getResponseObject.toString(),
                                     object : TypeToken<CommonResponse>() {}.type
                                 )
-                            gossipViewShareResponse.value = responseDtoObject
+                            gossipFavoriteResponse.value = responseDtoObject
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            gossipViewShareResponse.value = null
+                            gossipFavoriteResponse.value = null
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    gossipViewShareResponse.value = null
+                    gossipFavoriteResponse.value = null
                 }
             }
         })
 
-        return gossipViewShareResponse
+        return gossipFavoriteResponse
     }
 
     /**
@@ -347,7 +347,7 @@ class GossipRepository(apiInterface: APIinterface) {
      */
     fun addUserCommentGossip(gossipAddCommentDataModel: GossipAddCommentDataModel): MutableLiveData<CommonResponse> {
 
-        val gossipViewShareResponse = MutableLiveData<CommonResponse>()
+        val addCommentResponse = MutableLiveData<CommonResponse>()
 
         val build = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("security_key", gossipAddCommentDataModel.securityKey)
@@ -361,7 +361,7 @@ class GossipRepository(apiInterface: APIinterface) {
                 t.printStackTrace()
                 // A default CommonResponse marks a transport failure. Null marks an unreadable
                 // error body.
-                gossipViewShareResponse.value = CommonResponse()
+                addCommentResponse.value = CommonResponse()
 
             }
 
@@ -372,7 +372,7 @@ class GossipRepository(apiInterface: APIinterface) {
                 try {
                     if (response.isSuccessful) {
                         val body = response.body()
-                        gossipViewShareResponse.value = body
+                        addCommentResponse.value = body
                     } else {
                         try {
                             val getResponseString =
@@ -385,21 +385,21 @@ class GossipRepository(apiInterface: APIinterface) {
                                     getResponseObject.toString(),
                                     object : TypeToken<CommonResponse>() {}.type
                                 )
-                            gossipViewShareResponse.value = responseDtoObject
+                            addCommentResponse.value = responseDtoObject
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            gossipViewShareResponse.value = null
+                            addCommentResponse.value = null
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    gossipViewShareResponse.value = null
+                    addCommentResponse.value = null
                 }
             }
         })
 
-        return gossipViewShareResponse
+        return addCommentResponse
     }
 
 }

@@ -62,11 +62,11 @@ class NewsRepository(apiInterface: APIinterface) {
                             val gson = Gson()
                             // A non-2xx reply is read as the same JSON shape as a success, so the
                             // server's error payload reaches observers instead of a bare failure.
-                            val error_body = RetrofitUtils.getResponseString(response.errorBody())
+                            val errorBody = RetrofitUtils.getResponseString(response.errorBody())
                             // Round-tripping through JSONObject makes a body that is not a JSON
                             // object throw here, so observers get null rather than a half-filled
                             // model.
-                            val json = JSONObject(error_body)
+                            val json = JSONObject(errorBody)
                             val type = object : TypeToken<NewsListData>() {
 
                             }.type
@@ -118,8 +118,8 @@ class NewsRepository(apiInterface: APIinterface) {
                         // Parse the error body as the same response type
                         try {
                             val gson = Gson()
-                            val error_body = RetrofitUtils.getResponseString(response.errorBody())
-                            val json = JSONObject(error_body)
+                            val errorBody = RetrofitUtils.getResponseString(response.errorBody())
+                            val json = JSONObject(errorBody)
                             val type = object : TypeToken<NewsDetailData>() {
 
                             }.type
@@ -170,8 +170,8 @@ class NewsRepository(apiInterface: APIinterface) {
                         // Parse the error body as the same response type
                         try {
                             val gson = Gson()
-                            val error_body = RetrofitUtils.getResponseString(response.errorBody())
-                            val json = JSONObject(error_body)
+                            val errorBody = RetrofitUtils.getResponseString(response.errorBody())
+                            val json = JSONObject(errorBody)
                             val type = object : TypeToken<CommonResponse>() {
 
                             }.type
@@ -222,8 +222,8 @@ class NewsRepository(apiInterface: APIinterface) {
                         // Parse the error body as the same response type
                         try {
                             val gson = Gson()
-                            val error_body = RetrofitUtils.getResponseString(response.errorBody())
-                            val json = JSONObject(error_body)
+                            val errorBody = RetrofitUtils.getResponseString(response.errorBody())
+                            val json = JSONObject(errorBody)
                             val type = object : TypeToken<CommonResponse>() {
 
                             }.type
@@ -273,9 +273,9 @@ class NewsRepository(apiInterface: APIinterface) {
                             // Parse the error body as the same response type
                             try {
                                 val gson = Gson()
-                                val error_body =
+                                val errorBody =
                                     RetrofitUtils.getResponseString(response.errorBody())
-                                val json = JSONObject(error_body)
+                                val json = JSONObject(errorBody)
                                 val type = object : TypeToken<CommonResponse>() {
 
                                 }.type

@@ -73,11 +73,11 @@ import java.lang.reflect.Type
                              // is expected to send the same JSON shape on errors. A non-2xx reply
                              // still reaches observers as an ordinary object, and they have to
                              // tell it apart by its fields.
-                             val listType: Type = object : TypeToken<TrailerListData?>() {}.type
+                             val responseType: Type = object : TypeToken<TrailerListData?>() {}.type
                              // The JSON is converted back to a string before Gson parses it, so
                              // the parsed object holds only what JSONObject accepted.
-                             val requestObject=Gson().fromJson<TrailerListData>(jsonObject.toString(), listType)
-                             data.value=requestObject
+                             val errorData=Gson().fromJson<TrailerListData>(jsonObject.toString(), responseType)
+                             data.value=errorData
                          } catch (e: Exception) {
                              e.printStackTrace()
                              data.value=null;
@@ -126,9 +126,9 @@ import java.lang.reflect.Type
                              val jsonObject = JSONObject(
                                  error
                              )
-                             val listType: Type = object : TypeToken<TrailerDetailData?>() {}.type
-                             val requestObject=Gson().fromJson<TrailerDetailData>(jsonObject.toString(), listType)
-                             data.value=requestObject
+                             val responseType: Type = object : TypeToken<TrailerDetailData?>() {}.type
+                             val errorData=Gson().fromJson<TrailerDetailData>(jsonObject.toString(), responseType)
+                             data.value=errorData
                          } catch (e: Exception) {
                              e.printStackTrace()
                              data.value=null;
@@ -174,9 +174,9 @@ import java.lang.reflect.Type
                              val jsonObject = JSONObject(
                                  error
                              )
-                             val listType: Type = object : TypeToken<CommonResponse?>() {}.type
-                             val requestObject=Gson().fromJson<CommonResponse>(jsonObject.toString(), listType)
-                             data.value=requestObject
+                             val responseType: Type = object : TypeToken<CommonResponse?>() {}.type
+                             val errorData=Gson().fromJson<CommonResponse>(jsonObject.toString(), responseType)
+                             data.value=errorData
                          } catch (e: Exception) {
                              e.printStackTrace()
                              data.value=null;
@@ -223,9 +223,9 @@ import java.lang.reflect.Type
                              val jsonObject = JSONObject(
                                  error
                              )
-                             val listType: Type = object : TypeToken<CommonResponse?>() {}.type
-                             val requestObject=Gson().fromJson<CommonResponse>(jsonObject.toString(), listType)
-                             data.value=requestObject
+                             val responseType: Type = object : TypeToken<CommonResponse?>() {}.type
+                             val errorData=Gson().fromJson<CommonResponse>(jsonObject.toString(), responseType)
+                             data.value=errorData
                          } catch (e: Exception) {
                              e.printStackTrace()
                              data.value=null;
@@ -272,9 +272,9 @@ import java.lang.reflect.Type
                              val jsonObject = JSONObject(
                                  error
                              )
-                             val listType: Type = object : TypeToken<CommonResponse?>() {}.type
-                             val requestObject=Gson().fromJson<CommonResponse>(jsonObject.toString(), listType)
-                             data.value=requestObject
+                             val responseType: Type = object : TypeToken<CommonResponse?>() {}.type
+                             val errorData=Gson().fromJson<CommonResponse>(jsonObject.toString(), responseType)
+                             data.value=errorData
                          } catch (e: Exception) {
                              e.printStackTrace()
                              data.value=null;

@@ -327,8 +327,8 @@ class WallpaperRepository(apiInterface: APIinterface) {
                // body whose results list is empty posts nothing, so observers of the returned
                // LiveData receive no value for it.
                if (response.body() != null || !response.isSuccessful){
-                   var rs = response.body()?.results
-                   if (rs?.size != 0){
+                   var results = response.body()?.results
+                   if (results?.size != 0){
                        try {
                            // This check chooses between the body and the error-body parse.
                            if (response.isSuccessful){
@@ -336,8 +336,8 @@ class WallpaperRepository(apiInterface: APIinterface) {
                                data.value = data1
                            }else{
                                try {
-                                   val jOb = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                                   val model: ImagesDataModel = Gson().fromJson(jOb.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
+                                   val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
+                                   val model: ImagesDataModel = Gson().fromJson(errorJson.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
                                    data.value = model
                                }catch (e : Exception){
                                    e.printStackTrace()
@@ -381,15 +381,15 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 // Same gate as in getNewWallpaperByCateId: an error reply goes on to the
                 // error-body parse, and an empty results list leaves the LiveData without a value.
                 if (response.body() != null || !response.isSuccessful){
-                    var rs = response.body()?.results
-                    if (rs?.size != 0){
+                    var results = response.body()?.results
+                    if (results?.size != 0){
                             if (response.isSuccessful){
                                 var data1 = response.body()
                                 data.value = data1
                             }else{
                                 try {
-                                    val jOb = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                                    val model: ImagesDataModel = Gson().fromJson(jOb.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
+                                    val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
+                                    val model: ImagesDataModel = Gson().fromJson(errorJson.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
                                     data.value = model
                                 }catch (e : Exception){
                                     e.printStackTrace()
@@ -424,15 +424,15 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 // LiveData to learn that a page came back empty; an error reply goes on to the
                 // error-body parse.
                 if (response.body() != null || !response.isSuccessful){
-                    var rs = response.body()?.results
-                    if (rs?.size != 0){
+                    var results = response.body()?.results
+                    if (results?.size != 0){
                         if (response.isSuccessful){
                             var data1 = response.body()
                             data.value = data1
                         }else{
                             try {
-                                val jOb = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
-                                val model: ImagesDataModel = Gson().fromJson(jOb.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
+                                val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
+                                val model: ImagesDataModel = Gson().fromJson(errorJson.toString(), object : TypeToken<ImagesDataModel?>() {}.type)
                                 data.value = model
                             }catch (e : Exception){
                                 e.printStackTrace()
@@ -468,19 +468,19 @@ class WallpaperRepository(apiInterface: APIinterface) {
 
                 // An empty category list, or no body as on an error status, posts an empty list.
                 if (response.body() != null){
-                    var rs = response.body()!!.size
-                    if (rs != 0){
+                    var size = response.body()!!.size
+                    if (size != 0){
                         if (response.isSuccessful){
                             var data1 = response.body()
                             data.value = data1
                         }else{
                             try {
-                                val jOb = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
+                                val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
                                 // The TypeToken describes a list, but the text handed to Gson
                                 // comes from a JSONObject, so a top-level JSON array in the error
                                 // body fails in the JSONObject constructor and falls through to
                                 // posting null.
-                                val model: ArrayList<CategoryResponse> = Gson().fromJson(jOb.toString(), object : TypeToken<ArrayList<CategoryResponse?>?>() {}.type)
+                                val model: ArrayList<CategoryResponse> = Gson().fromJson(errorJson.toString(), object : TypeToken<ArrayList<CategoryResponse?>?>() {}.type)
                                 data.value = model
                             }catch (e : Exception){
                                 e.printStackTrace()
