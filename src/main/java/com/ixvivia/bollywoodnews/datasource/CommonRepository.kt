@@ -91,7 +91,7 @@ class CommonRepository(apiInterface: APIinterface) {
                             // reply throws here and the observer gets null. The result is then
                             // re-serialised and read by Gson into the response type.
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<CommonResponse>() {}.type) as CommonResponse
+                                object : TypeToken<CommonResponse>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -145,7 +145,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<CommonResponse>() {}.type) as CommonResponse
+                                object : TypeToken<CommonResponse>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -199,7 +199,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<CommonResponse>() {}.type) as CommonResponse
+                                object : TypeToken<CommonResponse>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -258,7 +258,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<UserLoginData>() {}.type) as UserLoginData
+                                object : TypeToken<UserLoginData>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -311,7 +311,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<UserProfileData>() {}.type) as UserProfileData
+                                object : TypeToken<UserProfileData>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -418,7 +418,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<UserProfileData>() {}.type) as UserProfileData
+                                object : TypeToken<UserProfileData>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -471,7 +471,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<UserProfileData>() {}.type) as UserProfileData
+                                object : TypeToken<UserProfileData>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null
@@ -524,7 +524,7 @@ class CommonRepository(apiInterface: APIinterface) {
                         try {
 
                             data.value = Gson().fromJson(JSONObject(RetrofitUtils.getResponseString(response.errorBody())).toString(),
-                                object : TypeToken<TrendingListData>() {}.type) as TrendingListData
+                                object : TypeToken<TrendingListData>() {}.type)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
                             data.value = null

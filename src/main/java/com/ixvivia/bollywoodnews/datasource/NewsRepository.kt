@@ -53,9 +53,8 @@ class NewsRepository(apiInterface: APIinterface) {
             ) {
                 try {
                     if (response.isSuccessful) {
-                        val respo = response.body()
                         // A successful reply with an empty body posts null here as well.
-                        responseLiveData.value = respo
+                        responseLiveData.value = response.body()
                     } else {
                         // Parse the error body as the same response type
                         try {
@@ -112,8 +111,7 @@ class NewsRepository(apiInterface: APIinterface) {
             ) {
                 try {
                     if (response.isSuccessful) {
-                        val respo = response.body()
-                        responseLiveData.value = respo
+                        responseLiveData.value = response.body()
                     } else {
                         // Parse the error body as the same response type
                         try {
@@ -164,8 +162,7 @@ class NewsRepository(apiInterface: APIinterface) {
             ) {
                 try {
                     if (response.isSuccessful) {
-                        val respo = response.body()
-                        responseLiveData.value = respo
+                        responseLiveData.value = response.body()
                     } else {
                         // Parse the error body as the same response type
                         try {
@@ -216,8 +213,7 @@ class NewsRepository(apiInterface: APIinterface) {
             ) {
                 try {
                     if (response.isSuccessful) {
-                        val respo = response.body()
-                        responseLiveData.value = respo
+                        responseLiveData.value = response.body()
                     } else {
                         // Parse the error body as the same response type
                         try {
@@ -267,8 +263,7 @@ class NewsRepository(apiInterface: APIinterface) {
                 ) {
                     try {
                         if (response.isSuccessful) {
-                            val respo = response.body()
-                            responseLiveData.value = respo
+                            responseLiveData.value = response.body()
                         } else {
                             // Parse the error body as the same response type
                             try {

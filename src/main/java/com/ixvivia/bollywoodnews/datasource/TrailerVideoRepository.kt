@@ -55,10 +55,9 @@ import java.lang.reflect.Type
                      // Retrofit on Android runs these callbacks on the main thread, which is why
                      // setting value directly, instead of postValue, is allowed here.
                      if (response.isSuccessful) {
-                         val todoData= response.body()
                          // A successful response can still have a null body, such as an empty 2xx
                          // reply, and then null is posted.
-                         data.value=todoData
+                         data.value=response.body()
                      }else{
                          try {
                              val error: String? =
@@ -116,8 +115,7 @@ import java.lang.reflect.Type
              ) {
                  try {
                      if (response.isSuccessful) {
-                         val todoData= response.body()
-                         data.value=todoData
+                         data.value=response.body()
                      }else{
                          try {
                              // The error body is a one-shot stream, so it is read only once, here.
@@ -165,8 +163,7 @@ import java.lang.reflect.Type
              ) {
                  try {
                      if (response.isSuccessful) {
-                         val todoData= response.body()
-                         data.value=todoData
+                         data.value=response.body()
                      }else{
                          try {
                              val error: String? =
@@ -214,8 +211,7 @@ import java.lang.reflect.Type
              ) {
                  try {
                      if (response.isSuccessful) {
-                         val todoData= response.body()
-                         data.value=todoData
+                         data.value=response.body()
                      }else{
                          try {
                              val error: String? =
@@ -263,8 +259,7 @@ import java.lang.reflect.Type
              ) {
                  try {
                      if (response.isSuccessful) {
-                         val todoData= response.body()
-                         data.value=todoData
+                         data.value=response.body()
                      }else{
                          try {
                              val error: String? =

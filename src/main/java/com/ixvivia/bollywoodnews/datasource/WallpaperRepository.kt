@@ -65,8 +65,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                         // A successful response can still carry a null body, which is posted as
                         // null.
                         if (response.isSuccessful) {
-                            val data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         } else {
                             try {
                                 // For non-2xx responses the server's error body is parsed into the
@@ -124,8 +123,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 ) {
                     try {
                         if (response.isSuccessful) {
-                            val data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         } else {
                             try {
                                 val errorResponse = RetrofitUtils.getResponseString(
@@ -181,8 +179,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 ) {
                     try {
                         if (response.isSuccessful) {
-                            val data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         } else {
                             try {
                                 val errorResponse = RetrofitUtils.getResponseString(
@@ -231,8 +228,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 ) {
                     try {
                         if (response.isSuccessful) {
-                            val data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         } else {
                             try {
                                 val errorResponse = RetrofitUtils.getResponseString(
@@ -284,8 +280,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                 ) {
                     try {
                         if (response.isSuccessful) {
-                            val data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         } else {
                             try {
                                 val errorResponse = RetrofitUtils.getResponseString(
@@ -332,8 +327,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                        try {
                            // This check chooses between the body and the error-body parse.
                            if (response.isSuccessful){
-                               var data1 = response.body()
-                               data.value = data1
+                               data.value = response.body()
                            }else{
                                try {
                                    val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
@@ -384,8 +378,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                     var results = response.body()?.results
                     if (results?.size != 0){
                             if (response.isSuccessful){
-                                var data1 = response.body()
-                                data.value = data1
+                                data.value = response.body()
                             }else{
                                 try {
                                     val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
@@ -427,8 +420,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                     var results = response.body()?.results
                     if (results?.size != 0){
                         if (response.isSuccessful){
-                            var data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         }else{
                             try {
                                 val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
@@ -471,8 +463,7 @@ class WallpaperRepository(apiInterface: APIinterface) {
                     var size = response.body()!!.size
                     if (size != 0){
                         if (response.isSuccessful){
-                            var data1 = response.body()
-                            data.value = data1
+                            data.value = response.body()
                         }else{
                             try {
                                 val errorJson = JSONObject(RetrofitUtils.getResponseString(response.errorBody()))
