@@ -61,8 +61,8 @@ class GetSongCategoryList {
                                             scc.categoryName = fullName
                                             val categoryImage = categoryObj.optString("category_image", "")
                                             scc.categoryImageUrl = categoryImage
-                                            val song_count = categoryObj.optString("song_count", "0")
-                                            scc.songCount = song_count
+                                            val songCount = categoryObj.optString("song_count", "0")
+                                            scc.songCount = songCount
                                             listsCategoryList.add(scc)
                                         }
                                     }

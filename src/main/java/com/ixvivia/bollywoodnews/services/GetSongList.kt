@@ -48,21 +48,19 @@ class GetSongList {
                                     val length = songInfoArray.length()
                                     if (length > 0) {
                                         for (i in 0 until length) {
-                                            // The name categoryObj is reused for each array's
-                                            // element regardless of what the array holds.
-                                            val categoryObj: JSONObject = songInfoArray.getJSONObject(i)
-                                            val scc = SongClass()
-                                            val songId = categoryObj.optString("song_id", "")
-                                            scc.songId = songId
-                                            val songTitle = categoryObj.optString("song_title", "")
-                                            scc.songName = songTitle
-                                            val songLink = categoryObj.optString("song_link", "")
+                                            val songObject: JSONObject = songInfoArray.getJSONObject(i)
+                                            val songClass = SongClass()
+                                            val songId = songObject.optString("song_id", "")
+                                            songClass.songId = songId
+                                            val songTitle = songObject.optString("song_title", "")
+                                            songClass.songName = songTitle
+                                            val songLink = songObject.optString("song_link", "")
                                             // song_link is stored into imageUrl, so consumers
                                             // reading imageUrl get the song link value.
-                                            scc.imageUrl = songLink
-                                            val song_count = categoryObj.optString("song_count", "0")
-                                            scc.songCount = song_count
-                                            listsSongLoad.add(scc)
+                                            songClass.imageUrl = songLink
+                                            val songCount = songObject.optString("song_count", "0")
+                                            songClass.songCount = songCount
+                                            listsSongLoad.add(songClass)
                                         }
                                     }
 
@@ -72,16 +70,16 @@ class GetSongList {
                                     val castLength = castInfoArray.length()
                                     if (castLength > 0) {
                                         for (i in 0 until castLength) {
-                                            val categoryObj: JSONObject = castInfoArray.getJSONObject(i)
+                                            val castObject: JSONObject = castInfoArray.getJSONObject(i)
                                             val stcc = SongTopCastClass()
-                                            val castId = categoryObj.optString("cast_id", "")
+                                            val castId = castObject.optString("cast_id", "")
                                             stcc.castId = castId
-                                            val fullName = categoryObj.optString("full_name", "")
+                                            val fullName = castObject.optString("full_name", "")
                                             stcc.castName = fullName
-                                            val castImage = categoryObj.optString("cast_image", "")
+                                            val castImage = castObject.optString("cast_image", "")
                                             stcc.castImgUrl = castImage
-                                            val song_count = categoryObj.optString("song_count", "0")
-                                            stcc.songCount = song_count
+                                            val songCount = castObject.optString("song_count", "0")
+                                            stcc.songCount = songCount
                                             listsCast.add(stcc)
                                         }
                                     }
@@ -100,8 +98,8 @@ class GetSongList {
                                             scc.categoryName = fullName
                                             val categoryImage = categoryObj.optString("category_image", "")
                                             scc.categoryImageUrl = categoryImage
-                                            val song_count = categoryObj.optString("song_count", "0")
-                                            scc.songCount = song_count
+                                            val songCount = categoryObj.optString("song_count", "0")
+                                            scc.songCount = songCount
                                             listsCategories.add(scc)
                                         }
                                     }
@@ -112,16 +110,16 @@ class GetSongList {
                                     val singerLength = singerInfoArray.length()
                                     if (singerLength > 0) {
                                         for (i in 0 until singerLength) {
-                                            val categoryObj: JSONObject = singerInfoArray.getJSONObject(i)
+                                            val singerObject: JSONObject = singerInfoArray.getJSONObject(i)
                                             val stsc = SongTopSingerClass()
-                                            val singerId = categoryObj.optString("singer_id", "")
+                                            val singerId = singerObject.optString("singer_id", "")
                                             stsc.singerId = singerId
-                                            val singerName = categoryObj.optString("full_name", "")
+                                            val singerName = singerObject.optString("full_name", "")
                                             stsc.singerName = singerName
-                                            val singerImage = categoryObj.optString("singer_image", "")
+                                            val singerImage = singerObject.optString("singer_image", "")
                                             stsc.singerImgUrl = singerImage
-                                            val song_count = categoryObj.optString("song_count", "0")
-                                            stsc.songCount = song_count
+                                            val songCount = singerObject.optString("song_count", "0")
+                                            stsc.songCount = songCount
                                             listsSinger.add(stsc)
                                         }
                                     }
