@@ -59,10 +59,10 @@ object CustomProgressDialog {
     /**
      * Dismisses only a showing dialog; any exception from dismiss is printed and swallowed.
      */
-    fun hideProgress(pDialog: Dialog) {
+    fun hideProgress(dialog: Dialog) {
         try {
-            if (pDialog.isShowing) {
-                pDialog.dismiss()
+            if (dialog.isShowing) {
+                dialog.dismiss()
             }
         } catch (exception: Exception) {
             exception.printStackTrace()

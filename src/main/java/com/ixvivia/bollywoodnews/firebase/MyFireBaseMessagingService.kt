@@ -235,22 +235,22 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Vibrates once for 150 ms; a null context or missing vibrator service is caught
                 // and only logged.
-                val v = context!!.getSystemService(VIBRATOR_SERVICE) as Vibrator?
-                v!!.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE))
+                val vibrator = context!!.getSystemService(VIBRATOR_SERVICE) as Vibrator?
+                vibrator!!.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE))
             } else { //deprecated in API 26
-                val v = context!!.getSystemService(VIBRATOR_SERVICE) as Vibrator?
-                v!!.vibrate(150)
+                val vibrator = context!!.getSystemService(VIBRATOR_SERVICE) as Vibrator?
+                vibrator!!.vibrate(150)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // The token is stored locally on every refresh, replacing any earlier value.
-        CommonUtilities.setFireBaseTokenInPref(applicationContext, s)
-        Log.e("<><>", s)
+        CommonUtilities.setFireBaseTokenInPref(applicationContext, token)
+        Log.e("<><>", token)
     }
 
     private val NOTIFICATION_ID = 1
