@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.GossipListAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.GossipListDataModel
@@ -298,8 +299,8 @@ class GossipsFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 333 is the request code this fragment expects back from the detail screen.
-        if (requestCode == 333) {
+        // RC_DATA_UPDATED is the request code this fragment expects back from the detail screen.
+        if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // Only reached when the detail screen reports a change; a result without data

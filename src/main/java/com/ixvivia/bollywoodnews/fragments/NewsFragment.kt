@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.NewsAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.NewsListDataModel
@@ -321,8 +322,8 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results for request code 333 that come back with RESULT_OK are handled.
-        if (requestCode == 333 && resultCode == AppCompatActivity.RESULT_OK) {
+        // Only results for RC_DATA_UPDATED that come back with RESULT_OK are handled.
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == AppCompatActivity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsDataUpdated")
                     && data.getBooleanExtra("IsDataUpdated", false)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.ReviewsAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.ReviewListDataModel
@@ -301,9 +302,9 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 333 is checked as the request code for the review detail screen. The result is applied
+        // RC_DATA_UPDATED is the request code for the review detail screen. The result is applied
         // only when both IsDataUpdated and IsReviewRated are true.
-        if (requestCode == 333) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     var IsDataUpdated = false

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.TrailerVideoAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.TrailerListDataModel
@@ -283,9 +284,9 @@ class TrailerVideoFragment : Fragment(), AdapterItemTypeCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
-            // Only handles request code 333 with RESULT_OK. The flag extras default to false when
+            // Only handles RC_DATA_UPDATED with RESULT_OK. The flag extras default to false when
             // they are absent.
-            if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
                 if (data!!.hasExtra("IsDataUpdated")) {
                     val result = data.getBooleanExtra("IsDataUpdated", false)
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.ReviewsAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.UpcomingReviewListDataModel
@@ -304,8 +305,8 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results for request code 333 are handled, and -1 is Activity.RESULT_OK.
-        if (requestCode == 333 && resultCode == -1) {
+        // Only results for request code RC_DATA_UPDATED with RESULT_OK are handled.
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsDataUpdated") && data.getBooleanExtra("IsDataUpdated", false)) {
                     if (data.hasExtra("IsReviewRated") && data.getBooleanExtra("IsReviewRated", false)) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.activities.NoInternetActivity
 import com.ixvivia.bollywoodnews.adapters.VideosSongAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.VideoSongListDataModel
@@ -302,9 +303,9 @@ class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only a successful result for request 333 is handled. The liked state is written back as
+        // Only a successful RC_DATA_UPDATED result is handled. The liked state is written back as
         // "1" or "0" into every item with a matching video id.
-        if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsDataUpdated") && data.getBooleanExtra(
                         "IsDataUpdated",
