@@ -72,7 +72,7 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
     }
 
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
     override fun onPageSelected(pos: Int) {
@@ -102,7 +102,7 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
         selectedPage = pos
     }
 
-    override fun onPageScrollStateChanged(pos: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     fun searchData(searchText: String?) {

@@ -266,22 +266,22 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
             }, DELAY_MS, PERIOD_MS)
 
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageSelected(i: Int) {
-                    lastPos = i
+                override fun onPageSelected(position: Int) {
+                    lastPos = position
                     // Keeps the auto-advance in step with manual swipes, so the next tick moves on
                     // from the page the user left rather than jumping back to where the timer was.
-                    currentPage = i
+                    currentPage = position
                 }
 
                 override fun onPageScrolled(
-                    i: Int,
-                    v: Float,
-                    i1: Int
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
                 ) {
 
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
             })
