@@ -238,13 +238,13 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
         }
         try {
             // The plain PagerAdapter is wrapped so the carousel can cycle. The auto-advance bound
-            // in Update reads infiniteAdapter.count, not adapter.count.
+            // in showNextPage reads infiniteAdapter.count, not adapter.count.
             infiniteAdapter = InfinitePagerAdapter(adapter)
             viewPager.adapter = infiniteAdapter
             // Created with the no-argument constructor, so it is bound to the looper of the
             // calling thread. The Runnable it runs must execute where the ViewPager lives.
             val handler = Handler()
-            val Update = Runnable {
+            val showNextPage = Runnable {
                 // Wraps to 0 once the counter equals the wrapper's count, so the next auto-advance
                 // goes back to the first wrapped page instead of past the end.
                 if (currentPage == infiniteAdapter.count) {
@@ -261,7 +261,7 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
             // s), then one every PERIOD_MS (3 s).
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    handler.post(Update)
+                    handler.post(showNextPage)
                 }
             }, DELAY_MS, PERIOD_MS)
 
@@ -305,28 +305,28 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
                 // of these extras.
                 when(mType){
                     0->{//CAST
-                        val mGDCC=songTopCastClassArrayList[mPos]
+                        val topCast=songTopCastClassArrayList[mPos]
                         mIntent.putExtra("IsFrom","IsFromCast")
-                        mIntent.putExtra("CastId",mGDCC.castId)
-                        mIntent.putExtra("Title",mGDCC.castName)
-                        mIntent.putExtra("ImageUrl",mGDCC.castImgUrl)
-                        mIntent.putExtra("SongCount",mGDCC.songCount)
+                        mIntent.putExtra("CastId",topCast.castId)
+                        mIntent.putExtra("Title",topCast.castName)
+                        mIntent.putExtra("ImageUrl",topCast.castImgUrl)
+                        mIntent.putExtra("SongCount",topCast.songCount)
                     }
                     1->{//Categories
-                        val mGDCC=songCategoriesClassArrayList[mPos]
+                        val category=songCategoriesClassArrayList[mPos]
                         mIntent.putExtra("IsFrom","IsFromCategory")
-                        mIntent.putExtra("CategoryId",mGDCC.categoryId)
-                        mIntent.putExtra("Title",mGDCC.categoryName)
-                        mIntent.putExtra("ImageUrl",mGDCC.categoryImageUrl)
-                        mIntent.putExtra("SongCount",mGDCC.songCount)
+                        mIntent.putExtra("CategoryId",category.categoryId)
+                        mIntent.putExtra("Title",category.categoryName)
+                        mIntent.putExtra("ImageUrl",category.categoryImageUrl)
+                        mIntent.putExtra("SongCount",category.songCount)
                     }
                     2->{//Singer
-                        val mGDCC=songTopSingerClassArrayList[mPos]
+                        val singer=songTopSingerClassArrayList[mPos]
                         mIntent.putExtra("IsFrom","IsFromSinger")
-                        mIntent.putExtra("SingerId",mGDCC.singerId)
-                        mIntent.putExtra("Title",mGDCC.singerName)
-                        mIntent.putExtra("ImageUrl",mGDCC.singerImgUrl)
-                        mIntent.putExtra("SongCount",mGDCC.songCount)
+                        mIntent.putExtra("SingerId",singer.singerId)
+                        mIntent.putExtra("Title",singer.singerName)
+                        mIntent.putExtra("ImageUrl",singer.singerImgUrl)
+                        mIntent.putExtra("SongCount",singer.songCount)
                     }
                 }
                 startActivity(mIntent)
