@@ -129,8 +129,8 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
                     visibleItemCount = linearLayoutManager.childCount
                     totalItemCount = linearLayoutManager.itemCount
                     firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
-                } catch (exx: Exception) {
-                    exx.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 try {
                     // Treats the list as "still loading" until the item count grows past the count
@@ -141,8 +141,8 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
                             previousTotal = totalItemCount
                         }
                     }
-                } catch (exx: Exception) {
-                    exx.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 try {
                     // Request the next page once the end of the list comes within the threshold
@@ -153,8 +153,8 @@ class NewsFragment : Fragment(), AdapterItemTypeCallback {
                         pageNo += 1
                         getNewsList(requireActivity())
                     }
-                } catch (exx: Exception) {
-                    exx.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }

@@ -141,13 +141,13 @@ class ReviewCriticRating : Fragment() {
     }
 
 
-    fun fillData(criticRatingCLassArrayList: ArrayList<CriticRatingData.CriticInfo>) {
+    fun fillData(criticRatingClassArrayList: ArrayList<CriticRatingData.CriticInfo>) {
         try {
 
-            val criticRatingAdapters = CriticRatingAdapter(criticRatingCLassArrayList)
+            val criticRatingAdapters = CriticRatingAdapter(criticRatingClassArrayList)
             rvCriticRating.adapter = criticRatingAdapters
             // An empty list hides both the list and the total, showing only llNoRecords.
-            if (criticRatingCLassArrayList.isEmpty()) {
+            if (criticRatingClassArrayList.isEmpty()) {
                 rvCriticRating.visibility = View.GONE
                 tvTotRating.visibility = View.GONE
                 llNoRecords.visibility = View.VISIBLE

@@ -56,11 +56,11 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
     private var visibleItemCount = 0
     private var totalItemCount = 0
 
-    override fun onAttach(activity: Context) {
-        super.onAttach(activity)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The context is captured here because the model, the toasts and the layout manager all
         // use mContext.
-        mContext = activity
+        mContext = context
     }
 
     override fun onCreateView(
@@ -307,24 +307,24 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
         if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    var IsDataUpdated = false
+                    var isDataUpdated = false
                     if (data!!.hasExtra("IsDataUpdated") && data.getBooleanExtra(
                             "IsDataUpdated",
                             false
                         )
                     ) {
-                        IsDataUpdated = true
+                        isDataUpdated = true
                     }
 
-                    var IsReviewRated = false
+                    var isReviewRated = false
                     if (data!!.hasExtra("IsReviewRated") && data.getBooleanExtra(
                             "IsReviewRated",
                             false
                         )
                     ) {
-                        IsReviewRated = true
+                        isReviewRated = true
                     }
-                    if (IsDataUpdated && IsReviewRated) {
+                    if (isDataUpdated && isReviewRated) {
                         if (reviewsClassSearchArrayList.size > 0) {
                             // mPos is the position recorded in onAdapterItemClick before the
                             // detail screen opened. The rated flag is changed only in the data

@@ -318,20 +318,20 @@ class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
                                 false
                             )
                         ) "1" else "0"
-                    val postId = data.getStringExtra("VideoSongId")
-                    if (!postId.isNullOrEmpty()) {
+                    val videoSongId = data.getStringExtra("VideoSongId")
+                    if (!videoSongId.isNullOrEmpty()) {
                         // Same choice as in the click handler: a like change is applied to
                         // whichever list the adapter is currently showing.
                         if (videoSongClassSearchArrayList.size > 0) {
                             for (i in videoSongClassSearchArrayList.indices) {
-                                if (videoSongClassSearchArrayList[i].videoId.equals(postId)) {
+                                if (videoSongClassSearchArrayList[i].videoId.equals(videoSongId)) {
                                     videoSongClassSearchArrayList[i].videoIsLike = isLike
                                     videosSongAdapter.notifyItemChanged(i)
                                 }
                             }
                         } else {
                             for (i in videoSongClassMainArrayList.indices) {
-                                if (videoSongClassMainArrayList[i].videoId.equals(postId)) {
+                                if (videoSongClassMainArrayList[i].videoId.equals(videoSongId)) {
                                     videoSongClassMainArrayList[i].videoIsLike = isLike
                                     videosSongAdapter.notifyItemChanged(i)
                                 }
