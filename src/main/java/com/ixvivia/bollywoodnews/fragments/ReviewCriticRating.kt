@@ -144,8 +144,7 @@ class ReviewCriticRating : Fragment() {
     fun fillData(criticRatingClassArrayList: ArrayList<CriticRatingData.CriticInfo>) {
         try {
 
-            val criticRatingAdapters = CriticRatingAdapter(criticRatingClassArrayList)
-            rvCriticRating.adapter = criticRatingAdapters
+            rvCriticRating.adapter = CriticRatingAdapter(criticRatingClassArrayList)
             // An empty list hides both the list and the total, showing only llNoRecords.
             if (criticRatingClassArrayList.isEmpty()) {
                 rvCriticRating.visibility = View.GONE

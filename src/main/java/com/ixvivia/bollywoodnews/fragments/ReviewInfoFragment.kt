@@ -208,8 +208,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
                 } else if (reviewInfo.cast!!.size > 3) {
                     var i = 0
                     while (i < 3) {
-                        val aClass = reviewInfo.cast!![i]
-                        cast.add(aClass)
+                        cast.add(reviewInfo.cast!![i])
                         i++
                     }
                     reviewCastAdapter = ReviewCastAdapter(mActivity, cast, this)
@@ -235,8 +234,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
                 } else if (reviewInfo.videos!!.size > 2) {
                     var j = 0
                     while (j < 2) {
-                        val aClass1 = reviewInfo.videos!![j]
-                        videos1.add(aClass1)
+                        videos1.add(reviewInfo.videos!![j])
                         j++
                     }
                     reviewVideoAdapter = ReviewVideoAdapter(mActivity, videos1, this)
@@ -251,7 +249,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
             // photoClassArrayList is also read by onPhotoItemCallback, so the full-screen viewer
             // gets every photo even when the grid shows only two.
             photoClassArrayList = reviewInfo.images!! as ArrayList<Images>
-            val photo = java.util.ArrayList<com.ixvivia.bollywoodnews.objects.ReviewDetailData.Images>()
+            val photo = ArrayList<Images>()
             if (photoClassArrayList.size > 0) {
                 this@ReviewInfoFragment.requireView().findViewById<LinearLayout>(R.id.llPhoto).visibility = View.VISIBLE
                 if (photoClassArrayList.size <= 2) {
@@ -260,8 +258,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
                 } else if (photoClassArrayList.size > 2) {
                     var k = 0
                     while (k < 2) {
-                        val aClass2 = photoClassArrayList[k]
-                        photo.add(aClass2)
+                        photo.add(photoClassArrayList[k])
                         k++
                     }
                     reviewPhotoAdapter = ReviewPhotoAdapter(mActivity, photo, this)
@@ -288,8 +285,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
                     // only way here and a shorter list would throw out of range and be swallowed
                     // by the catch.
                     while (i < 3) {
-                        val aClass = castClassArrayList[i]
-                        cast.add(aClass)
+                        cast.add(castClassArrayList[i])
                         i++
                     }
                     reviewCastAdapter = ReviewCastAdapter(mActivity, cast, this)
@@ -314,8 +310,7 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
                 if (tvVideosViewMore.text != "View More") {
                     var j = 0
                     while (j < 2) {
-                        val aClass1 = videoClassArrayList[j]
-                        videos1.add(aClass1)
+                        videos1.add(videoClassArrayList[j])
                         j++
                     }
                     reviewVideoAdapter = ReviewVideoAdapter(mActivity, videos1, this)
@@ -333,15 +328,14 @@ class ReviewInfoFragment : Fragment(), View.OnClickListener, CastAdapterCallback
 
     private fun loadAllPhoto() {
         try {
-            val photo = java.util.ArrayList<com.ixvivia.bollywoodnews.objects.ReviewDetailData.Images>()
+            val photo = ArrayList<Images>()
             if (photoClassArrayList.size > 0) {
                 // Same toggle with a collapsed size of two; the button is hidden for two or fewer
                 // photos, so the fixed loop of two stays in range.
                 if (tvPhotosViewMore.text != "View More") {
                     var k = 0
                     while (k < 2) {
-                        val aClass2 = photoClassArrayList[k]
-                        photo.add(aClass2)
+                        photo.add(photoClassArrayList[k])
                         k++
                     }
                     reviewPhotoAdapter = ReviewPhotoAdapter(mActivity, photo, this)

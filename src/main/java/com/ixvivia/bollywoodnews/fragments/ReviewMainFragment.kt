@@ -57,9 +57,8 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
     private fun setupViewPager() {
 
         // The page fragments belong to this fragment, so they go and come back with its view.
-        val childFmManager = childFragmentManager
         viewPagerAdapter =
-            ViewPagerAdapter(childFmManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+            ViewPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         viewPagerAdapter.addFrag(ReviewsFragment.newInstance(""), "Released")
         viewPagerAdapter.addFrag(UpcomingReviewsFragment.newInstance(""), "Upcoming")
 
@@ -144,10 +143,10 @@ class ReviewMainFragment : Fragment(), ViewPager.OnPageChangeListener {
          * The "type" argument is stored but this class never reads it.
          */
         fun newInstance(type: String): ReviewMainFragment {
-            val fragment = ReviewMainFragment();
-            val args = Bundle();
-            args.putString("type", type);
-            fragment.setArguments(args);
+            val fragment = ReviewMainFragment()
+            val args = Bundle()
+            args.putString("type", type)
+            fragment.setArguments(args)
             return fragment
         }
     }

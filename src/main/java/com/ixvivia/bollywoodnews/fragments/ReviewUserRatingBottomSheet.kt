@@ -108,8 +108,7 @@ class ReviewUserRatingBottomSheet : BottomSheetDialogFragment(), View.OnClickLis
                 addUserRatingOfReview(reviewId, rating, review)
             } else {
                 // When offline, no request is made and Submit stays enabled.
-                val i = Intent(mActivity, NoInternetActivity::class.java)
-                startActivity(i)
+                startActivity(Intent(mActivity, NoInternetActivity::class.java))
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

@@ -111,8 +111,7 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
 
     private fun initViews(view: View) {
         try {
-            val reviewDataModel = ReviewListDataModel()
-            this.reviewListDataModel = reviewDataModel
+            reviewListDataModel = ReviewListDataModel()
 
             rvReviews = view.findViewById(R.id.rvReviews)
             layoutManager = LinearLayoutManager(mContext)
@@ -346,8 +345,8 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
          * The type value is stored in the arguments, but nothing shown in this class reads it.
          */
         fun newInstance(type: String): ReviewsFragment {
-            var fragment: ReviewsFragment = ReviewsFragment()
-            val args: Bundle = Bundle()
+            val fragment = ReviewsFragment()
+            val args = Bundle()
             args.putString("type", type)
             fragment.arguments = args
             return fragment

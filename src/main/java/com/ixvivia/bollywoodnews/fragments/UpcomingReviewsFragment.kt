@@ -200,10 +200,7 @@ class UpcomingReviewsFragment : Fragment(), AdapterItemCallback {
                             if (pageNo > 0) { pageNo--; loading = false }
                         } else {
                             pDialog!!.dismiss()
-                            val responseData1 = reviewListData.responseData
-                            val reviewClassArrayList: ArrayList<ReviewInfo> =
-                                responseData1!!.reviewList as ArrayList<ReviewInfo>
-                            fillData(reviewClassArrayList)
+                            fillData(reviewListData.responseData!!.reviewList!!)
                         }
                     } else {
                         pDialog!!.dismiss()

@@ -172,9 +172,7 @@ class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
                                 )
                             } else {
                                 pDialog!!.dismiss()
-                                val recentArrayListClass =
-                                    videoSongData.responseData!!.videoSongList!!
-                                fillData(recentArrayListClass)
+                                fillData(videoSongData.responseData!!.videoSongList!!)
                             }
                         } else {
                             loading = false
