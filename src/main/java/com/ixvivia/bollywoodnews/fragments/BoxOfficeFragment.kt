@@ -104,7 +104,7 @@ class BoxOfficeFragment : Fragment() {
                         pDialog!!.dismiss()
                         // A 200 response with null data throws here, is caught and logged, and the
                         // list is left unchanged.
-                        adapter.addAll(response!!.responseData!!.data!!)
+                        adapter.addAll(response.responseData!!.data!!)
 
                     } else {
                         pDialog!!.dismiss()

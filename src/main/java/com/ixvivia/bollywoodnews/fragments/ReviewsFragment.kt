@@ -316,7 +316,7 @@ class ReviewsFragment : Fragment(), AdapterItemCallback {
                     }
 
                     var isReviewRated = false
-                    if (data!!.hasExtra("IsReviewRated") && data.getBooleanExtra(
+                    if (data.hasExtra("IsReviewRated") && data.getBooleanExtra(
                             "IsReviewRated",
                             false
                         )

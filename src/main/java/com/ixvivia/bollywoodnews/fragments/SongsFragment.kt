@@ -203,7 +203,7 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
                     // added to the container.
                     val mItemClass=songClassArrayList[position]
                     val image="http://img.youtube.com/vi/"+mItemClass.imageUrl+"/hqdefault.jpg"
-                    Glide.with(context!!)
+                    Glide.with(context)
                         .load(image)
                         .apply(CommonUtilities.reqOptCenterCropColLightGrey)
                         .into(mImageView)
@@ -259,7 +259,7 @@ class SongsFragment : Fragment(),SetSongList, View.OnClickListener, AdapterItemT
             // through the handler to run on the thread that created it, the main thread here.
             // Views may be touched only from that thread. The first tick comes after DELAY_MS (1
             // s), then one every PERIOD_MS (3 s).
-            timer!!.schedule(object : TimerTask() {
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(showNextPage)
                 }

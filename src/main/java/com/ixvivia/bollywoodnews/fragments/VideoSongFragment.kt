@@ -143,7 +143,7 @@ class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
         }
     }
 
-    public fun getVideoSong(activity: Activity) {
+    fun getVideoSong(activity: Activity) {
         try {
             pDialog = CustomProgressDialog.showProgress(activity)
             pDialog!!.show()
@@ -156,7 +156,7 @@ class VideoSongFragment : Fragment(), AdapterItemTypeCallback {
         videoSongListDataModel!!.searchText = searchText
         videoSongListDataModel!!.pageNo = pageNo.toString()
         videoSongListDataModel!!.pageSize = pageSize.toString()
-        videoSongListDataModel!!.getVideoSongList(this@VideoSongFragment.mActivity)
+        videoSongListDataModel!!.getVideoSongList(mActivity)
             .observe(viewLifecycleOwner) { videoSongData ->
                 try {
                     // Any failure gives the page back, so the next scroll asks for it again.

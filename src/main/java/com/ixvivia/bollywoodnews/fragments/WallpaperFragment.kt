@@ -230,8 +230,8 @@ class WallpaperFragment : Fragment(), WallpaperServiceCallBack,
                 val intent =
                     Intent(requireContext(), WallListByCategoryActivity::class.java)
                 intent.putExtra(CommonConstants.extraWallType, strType)
-                intent.putExtra("extraWallCatId", arrWallList!![itemPos].id)
-                intent.putExtra("extraWallCatName", arrWallList!![itemPos].name)
+                intent.putExtra("extraWallCatId", arrWallList[itemPos].id)
+                intent.putExtra("extraWallCatName", arrWallList[itemPos].name)
                 startActivity(intent)
             }
         } catch (e: Exception) {
