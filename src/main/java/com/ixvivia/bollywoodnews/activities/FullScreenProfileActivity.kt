@@ -27,6 +27,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.common.Camera
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.DeleteUserProfileDataModel
@@ -311,7 +312,7 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
             // 1000.
             camera = Camera.Builder()
                 .resetToCorrectOrientation(true)
-                .setTakePhotoRequestCode(111)
+                .setTakePhotoRequestCode(CommonConstants.RequestCodeCamera)
                 .setDirectory("pics")
                 .setName("pc_" + System.currentTimeMillis())
                 .setImageFormat(Camera.IMAGE_JPEG)
@@ -334,7 +335,7 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
             }
             startActivityForResult(
                 Intent.createChooser(intent, getString(R.string.hint_select_photo)),
-                555
+                CommonConstants.RC_PHOTO_SELECTION
             )
         }
     }
@@ -344,13 +345,13 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
         // Gallery picks use request code 555, the same number passed to startActivityForResult in
         // openCameraOrGallery; changing one without the other drops the result. A null intent or a
         // non-OK result is ignored, so cancelling the picker does nothing.
-        if (requestCode == 555 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CommonConstants.RC_PHOTO_SELECTION && resultCode == Activity.RESULT_OK && data != null) {
             val mCapturedImageURI = data.data
             val outputUri = Uri.fromFile(File(cacheDir, "TempCrop"))
             CropImage.activity(mCapturedImageURI)
                 .setCropShape(CropImageView.CropShape.OVAL)
                 .start(this)
-        } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && camera != null) {
+        } else if (requestCode == CommonConstants.RequestCodeCamera && resultCode == Activity.RESULT_OK && camera != null) {
             // A cancelled camera, or a screen recreated while the camera was open (no Camera
             // instance, so no path), crops nothing.
             val bitmapPath = camera!!.cameraBitmapPath

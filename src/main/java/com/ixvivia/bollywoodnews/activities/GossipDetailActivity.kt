@@ -17,6 +17,7 @@ import com.ixvivia.bollywoodnews.adapters.GossipCommentsAdapter
 import com.ixvivia.bollywoodnews.adapters.NewGossipExtraImageAdapter
 import com.ixvivia.bollywoodnews.adapters.RelatedGossipListAdapter
 import com.ixvivia.bollywoodnews.common.AppController
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.GossipDetailDataModel
@@ -408,7 +409,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 333) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == RESULT_OK) {
                 try {
                     if (data!!.hasExtra("IsLoginUpdated")) {

@@ -23,6 +23,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.ixvivia.bollywoodnews.R
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.UserLoginDataModel
@@ -142,7 +143,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                 intent.putExtra("MobileNo", etMobileNo.text.toString())
 
                 // The code 333 links this request to the verification branch in onActivityResult.
-                startActivityForResult(intent,333)
+                startActivityForResult(intent, CommonConstants.RC_DATA_UPDATED)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -151,7 +152,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
 
     private fun googleSignIn() {
         val signInIntent = mGoogleSignInClient.getSignInIntent()
-        startActivityForResult(signInIntent, 111)
+        startActivityForResult(signInIntent, CommonConstants.RC_GOOGLE_SIGN_IN)
     }
 
     override fun onCancel() {
@@ -325,17 +326,17 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
 
         // Logs which handler should take this result: Facebook's login request code, Google's 111,
         // and whether the result was RESULT_OK.
-        Log.e("TAG","onActivityResult:::Facebook Google==>>  ${requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()}  ${requestCode == 111}  ${resultCode == Activity.RESULT_OK}")
+        Log.e("TAG","onActivityResult:::Facebook Google==>>  ${requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()}  ${requestCode == CommonConstants.RC_GOOGLE_SIGN_IN}  ${resultCode == Activity.RESULT_OK}")
 
         try {
             // Request codes must match the ones used to launch: 111 is Google sign-in, 333 is
             // VerificationActivity, and the Facebook login code comes from the SDK's request code
             // offset.
-            if (requestCode == 111) {
+            if (requestCode == CommonConstants.RC_GOOGLE_SIGN_IN) {
                 val task =
                     GoogleSignIn.getSignedInAccountFromIntent(data)
                 handleSignInResult(task)
-            } else if (requestCode == 333) {
+            } else if (requestCode == CommonConstants.RC_DATA_UPDATED) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         // MainActivity is only told about the login when verification reports

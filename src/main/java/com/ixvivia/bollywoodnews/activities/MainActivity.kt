@@ -794,7 +794,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
         when (requestCode) {
             // Request 444 gates the token and device id setup that loadDefaults also runs; denial
             // shows the explanation dialog instead.
-            444 -> {
+            CommonConstants.RC_PERMISSION -> {
                 try {
                     // An empty result array, as in a cancelled request, counts as denied.
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -856,7 +856,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
         }
         // Request 333 is the login flow; a successful login rebuilds the tabs so they reflect the
         // signed-in user.
-        if (requestCode == 333) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == RESULT_OK) {
                 try {
                     // A RESULT_OK without data throws on data!! and is caught, so the pager is

@@ -16,6 +16,7 @@ import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.adapters.NewGossipExtraImageAdapter
 import com.ixvivia.bollywoodnews.adapters.RelatedNewsAdapter
 import com.ixvivia.bollywoodnews.common.AppController
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.NewsDetailDataModel
@@ -582,7 +583,7 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
 
         // 333 is the request code this screen expects back from the login flow; a successful login
         // reloads the news on screen, which may be a related item opened here.
-        if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsLoginUpdated")) {
                     isLoginUpdated = data.getBooleanExtra("IsLoginUpdated", false)

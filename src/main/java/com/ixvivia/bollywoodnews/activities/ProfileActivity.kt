@@ -35,6 +35,7 @@ import com.google.gson.Gson
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.cardviewshadow.CardView
 import com.ixvivia.bollywoodnews.common.Camera
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.UpdateUserProfileDataModel
@@ -156,7 +157,7 @@ class ProfileActivity : AppCompatActivity() {
             // capture gets a distinct file. Output is JPEG at compression 75 with image height
             // 1000.
             camera = Camera.Builder().resetToCorrectOrientation(true)
-                .setTakePhotoRequestCode(111)
+                .setTakePhotoRequestCode(CommonConstants.RequestCodeCamera)
                 .setDirectory("pics").setName("pc_" + System.currentTimeMillis())
                 .setImageFormat(Camera.IMAGE_JPEG).setCompression(75).setImageHeight(1000)
                 .build(this)
@@ -179,7 +180,7 @@ class ProfileActivity : AppCompatActivity() {
                 Intent.createChooser(
                     galleryIntent,
                     getString(R.string.hint_select_photo)
-                ), 555
+                ), CommonConstants.RC_PHOTO_SELECTION
             )
         }
     }
@@ -341,7 +342,7 @@ class ProfileActivity : AppCompatActivity() {
         // Request codes used here: 555 is the gallery chooser, 111 is the Camera helper, 203 is
         // the crop screen started by CropImage.activity(...).start(this), and 7029 is
         // FullScreenProfileActivity.
-        if (requestCode == 555) {
+        if (requestCode == CommonConstants.RC_PHOTO_SELECTION) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val selectedImageUri: Uri? = data.data
@@ -352,7 +353,7 @@ class ProfileActivity : AppCompatActivity() {
                         .setCropShape(CropImageView.CropShape.OVAL).start(this)
                 }
             }
-        } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && camera != null) {
+        } else if (requestCode == CommonConstants.RequestCodeCamera && resultCode == Activity.RESULT_OK && camera != null) {
             // The camera branch reads the path saved by the Camera instance built in
             // openCameraOrGallery. A cancelled camera, or a screen recreated while the camera was
             // open (no Camera instance, so no path), crops nothing.
@@ -362,7 +363,7 @@ class ProfileActivity : AppCompatActivity() {
                 CropImage.activity(bitmapUri)
                     .setCropShape(CropImageView.CropShape.OVAL).start(this)
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // getActivityResult unpacks the crop outcome from the returned intent; the uri and
             // error are read from it.
             val result: CropImage.ActivityResult? = CropImage.getActivityResult(data)

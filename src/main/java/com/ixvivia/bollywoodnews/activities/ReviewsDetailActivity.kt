@@ -22,6 +22,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.adapters.ViewPagerAdapter
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.fragments.ReviewCriticRating
 import com.ixvivia.bollywoodnews.fragments.ReviewInfoFragment
@@ -430,7 +431,7 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 333 is the request code that this check expects for the login screen's result.
-        if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsLoginUpdated")) {
                     isLoginUpdated = data.getBooleanExtra("IsLoginUpdated", false)

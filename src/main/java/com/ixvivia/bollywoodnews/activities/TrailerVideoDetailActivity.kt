@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubePlayer
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.adapters.RelatedTrailerVideoAdapter
 import com.ixvivia.bollywoodnews.common.AppController
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.TrailerDetailDataModel
@@ -397,7 +398,7 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
         // Request code 333 is the login result. A successful login reloads from the original
         // intent, so the trailer shown is the one from the intent, not a related one the user
         // moved to.
-        if (requestCode == 333) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     if (data!!.hasExtra("IsLoginUpdated") && data.getBooleanExtra("IsLoginUpdated", false)) {

@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubePlayer
 import com.ixvivia.bollywoodnews.R
 import com.ixvivia.bollywoodnews.adapters.RelatedVideoSongAdapter
 import com.ixvivia.bollywoodnews.common.AppController
+import com.ixvivia.bollywoodnews.common.CommonConstants
 import com.ixvivia.bollywoodnews.common.CommonUtilities
 import com.ixvivia.bollywoodnews.custom.CustomProgressDialog
 import com.ixvivia.bollywoodnews.datamodel.VideoSongDetailDataModel
@@ -412,7 +413,7 @@ class VideoSongDetailActivity : YouTubeBaseActivity(), View.OnClickListener, Ada
         super.onActivityResult(requestCode, resultCode, data)
 
         // 333 is the request code of the login screen
-        if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonConstants.RC_DATA_UPDATED && resultCode == Activity.RESULT_OK) {
             try {
                 if (data!!.hasExtra("IsLoginUpdated")) {
                     val isLoginUpdated = data.getBooleanExtra("IsLoginUpdated", false)
