@@ -123,7 +123,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
 
         // The list container stays hidden until one of the generate branches has filled it.
         llContainer.visibility = View.GONE
-        getYearList_2()
+        getYearList()
     }
 
     private fun openMenu(v: View) {
@@ -143,14 +143,14 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
                 year = item.title.toString()
             }
             tvYear.text = item.title.toString()
-            getMovieList_2()
+            getMovieList()
             true
         }
 
         popup.show()
     }
 
-    private fun getYearList_2() {
+    private fun getYearList() {
         // The progress dialog is created lazily and then reused. Both loads share it, and each
         // success or failure path dismisses it.
         if (pDialog == null) {
@@ -185,10 +185,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
                                     // check above.
                                     tvYear.text = yearList.get(0)
                                     year = yearList.get(0)
-                                    getMovieList_2()
+                                    getMovieList()
                                 } else {
                                     year = ""
-                                    getMovieList_2()
+                                    getMovieList()
                                 }
                                 return@Observer
                             }
@@ -204,7 +204,7 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
         })
     }
 
-    fun getMovieList_2() {
+    fun getMovieList() {
         if (pDialog == null) {
             pDialog = CustomProgressDialog.showProgress(this)
         } else if (!pDialog!!.isShowing()) {

@@ -325,7 +325,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
         }
     }
 
-    fun closeUserRatingBottomSheet() {
+    fun closeUserCommentBottomSheet() {
         gossipUserCommentBottomSheet.dismiss()
     }
 

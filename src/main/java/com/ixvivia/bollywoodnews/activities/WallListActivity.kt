@@ -29,14 +29,14 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
      * Paging starts at page "1". Afterwards it holds the number taken from the last response's
      * next link, or "" when no pages remain.
      */
-    private var next = "1"
+    private var nextPageNo = "1"
     private var catId = "0"
     private var catName = "No Found"
     private var boolLoading = false
     override fun wallListAdapterClickCallBack() {
         // Loads the next page only while more pages exist and no request is in flight. Which
         // loader runs depends on the wall type the activity was started with.
-        if (next != "" && !boolLoading) {
+        if (nextPageNo != "" && !boolLoading) {
             boolLoading = true
             try {
                 if (intent.hasExtra(CommonConstants.extraWallType)) {
@@ -153,8 +153,8 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
             pDialog = CustomProgressDialog.showProgress(this)
         } else pDialog!!.show()
         // Records the page being requested on the model before the request for it is made.
-        popularWallpaperDataModel!!.pageNo = next
-        popularWallpaperDataModel!!.getNewPopularWallpaper(next)
+        popularWallpaperDataModel!!.pageNo = nextPageNo
+        popularWallpaperDataModel!!.getNewPopularWallpaper(nextPageNo)
             .observeForever(Observer<ImagesDataModel> { result ->
                 pDialog!!.dismiss()
                 try {
@@ -165,10 +165,10 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
                         // "...?page=3" gives "3". The same value is stored globally and used
                         // locally as the next page to request.
                         CommonConstants.nextPageNo = result.next!!.split("=")[1]
-                        next = result.next!!.split("=")[1]
+                        nextPageNo = result.next!!.split("=")[1]
                     } else {
                         CommonConstants.nextPageNo = ""
-                        next = ""
+                        nextPageNo = ""
                     }
                     CommonConstants.arrWallListClass.addAll(result.results!!)
                     Log.e(
@@ -197,9 +197,9 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
         if (pDialog == null) {
             pDialog = CustomProgressDialog.showProgress(this)
         } else pDialog!!.show()
-        Log.e("TAG", "getRecentWallpaper:nextPageNo:::::::  $next")
-        popularWallpaperDataModel!!.pageNo = next
-        popularWallpaperDataModel!!.getNewRecentWallpaper(next)
+        Log.e("TAG", "getRecentWallpaper:nextPageNo:::::::  $nextPageNo")
+        popularWallpaperDataModel!!.pageNo = nextPageNo
+        popularWallpaperDataModel!!.getNewRecentWallpaper(nextPageNo)
             .observeForever(Observer<ImagesDataModel> { result ->
                 Log.e(
                     "TAG",
@@ -211,10 +211,10 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
 
                     if (result!!.next != null) {
                         CommonConstants.nextPageNo = result.next!!.split("=")[1]
-                        next = result.next!!.split("=")[1]
+                        nextPageNo = result.next!!.split("=")[1]
                     } else {
                         CommonConstants.nextPageNo = ""
-                        next = ""
+                        nextPageNo = ""
                     }
                     CommonConstants.arrWallListClass.addAll(result.results!!)
                     Log.e(
@@ -241,7 +241,7 @@ class WallListActivity : AppCompatActivity(), WallpaperServiceCallBack {
         // same paging state as the other wall types.
         wallpaperByCateIdDataModel!!.cateId = catId
         wallpaperByCateIdDataModel!!.cateName = catName
-        wallpaperByCateIdDataModel!!.pageNo = next
+        wallpaperByCateIdDataModel!!.pageNo = nextPageNo
     }
 
 

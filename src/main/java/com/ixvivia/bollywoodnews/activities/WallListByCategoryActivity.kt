@@ -30,7 +30,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
     private var nextPageNo = "1"
     private var catIdInt: Int = 0
     private var catName = "No Found"
-    private lateinit var WallListImageAdapter: WallListImageByCategoryAdapter
+    private lateinit var wallListImageAdapter: WallListImageByCategoryAdapter
 
     private var hasRecord = "NO"
 
@@ -105,7 +105,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
         wallpaperByCateIdDataModel = WallpaperByCateIdDataModel()
         popularWallpaperDataModel = PopularWallpaperDataModel()
 
-        WallListImageAdapter = WallListImageByCategoryAdapter(
+        wallListImageAdapter = WallListImageByCategoryAdapter(
             this,
             "KeyIsWallRecent",
             CommonConstants.arrWallListByCategoryClass
@@ -122,7 +122,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
 
                 }
             })
-        findViewById<RecyclerView>(R.id.rvWallList).adapter = WallListImageAdapter
+        findViewById<RecyclerView>(R.id.rvWallList).adapter = wallListImageAdapter
 
 
         try {
@@ -249,7 +249,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                     // The start index is the list size after addAll minus the new items. For
                     // example, 20 items plus 10 new gives 30 - 10 = 20, so positions 20 to 29 are
                     // announced as inserted.
-                    WallListImageAdapter.notifyItemRangeInserted(
+                    wallListImageAdapter.notifyItemRangeInserted(
                         CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                         it.results!!.size
                     )
@@ -291,7 +291,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                 CommonConstants.arrWallListByCategoryClass.addAll(it.results!!)
 
                 Log.e("TAG", "getRecentWallpaper::::CommonConstants.arrWallListByCategoryClass  "+ CommonConstants.arrWallListByCategoryClass.size)
-                WallListImageAdapter.notifyItemRangeInserted(
+                wallListImageAdapter.notifyItemRangeInserted(
                     CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                     it.results!!.size
                 )
@@ -350,7 +350,7 @@ class WallListByCategoryActivity : AppCompatActivity(), WallpaperServiceCallBack
                     // New items are appended to the list the adapter was built with, so the insert
                     // positions below refer to the same list the RecyclerView shows.
                     CommonConstants.arrWallListByCategoryClass?.addAll(it.results!!)
-                WallListImageAdapter.notifyItemRangeInserted(
+                wallListImageAdapter.notifyItemRangeInserted(
                     CommonConstants.arrWallListByCategoryClass.size - it.results!!.size,
                     it.results!!.size
                 )

@@ -62,7 +62,7 @@ class GossipUserCommentBottomSheet : BottomSheetDialogFragment(), View.OnClickLi
             when(v?.id){
 
                 R.id.tvCancel->{
-                    (activity as GossipDetailActivity).closeUserRatingBottomSheet()
+                    (activity as GossipDetailActivity).closeUserCommentBottomSheet()
                 }
 
                 R.id.tvSubmit->{
@@ -133,7 +133,7 @@ class GossipUserCommentBottomSheet : BottomSheetDialogFragment(), View.OnClickLi
                         try {
                             CommonUtilities.showToast(mActivity,"Comment is added successfully")
                             (activity as GossipDetailActivity).hideShowAddCommentBtn()
-                            (activity as GossipDetailActivity).closeUserRatingBottomSheet()
+                            (activity as GossipDetailActivity).closeUserCommentBottomSheet()
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
