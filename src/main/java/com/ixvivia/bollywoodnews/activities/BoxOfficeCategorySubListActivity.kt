@@ -483,10 +483,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class AllTimeTopOpeningDayComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
-                val b: Float = (tra2!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
+                val a: Float = (movie1!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (movie2!!.indiaMarketData.get("Opening Day") as String? ?: "0").toFloatOrNull() ?: 0f
                 // Negating the comparison gives a descending order, highest value first. A missing
                 // key, an empty or a non-numeric string counts as 0, so such movies sort last.
                 return -a.compareTo(b)
@@ -498,10 +498,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class AllTimeTopGrosserComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
-                val b: Float = (tra2!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
+                val a: Float = (movie1!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (movie2!!.indiaMarketData.get("Lifetime Collection") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -511,12 +511,12 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class AllTimeTopGrosserWorldWideComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
                 // The worldwide default is "0.0" where the others use "0". Both parse to 0f, so
                 // the result is the same.
-                val a: Float = (tra1!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
-                val b: Float = (tra2!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
+                val a: Float = (movie1!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
+                val b: Float = (movie2!!.worldWideData.get("Worldwide collections Gross cr.") as String? ?: "0.0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -526,10 +526,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class AllTimeTopOpeningWeekComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
-                val b: Float = (tra2!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
+                val a: Float = (movie1!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (movie2!!.indiaMarketData.get("End of Week 1") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -539,10 +539,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class AllTimeTopOpeningWeekendComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
-                val a: Float = (tra1!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
-                val b: Float = (tra2!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
+                val a: Float = (movie1!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
+                val b: Float = (movie2!!.indiaMarketData.get("End of Opening Weekend") as String? ?: "0").toFloatOrNull() ?: 0f
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -552,12 +552,12 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class BoxOfficeComparatorOrderBy: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
                 // order_by is compared as an integer in descending order. For example "3" comes
                 // before "1". An empty or non-numeric order_by counts as 0.
-                val a: Int = tra1!!.orderBy.toIntOrNull() ?: 0
-                val b: Int = tra2!!.orderBy.toIntOrNull() ?: 0
+                val a: Int = movie1!!.orderBy.toIntOrNull() ?: 0
+                val b: Int = movie2!!.orderBy.toIntOrNull() ?: 0
                 return -a.compareTo(b)
             }catch (ex: Exception){
                 ex.printStackTrace()
@@ -567,10 +567,10 @@ class BoxOfficeCategorySubListActivity : AppCompatActivity() {
     }
 
     class BoxOfficeComparator: Comparator<BoxOfficeMovie> {
-        override fun compare(tra1: BoxOfficeMovie?, tra2: BoxOfficeMovie?): Int {
+        override fun compare(movie1: BoxOfficeMovie?, movie2: BoxOfficeMovie?): Int {
             try{
-                val date1 = CommonUtilities.parseTime(tra1!!.releaseDate,"dd MMM yyyy")
-                val date2 = CommonUtilities.parseTime(tra2!!.releaseDate,"dd MMM yyyy")
+                val date1 = CommonUtilities.parseTime(movie1!!.releaseDate,"dd MMM yyyy")
+                val date2 = CommonUtilities.parseTime(movie2!!.releaseDate,"dd MMM yyyy")
                 // Arguments are swapped so later dates sort first. If either date fails to parse,
                 // 0 is returned and the pair counts as equal, so the stable sort leaves them in
                 // their order_by order.

@@ -34,13 +34,13 @@ class FullScreenWallActivity : AppCompatActivity(), View.OnClickListener {
             ) {
                 val strValue: String? = intent.getStringExtra("extraWallListClass")
                 if (!strValue.isNullOrEmpty()) {
-                    val Type_ = object : TypeToken<ArrayList<ImagesDataModel.Result>>() {
+                    val type = object : TypeToken<ArrayList<ImagesDataModel.Result>>() {
 
                     }.type
                     // The list arrives as a JSON string, not a parcelable, and is rebuilt with a
                     // TypeToken so Gson keeps the Result element type. An empty or null string
                     // leaves the empty list from init.
-                    arrWallListClass = Gson().fromJson(strValue, Type_)
+                    arrWallListClass = Gson().fromJson(strValue, type)
                 }
 
                 // currPos is not checked against the list size; the pager clamps currentItem to

@@ -145,13 +145,13 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
     /**
      * Get Gossip Details
      */
-    private fun getGossipDetail(gId: String) {
+    private fun getGossipDetail(gossipId: String) {
         if (pDialog == null) {
             pDialog = CustomProgressDialog.showProgress(this)
         } else {
             pDialog!!.show()
         }
-        gossipDetailDataModel!!.gossipId = gId
+        gossipDetailDataModel!!.gossipId = gossipId
         gossipDetailDataModel!!.getGossipDetail(this).observeForever {
             try {
                 if (it?.responseCode != null) {
@@ -240,7 +240,7 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
                                         }
                                     }
 
-                                    override fun onInitializationFailure(arg0: YouTubePlayer.Provider, errorResult: YouTubeInitializationResult) {
+                                    override fun onInitializationFailure(provider: YouTubePlayer.Provider, errorResult: YouTubeInitializationResult) {
                                         CommonUtilities.showToast(this@GossipDetailActivity, "Something is went wrong, please try again!")
                                     }
                                 })
@@ -453,18 +453,18 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
         try {
             if (CommonUtilities.isOnline(this)) {
                 if (CommonUtilities.getUserIdFromPref(this) != "0") {
-                    var totalLike1 =
+                    var totalLike =
                             if (gossipDetailData!!.totalLike == null) 0
                             else gossipDetailData!!.totalLike!!.toInt()
                     if (isPostLike == "0") {
                         isPostLike = "1"
-                        totalLike1++
+                        totalLike++
                     } else {
                         isPostLike = "0"
-                        totalLike1--
+                        totalLike--
                     }
-                    gossipDetailData!!.totalLike = totalLike1.toString()
-                    tvLike.text = "$totalLike1 Like"
+                    gossipDetailData!!.totalLike = totalLike.toString()
+                    tvLike.text = "$totalLike Like"
                     setGossipLikeStatus(gossipId, isPostLike)
                 } else CommonUtilities.startLoginActivity(false, this)
             } else startActivity(Intent(this, NoInternetActivity::class.java))
@@ -474,17 +474,17 @@ class GossipDetailActivity : AppCompatActivity(), View.OnClickListener, AdapterI
     }
 
     @Throws(IOException::class)
-    private fun setGossipLikeStatus(newsId: String, isPostLike: String) {
+    private fun setGossipLikeStatus(gossipId: String, isPostLike: String) {
         if (pDialog == null) {
             pDialog = CustomProgressDialog.showProgress(this)
         } else {
             pDialog!!.show()
         }
         if (isPostLike == "0") {
-            gossipLikeDataModel!!.dislikes = newsId
+            gossipLikeDataModel!!.dislikes = gossipId
             gossipLikeDataModel!!.likes = ""
         } else {
-            gossipLikeDataModel!!.likes = newsId
+            gossipLikeDataModel!!.likes = gossipId
             gossipLikeDataModel!!.dislikes = ""
         }
         gossipLikeDataModel!!.setGossipLikeStatus(this).observeForever {

@@ -172,21 +172,21 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, FacebookCallbac
                     try {
                         // A null jsonObject throws here and is caught below, so login() is never
                         // reached and no message is shown.
-                        val fb_gid = jsonObject!!.optString("id")
-                        val fb_userName = jsonObject.optString("name")
-                        val fb_image =
-                            URL("http://graph.facebook.com/$fb_gid/picture?type=large").toString()
+                        val fbId = jsonObject!!.optString("id")
+                        val fbUserName = jsonObject.optString("name")
+                        val fbImage =
+                            URL("http://graph.facebook.com/$fbId/picture?type=large").toString()
                         // For Facebook the id goes in the first id slot and the email and phone
                         // slots stay empty. getUserProfileData writes the same layout back for
                         // "Facebook".
                         CommonUtilities.setUserPreferencesData(
                             this@LoginActivity,
                             "Facebook",
-                            fb_gid,
+                            fbId,
                             "",
                             "",
-                            fb_userName,
-                            fb_image
+                            fbUserName,
+                            fbImage
                         )
 
                         // This runs inside the Graph response callback, so the user preferences

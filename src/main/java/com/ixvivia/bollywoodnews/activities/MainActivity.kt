@@ -146,31 +146,31 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
                         val jsonObject = JSONObject(strData)
                         // optString returns an empty string when the key is missing, so a payload
                         // without news_id still opens the detail screen, with an empty id.
-                        val news_id = jsonObject.optString("news_id")
-                        val n_type = jsonObject.optString("n_type")
+                        val newsId = jsonObject.optString("news_id")
+                        val nType = jsonObject.optString("n_type")
                         // Each selectedPage value must match the position of that tab in
                         // setupViewPager (News 0 to Gossip 5). setupViewPager runs after this and
                         // opens that tab behind the detail screen.
-                        when (n_type) {
+                        when (nType) {
                             "news" -> {
                                 selectedPage = 0
-                                CommonUtilities.startNewsDetailActivity(this, news_id)
-                                setNotificationClick(n_type, news_id)
+                                CommonUtilities.startNewsDetailActivity(this, newsId)
+                                setNotificationClick(nType, newsId)
                             }
                             "trailor" -> {
                                 selectedPage = 1
-                                CommonUtilities.startTrailerVideoDetailActivityById(this, news_id)
-                                setNotificationClick(n_type, news_id)
+                                CommonUtilities.startTrailerVideoDetailActivityById(this, newsId)
+                                setNotificationClick(nType, newsId)
                             }
                             "review" -> {
                                 selectedPage = 2
-                                CommonUtilities.startReviewsDetailActivity(this, news_id)
-                                setNotificationClick(n_type, news_id)
+                                CommonUtilities.startReviewsDetailActivity(this, newsId)
+                                setNotificationClick(nType, newsId)
                             }
                             "songs" -> {
                                 selectedPage = 3
-                                CommonUtilities.startVideoSongDetailActivityById(this, news_id)
-                                setNotificationClick(n_type, news_id)
+                                CommonUtilities.startVideoSongDetailActivityById(this, newsId)
+                                setNotificationClick(nType, newsId)
                             }
                             "wallpaper" -> {
                                 selectedPage = 4
@@ -178,18 +178,18 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
                                 // name comes from the same payload.
                                 val intent = Intent(this, WallListByCategoryActivity::class.java)
                                 intent.putExtra(CommonConstants.extraWallType, "KeyIsWallCategory")
-                                intent.putExtra("extraWallCatId", news_id.toInt())
+                                intent.putExtra("extraWallCatId", newsId.toInt())
                                 intent.putExtra(
                                     "extraWallCatName",
                                     jsonObject.optString("category_name", "")
                                 )
                                 startActivity(intent)
-                                setNotificationClick(n_type, news_id)
+                                setNotificationClick(nType, newsId)
                             }
                             "gossip" -> {
                                 selectedPage = 5
-                                CommonUtilities.startGossipDetailActivity(this, news_id)
-                                setNotificationClick(n_type, news_id)
+                                CommonUtilities.startGossipDetailActivity(this, newsId)
+                                setNotificationClick(nType, newsId)
                             }
                             else -> {}
                         }
@@ -1017,12 +1017,12 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
         }
     }
 
-    fun confirmationDialog(content: Context, strTitle: String, strMsg: String): Boolean {
-        val builder1 = AlertDialog.Builder(content)
-        builder1.setTitle(strTitle)
-        builder1.setMessage(strMsg)
-        builder1.setCancelable(true)
-        builder1.setPositiveButton(
+    fun confirmationDialog(context: Context, strTitle: String, strMsg: String): Boolean {
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(strTitle)
+        builder.setMessage(strMsg)
+        builder.setCancelable(true)
+        builder.setPositiveButton(
             "Yes"
         ) { dialog, id ->
             dialog.cancel()
@@ -1033,11 +1033,11 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
             startActivity(intent)
             finishAffinity()
         }
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
             "No"
         ) { dialog, id -> dialog.cancel() }
-        val alert11 = builder1.create()
-        alert11.show()
+        val alertDialog = builder.create()
+        alertDialog.show()
         // Returns false at once; the user's choice is handled only inside the button callbacks,
         // never through this return value.
         return false

@@ -134,9 +134,9 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
 
         // observeForever is not tied to the activity lifecycle, so the callback can still run
         // after the screen is finished.
-        this.newsShareDataModel!!.setNewsViewShare(this).observeForever { o ->
+        this.newsShareDataModel!!.setNewsViewShare(this).observeForever { response ->
             try {
-                if (o != null && o.responseCode != null && o.responseCode != null && o.responseCode!!.toInt() == 200) {
+                if (response != null && response.responseCode != null && response.responseCode != null && response.responseCode!!.toInt() == 200) {
 
                 }
             } catch (e: Exception) {
@@ -145,7 +145,7 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
         }
     }
 
-    private fun getNewsDetail(nId: String) {
+    private fun getNewsDetail(newsId: String) {
         // One dialog is created lazily and reused; later requests only show it again.
         if (pDialog == null) {
             pDialog = CustomProgressDialog.showProgress(this)
@@ -153,7 +153,7 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
             pDialog!!.show()
         }
 
-        this.newsDetailDataModel!!.news_id = nId
+        this.newsDetailDataModel!!.news_id = newsId
 
         this.newsDetailDataModel!!.getNewsDetail(this).observeForever { response ->
 
@@ -262,8 +262,8 @@ class NewsDetailActivity : YouTubeBaseActivity(), View.OnClickListener, AdapterI
                 // Only the image strings are collected; an entry with a null image throws and
                 // hides nothing, as the catch leaves the list as it was.
                 val extraImageArrayList = ArrayList<String>()
-                for (byGossipImage in newsInfo.extraImages!!) {
-                    extraImageArrayList.add(byGossipImage.image!!)
+                for (extraImage in newsInfo.extraImages!!) {
+                    extraImageArrayList.add(extraImage.image!!)
                 }
 
                 rvImageList.visibility = View.VISIBLE

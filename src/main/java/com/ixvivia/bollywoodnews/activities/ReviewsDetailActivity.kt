@@ -197,21 +197,21 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
      * reviewDetailData, which the poster click depends on; tapping the poster before this has run
      * throws inside onClick and is swallowed.
      */
-    fun fillData(aClass: ReviewDetailData.ReviewInfo) {
+    fun fillData(reviewInfo: ReviewDetailData.ReviewInfo) {
         try {
-            reviewDetailData = aClass
+            reviewDetailData = reviewInfo
 
-            reviewId = aClass.reviewId!!
+            reviewId = reviewInfo.reviewId!!
             // A missing isRated value is treated as "0", meaning not yet rated, which keeps the
             // rate button usable.
-            reviewIsRated = aClass.isRated ?: "0"
+            reviewIsRated = reviewInfo.isRated ?: "0"
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
         try {
             Glide.with(this)
-                .load(aClass.movieBanner)
+                .load(reviewInfo.movieBanner)
                 .apply(CommonUtilities.reqOptSquareImageOriginal)
                 .into(ivPoster)
         } catch (ex: Exception) {
@@ -219,13 +219,13 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
         }
 
         try {
-            reviewVideoLink = aClass.movieTrailer ?: ""
+            reviewVideoLink = reviewInfo.movieTrailer ?: ""
             if (reviewVideoLink == "") {
                 ivBackground.setImageResource(R.drawable.ic_no_trailer_found)
                 ivBackground.isClickable = false
                 ivPlay.visibility = View.GONE
             } else {
-                val url = "http://img.youtube.com/vi/${aClass.movieTrailer}/hqdefault.jpg"
+                val url = "http://img.youtube.com/vi/${reviewInfo.movieTrailer}/hqdefault.jpg"
                 Glide.with(this)
                     .load(url)
                     .apply(CommonUtilities.reqOptLandscapeImage)
@@ -238,16 +238,16 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
             ex.printStackTrace()
         }
 
-        tvTitle.text = aClass.reviewTitle
+        tvTitle.text = reviewInfo.reviewTitle
 
         // display user and critics rating
         try {
-            var flag = (aClass.criticRating == null || aClass.criticRating!!.isEmpty())
+            var flag = (reviewInfo.criticRating == null || reviewInfo.criticRating!!.isEmpty())
             try {
-                val cRating = if (flag) "0.0" else aClass.criticRating
+                val cRating = if (flag) "0.0" else reviewInfo.criticRating
                 tvCriticsRating.text = cRating
-                flag = aClass.userRating == null || aClass.userRating!!.isEmpty()
-                val uRating = if (flag) "0.0" else aClass.userRating
+                flag = reviewInfo.userRating == null || reviewInfo.userRating!!.isEmpty()
+                val uRating = if (flag) "0.0" else reviewInfo.userRating
                 tvUsersRating.text = uRating
 
             } catch (ex: Exception) {
@@ -260,10 +260,10 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
 
         try {
             try {
-                tvLanguage.text = "${aClass.movieLanguage} ${getString(R.string.label_pipe)} ${aClass.movieCertificate}"
-                tvGenre.text = aClass.movieType
-                tvRelDate.text = aClass.releaseDate
-                tvRunningTime.text = aClass.runningTime
+                tvLanguage.text = "${reviewInfo.movieLanguage} ${getString(R.string.label_pipe)} ${reviewInfo.movieCertificate}"
+                tvGenre.text = reviewInfo.movieType
+                tvRelDate.text = reviewInfo.releaseDate
+                tvRunningTime.text = reviewInfo.runningTime
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -466,20 +466,21 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
      */
     private fun generateBitmap() {
         //Capture Screen View Into Bitmap
-        var b: Bitmap? = null
+        var bitmap: Bitmap? = null
         lateinit var out: OutputStream
         val imageUri: Uri
         try {
-            val v: CoordinatorLayout = mainView
-            val h: Int = v.getChildAt(0).height
+            val view: CoordinatorLayout = mainView
+            val height: Int = view.getChildAt(0).height
             // The bitmap size comes from the first child, which can be taller than the visible
-            // screen. If drawing fails, b stays null and the b!! below throws outside any catch.
-            b = Bitmap.createBitmap(v.getChildAt(0).width, h, Bitmap.Config.ARGB_8888)
-            val c = Canvas(b!!)
-            val bgDrawable = v.background
+            // screen. If drawing fails, bitmap stays null and the bitmap!! below throws outside any
+            // catch.
+            bitmap = Bitmap.createBitmap(view.getChildAt(0).width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap!!)
+            val bgDrawable = view.background
             // Without a background, a PNG would keep transparent areas, so white is painted first.
-            if (bgDrawable != null) bgDrawable.draw(c) else c.drawColor(ContextCompat.getColor(this, R.color.colorWhite))
-            v.draw(c)
+            if (bgDrawable != null) bgDrawable.draw(canvas) else canvas.drawColor(ContextCompat.getColor(this, R.color.colorWhite))
+            view.draw(canvas)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -516,7 +517,7 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
         }
 
         //Compress Bitmap Into Stream Of Bytes...
-        b!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
         // The stream must be flushed and closed before the chooser opens, so the receiving app
         // reads a complete file.
         out.flush()

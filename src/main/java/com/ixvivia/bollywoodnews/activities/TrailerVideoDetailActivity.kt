@@ -226,11 +226,11 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
             tvTitle.text = trailerInfo.title
             // Both the current time and the converted create date are parsed with this server
             // format before the difference is shown.
-            val date_format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             // A null create date throws here. Because the title is already set by then, the rest
             // of this block is skipped, including the favourite and like icons and the counts.
-            val sCreateDate = CommonUtilities.changeTimeZone(trailerInfo.createDate!!)
-            tvDate.text = CommonUtilities.dateDifference(date_format.parse(CommonUtilities.getCurrentDateInServerFormat()), date_format.parse(sCreateDate))
+            val createDate = CommonUtilities.changeTimeZone(trailerInfo.createDate!!)
+            tvDate.text = CommonUtilities.dateDifference(dateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), dateFormat.parse(createDate))
             isFavourite = if (trailerInfo.trailerVideoIsLike != null) trailerInfo.trailerVideoIsLike!! else "0"
             checkIsFavourite(isFavourite)
             isLikePost = if (trailerInfo.trailerVideoIsLikeOriginal != null) trailerInfo.trailerVideoIsLikeOriginal!! else "0"
@@ -252,10 +252,10 @@ class TrailerVideoDetailActivity : YouTubeBaseActivity(), View.OnClickListener, 
     }
 
     //method to play trailer video
-    private fun playVideo(trailerVideoVideoLink: String) {
+    private fun playVideo(videoLink: String) {
         try {
             youTubePlayer!!.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
-            youTubePlayer!!.cueVideo(trailerVideoVideoLink)
+            youTubePlayer!!.cueVideo(videoLink)
             // Play is posted 100 ms after cueing instead of being called right away.
             Handler().postDelayed({
                 youTubePlayer!!.play()

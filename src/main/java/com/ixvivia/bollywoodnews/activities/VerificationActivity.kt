@@ -64,11 +64,11 @@ class VerificationActivity : AppCompatActivity(),View.OnClickListener {
       showToast(this@VerificationActivity,"${firebaseException.message}")
     }
 
-    override fun onCodeSent(verificationToken: String, forceResendingToken: PhoneAuthProvider.ForceResendingToken) {
-      super.onCodeSent(verificationToken, forceResendingToken)
-      mVerificationId = verificationToken
+    override fun onCodeSent(verificationId: String, forceResendingToken: PhoneAuthProvider.ForceResendingToken) {
+      super.onCodeSent(verificationId, forceResendingToken)
+      mVerificationId = verificationId
       Toast.makeText(this@VerificationActivity,"Code Sent",Toast.LENGTH_LONG).show()
-      Log.e("TAG", "onCodeSent::::Verification Id:::: $verificationToken")
+      Log.e("TAG", "onCodeSent::::Verification Id:::: $verificationId")
     }
   }
 

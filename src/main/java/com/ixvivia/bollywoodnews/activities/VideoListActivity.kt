@@ -189,11 +189,11 @@ class VideoListActivity : AppCompatActivity(), AdapterItemCallback, View.OnClick
 
     // Both query handlers consume the event and filter nothing, so the search view has no effect
     // on the list.
-    override fun onQueryTextSubmit(p0: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         return true
     }
 
-    override fun onQueryTextChange(p0: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         return true
     }
 }

@@ -89,10 +89,10 @@ class VideoSongDetailActivity : YouTubeBaseActivity(), View.OnClickListener, Ada
 
     private fun loadDataFromIntent() {
         try {
-            val i = intent
-            if (i != null) {
-                if (i.hasExtra("VideoSongId")) {
-                    videoId = i.getStringExtra("VideoSongId")!!
+            val intent = intent
+            if (intent != null) {
+                if (intent.hasExtra("VideoSongId")) {
+                    videoId = intent.getStringExtra("VideoSongId")!!
                     init()
                 }
             }
@@ -213,7 +213,7 @@ class VideoSongDetailActivity : YouTubeBaseActivity(), View.OnClickListener, Ada
                     }
 
                     override fun onInitializationFailure(
-                        arg0: YouTubePlayer.Provider, arg1: YouTubeInitializationResult
+                        provider: YouTubePlayer.Provider, result: YouTubeInitializationResult
                     ) {
                         CommonUtilities.showToast(this@VideoSongDetailActivity, "Something is went wrong, please try again!")
                     }
@@ -374,8 +374,8 @@ class VideoSongDetailActivity : YouTubeBaseActivity(), View.OnClickListener, Ada
         try {
             // The id is read before clear(), because the list is emptied to make way for the
             // related videos of the new detail.
-            val obj = videoSongClassArrayList[mPos]
-            videoId = obj.videoId ?: ""
+            val relatedVideo = videoSongClassArrayList[mPos]
+            videoId = relatedVideo.videoId ?: ""
             videoSongClassArrayList.clear()
             // Scrolls back to the top so the newly loaded video is in view.
             nsvContent.fullScroll(View.FOCUS_UP)
@@ -390,17 +390,17 @@ class VideoSongDetailActivity : YouTubeBaseActivity(), View.OnClickListener, Ada
             // No result is set when nothing was toggled, so the caller gets the default cancelled
             // result.
             if (isDataUpdated) {
-                val i = Intent()
-                i.putExtra("IsDataUpdated", isDataUpdated)
+                val resultIntent = Intent()
+                resultIntent.putExtra("IsDataUpdated", isDataUpdated)
                 // The caller receives the favourite flag and the current id, which may be a
                 // related video and not the one it opened.
                 if (isFavourite == "1") {
-                    i.putExtra("KeyIsVideoSongLiked", true)
+                    resultIntent.putExtra("KeyIsVideoSongLiked", true)
                 } else {
-                    i.putExtra("KeyIsVideoSongLiked", false)
+                    resultIntent.putExtra("KeyIsVideoSongLiked", false)
                 }
-                i.putExtra("VideoSongId", videoId)
-                setResult(Activity.RESULT_OK, i)
+                resultIntent.putExtra("VideoSongId", videoId)
+                setResult(Activity.RESULT_OK, resultIntent)
             }
             finish()
         } catch (e: Exception) {

@@ -90,15 +90,15 @@ class WallCategoryListActivity : AppCompatActivity(), WallCategoryImageAdapter.E
         ivBack.setOnClickListener { onBackPressed() }
 
         edSearchCategory.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                var strCatgSearch: String = p0.toString()
+                var strCatgSearch: String = s.toString()
                 // The text is trimmed before filtering, so whitespace-only input shows the full
                 // list.
                 filterCategoryData(strCatgSearch.trim())
@@ -114,18 +114,18 @@ class WallCategoryListActivity : AppCompatActivity(), WallCategoryImageAdapter.E
         try {
             if (strSearch.length > 0) {
                 Log.e("TAG", "filterCategoryData::::STR:::  " + strSearch);
-                val new_arraylist = ArrayList<CategoryResponse>()
+                val filteredList = ArrayList<CategoryResponse>()
                 for (category in arrOfCategory) {
                     Log.e("TAG", "filterCategoryData:JJJJJJJJJJJJ::::  " + category.name + "   " + strSearch);
                     // Matching is a case-insensitive substring test under the English locale. A
                     // category with a null name throws, and the catch then leaves the previous
                     // adapter in place.
                     if ((category.name!!.toLowerCase(Locale.ENGLISH)).contains(strSearch.toLowerCase(Locale.ENGLISH))) {
-                        new_arraylist.add(category)
-                        Log.e("TAG", "filterCategoryData::::IFFF " + category.name + "  " + new_arraylist.size)
+                        filteredList.add(category)
+                        Log.e("TAG", "filterCategoryData::::IFFF " + category.name + "  " + filteredList.size)
                     }
                 }
-                rvWallCategory.adapter = WallCategoryImageAdapter(this, "KeyIsWallCategory", new_arraylist, this)
+                rvWallCategory.adapter = WallCategoryImageAdapter(this, "KeyIsWallCategory", filteredList, this)
             }
             else {
                 rvWallCategory.adapter = WallCategoryImageAdapter(this, "KeyIsWallCategory", arrOfCategory, this)
