@@ -208,7 +208,7 @@ class FullScreenProfileActivity : AppCompatActivity(), View.OnClickListener {
                 val type = object : TypeToken<UserProfileData.UserInfo?>() {}.type
                 // The extra is a JSON string, not a Parcelable, so it is parsed with Gson into
                 // UserProfileData.UserInfo.
-                userProfiles = gson.fromJson<Any>(tempUserProfiles, type) as UserProfileData.UserInfo
+                userProfiles = gson.fromJson(tempUserProfiles, type)
                 Glide.with(this)
                     .applyDefaultRequestOptions(CommonUtilities.reqOptColFullPort)
                     .load(userProfiles.profilePhotoUrl)

@@ -1,7 +1,6 @@
 package com.ixvivia.bollywoodnews.activities
 
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
@@ -47,7 +46,7 @@ class FullScreenVideoActivity : YouTubeBaseActivity() {
     private fun loadVideo(strId: String) {
         try {
             val youTubePlayerView =
-                findViewById<View>(R.id.youtubelayout) as YouTubePlayerView
+                findViewById<YouTubePlayerView>(R.id.youtubelayout)
             // The listener captures strId; failure only shows a toast and leaves the view empty,
             // with no retry.
             youTubePlayerView.initialize(

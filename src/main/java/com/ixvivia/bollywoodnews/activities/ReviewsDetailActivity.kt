@@ -322,7 +322,7 @@ class ReviewsDetailActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedL
                         CommonUtilities.openFullScreenImageActivity(
                             this@ReviewsDetailActivity,
                             null,
-                            bannerImageList as ArrayList<String>, 0
+                            bannerImageList, 0
                         );
                     } else {
                         startActivity(Intent(this, NoInternetActivity::class.java))

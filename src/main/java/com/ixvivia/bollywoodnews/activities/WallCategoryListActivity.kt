@@ -98,10 +98,9 @@ class WallCategoryListActivity : AppCompatActivity(), WallCategoryImageAdapter.E
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                var strCatgSearch: String = s.toString()
                 // The text is trimmed before filtering, so whitespace-only input shows the full
                 // list.
-                filterCategoryData(strCatgSearch.trim())
+                filterCategoryData(s.toString().trim())
             }
         })
     }
