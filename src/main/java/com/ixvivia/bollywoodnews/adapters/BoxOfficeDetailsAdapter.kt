@@ -59,16 +59,16 @@ class BoxOfficeDetailsAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: AdapterVH, pos: Int) {
 
-        val bodc = data[pos]
+        val details = data[pos]
 
         dataValidation(
             holder.tvA,
-            bodc.a
+            details.a
         )
 
         dataValidation(
             holder.tvB,
-            bodc.b
+            details.b
         )
 
         // Even positions get a light grey card and odd ones white, giving striped rows; the colour

@@ -94,7 +94,7 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: AdapterVH, pos: Int) {
 
-        val bodc = getItem(pos)
+        val entry = getItem(pos)
 
         // The rank is the position plus one, so after filtering the numbers restart at 1 for the
         // visible matches.
@@ -102,29 +102,29 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
 
         dataValidation(
             holder.tvMovieName,
-            bodc.b
+            entry.b
         )
         dataValidation(
             holder.tvReleaseDate,
-            bodc.c
+            entry.c
         )
 
         dataValidation(
             holder.tvOpeningDay,
-            bodc.d
+            entry.d
         )
         dataValidation(
             holder.tvOpeningWeekend,
-            bodc.e
+            entry.e
         )
 
         dataValidation(
             holder.tvEOFWeek1,
-            bodc.f
+            entry.f
         )
         dataValidation(
             holder.tvLifeTime,
-            bodc.g
+            entry.g
         )
 
 

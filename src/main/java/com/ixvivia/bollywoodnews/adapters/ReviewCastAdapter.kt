@@ -74,14 +74,14 @@ class ReviewCastAdapter(
     }
     
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
-        val obj = reviewCastClassArrayList[position]
+        val cast = reviewCastClassArrayList[position]
         
         try {
             // A null or empty image URL skips the load, so no Glide request is made for that row;
             // a recycled holder drops the earlier row's photo for the default picture.
-            if (!obj.castImage.isNullOrEmpty()){
+            if (!cast.castImage.isNullOrEmpty()){
                 Glide.with(context)
-                    .load(obj.castImage)
+                    .load(cast.castImage)
                     .apply(CommonUtilities.reqOptCircle)
                     .into(holder.ivCast)
             } else {
@@ -93,9 +93,9 @@ class ReviewCastAdapter(
         }
         
         try {
-            holder.tvCast.text = obj.fullName
+            holder.tvCast.text = cast.fullName
             
-            holder.tvRole.text = obj.roleName
+            holder.tvRole.text = cast.roleName
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -61,12 +61,12 @@ class ReviewPhotoAdapter(
     }
     
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
-        val obj = photoClassArrayList[position]
+        val photo = photoClassArrayList[position]
         
         try {
             // Unlike the cast rows, the load runs even when the image URL is null or empty.
             Glide.with(context)
-                .load(obj.image)
+                .load(photo.image)
                 .apply(CommonUtilities.reqOptLandscapeImage)
                 .into(holder.ivPhoto)
         } catch (e: Exception) {

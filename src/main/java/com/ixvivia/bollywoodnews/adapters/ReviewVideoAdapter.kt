@@ -58,12 +58,12 @@ class ReviewVideoAdapter(
     }
     
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
-        val obj = reviewVideoClassArrayList[position]
+        val video = reviewVideoClassArrayList[position]
         
         try {
             // show the video's thumbnail image
             Glide.with(context)
-                .load(CommonUtilities.getImageListFromVideoUrl(obj.videoId!!))
+                .load(CommonUtilities.getImageListFromVideoUrl(video.videoId!!))
                 .apply(CommonUtilities.reqOptLandscapeImage)
                 .into(holder.ivVideo)
         } catch (e: Exception) {

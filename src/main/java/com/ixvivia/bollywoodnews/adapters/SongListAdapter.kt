@@ -35,7 +35,7 @@ class SongListAdapter(
     }
 
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
-        val vc = songClassArrayList[position]
+        val song = songClassArrayList[position]
         try {
             // The date view follows the single IS_SHOW_DATE flag, so it is shown on every row or
             // on none.
@@ -44,7 +44,7 @@ class SongListAdapter(
             } else {
                 holder.dateView.visibility = View.GONE
             }
-            var imageList = vc.imageUrl
+            var imageList = song.imageUrl
 
             // The song's imageUrl goes through getImageListFromVideoUrl before Glide loads it. If
             // this step or the load call throws, the error is printed and a recycled row keeps its
@@ -57,7 +57,7 @@ class SongListAdapter(
         }
 
         // The title is set outside the try block, so it still updates when the image step fails.
-        holder.tvTitle.text = vc.songName
+        holder.tvTitle.text = song.songName
 
         try {
             holder.rlMain.tag = position

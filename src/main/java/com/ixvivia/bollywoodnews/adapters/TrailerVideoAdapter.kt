@@ -78,15 +78,15 @@ class TrailerVideoAdapter(private val context: Context, private val trailerVideo
         } else
 
             holder.dateView.visibility = View.GONE
-        val vc = trailerVideoClassArrayList[position]
+        val trailer = trailerVideoClassArrayList[position]
         try {
             // A null videoLink is passed on as an empty string.
-            Glide.with(context).load(CommonUtilities.getImageListFromVideoUrl(vc.videoLink ?: "")).apply(CommonUtilities.reqOptLandscapeImage).into(holder.ivTrailerVideo)
+            Glide.with(context).load(CommonUtilities.getImageListFromVideoUrl(trailer.videoLink ?: "")).apply(CommonUtilities.reqOptLandscapeImage).into(holder.ivTrailerVideo)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            if (vc.trailerVideoIsLike == "1") {
+            if (trailer.trailerVideoIsLike == "1") {
                 holder.ivIsLiked.visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the icon's space, so rows line up the same whether or not the
@@ -98,15 +98,15 @@ class TrailerVideoAdapter(private val context: Context, private val trailerVideo
         }
 
         try {
-            holder.tvTitle.text = vc.title
+            holder.tvTitle.text = trailer.title
             // createDate must match "yyyy-MM-dd HH:mm:ss". A null or non-matching value leaves the
             // date empty.
             val currentFormate = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val reqFormate = java.text.SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            holder.tvDate.text = currentFormate.parse(vc.createDate ?: "", java.text.ParsePosition(0))?.let { reqFormate.format(it) }
+            holder.tvDate.text = currentFormate.parse(trailer.createDate ?: "", java.text.ParsePosition(0))?.let { reqFormate.format(it) }
             // A count of "12" is shown as "12 View".
-            holder.tvView.text = vc.trailerVideoTotalView + " View"
-            holder.tvLike.text = vc.trailerVideoTotalLike + " Like"
+            holder.tvView.text = trailer.trailerVideoTotalView + " View"
+            holder.tvLike.text = trailer.trailerVideoTotalLike + " Like"
         } catch (e: Exception) {
             e.printStackTrace()
         }
