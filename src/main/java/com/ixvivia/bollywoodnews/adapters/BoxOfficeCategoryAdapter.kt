@@ -45,8 +45,8 @@ class BoxOfficeCategoryAdapter(private val context: Context) :
         return data[pos]
     }
 
-    fun setItemCallBack(listner: AdapterItemCallback) {
-        this.adapterItemCallback = listner
+    fun setItemCallBack(listener: AdapterItemCallback) {
+        this.adapterItemCallback = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {

@@ -43,8 +43,8 @@ class BoxOfficeDetailsAdapter(private val context: Context) :
         return data[pos]
     }
 
-    fun setItemCallBack(listner: AdapterItemCallback) {
-        this.adapterItemCallback = listner
+    fun setItemCallBack(listener: AdapterItemCallback) {
+        this.adapterItemCallback = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
@@ -62,12 +62,12 @@ class BoxOfficeDetailsAdapter(private val context: Context) :
         val details = data[pos]
 
         dataValidation(
-            holder.tvA,
+            holder.tvSchedule,
             details.a
         )
 
         dataValidation(
-            holder.tvB,
+            holder.tvAmount,
             details.b
         )
 
@@ -96,7 +96,7 @@ class BoxOfficeDetailsAdapter(private val context: Context) :
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view) {
         val llMain: LinearLayout = view.findViewById(R.id.llMain)
         val container: CardView = view.findViewById(R.id.container)
-        val tvA: AppCompatTextView = view.findViewById(R.id.tvSchedule)
-        val tvB: AppCompatTextView = view.findViewById(R.id.tvAmount)
+        val tvSchedule: AppCompatTextView = view.findViewById(R.id.tvSchedule)
+        val tvAmount: AppCompatTextView = view.findViewById(R.id.tvAmount)
     }
 }

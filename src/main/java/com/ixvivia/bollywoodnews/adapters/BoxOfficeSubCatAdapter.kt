@@ -78,8 +78,8 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
         return data[pos]
     }
 
-    fun setItemCallBack(listner: AdapterItemCallback) {
-        this.adapterItemCallback = listner
+    fun setItemCallBack(listener: AdapterItemCallback) {
+        this.adapterItemCallback = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
@@ -165,7 +165,7 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
      * filter.
      */
     override fun getFilter(): Filter? {
-        return if (isFilterable) PTypeFilter() else null
+        return if (isFilterable) MovieNameFilter() else null
     }
 
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view) {
@@ -183,7 +183,7 @@ class BoxOfficeSubCatAdapter(private val context: Context) :
         val tvLifeTime: AppCompatTextView = view.findViewById(R.id.tvLifeTime)
     }
 
-    private inner class PTypeFilter : Filter() {
+    private inner class MovieNameFilter : Filter() {
 
         /**
          * Runs off the main thread; it only reads dataSource and builds a new list without

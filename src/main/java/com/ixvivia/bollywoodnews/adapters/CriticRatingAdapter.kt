@@ -14,7 +14,7 @@ import java.util.ArrayList
  * Rows are display-only, with no click handling, so the tags set in onBindViewHolder are not read
  * anywhere in this class.
  */
-class CriticRatingAdapter(private val criticRatingCLassArrayList: ArrayList<CriticRatingData.CriticInfo>) :
+class CriticRatingAdapter(private val criticRatingClassArrayList: ArrayList<CriticRatingData.CriticInfo>) :
     RecyclerView.Adapter<CriticRatingAdapter.AdapterVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
@@ -24,13 +24,13 @@ class CriticRatingAdapter(private val criticRatingCLassArrayList: ArrayList<Crit
     }
 
     override fun getItemCount(): Int {
-        return criticRatingCLassArrayList.size
+        return criticRatingClassArrayList.size
     }
 
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
         // Bind data
         try {
-            val criticRatingClass = criticRatingCLassArrayList[position]
+            val criticRatingClass = criticRatingClassArrayList[position]
             holder.tvTitle.text = criticRatingClass.title
             // A null or empty rating falls back to "0.0" so toFloat below does not throw on it.
             val ratingCritic = if (!criticRatingClass.ratingValue.isNullOrEmpty()) criticRatingClass.ratingValue!! else "0.0"

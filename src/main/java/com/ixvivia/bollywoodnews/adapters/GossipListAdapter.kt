@@ -131,14 +131,14 @@ class GossipListAdapter(private val context: Context, private val gossipsClassAr
             // Formatters are created per bind and follow the device locale, so month names in the
             // output change with the language setting.
             val sdfSource = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            val sdfDistination = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
+            val sdfDestination = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
 
             // createDate must look like 2024-01-05 14:30:00, which is then shown as 05 Jan, 2024;
             // a value that fails to parse throws, leaving the remaining fields and click tags of
             // this recycled row unset.
             val date = sdfSource.parse(data.createDate)
 
-            holder.tvDate.text = (sdfDistination.format(date))
+            holder.tvDate.text = (sdfDestination.format(date))
 
             // The counts are strings, so e.g. "12" becomes "12 View" with no plural form.
             holder.tvView.text = data.totalView + " View"

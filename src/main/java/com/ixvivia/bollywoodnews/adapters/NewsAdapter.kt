@@ -90,9 +90,9 @@ class NewsAdapter(private val context: Context, private val newsClassArrayList: 
             // The default locale also sets the month name. A missing or unparseable date leaves
             // the date empty.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            val simpleDateFormat2 = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
+            val displayDateFormat = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
             val date = simpleDateFormat.parse(newsClass.newsCreateDate ?: "", ParsePosition(0))
-            holder.tvDate.text = date?.let { simpleDateFormat2.format(it) }
+            holder.tvDate.text = date?.let { displayDateFormat.format(it) }
             holder.tvView.text = newsClass.totalView.toString() + " " + "View"
             holder.tvLike.text = newsClass.totalLike.toString() + " " + "Like"
         } catch (e: java.lang.Exception) {

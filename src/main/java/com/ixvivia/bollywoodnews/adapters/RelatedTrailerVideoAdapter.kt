@@ -59,8 +59,8 @@ class RelatedTrailerVideoAdapter(private val context: Context, private val trail
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             // createDate is force-unwrapped, so a null date throws here and skips the date and all
             // counter fields below.
-            val date1 = CommonUtilities.changeTimeZone(trailerVideo.createDate!!)
-            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), simpleDateFormat.parse(date1))
+            val updatedDate = CommonUtilities.changeTimeZone(trailerVideo.createDate!!)
+            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), simpleDateFormat.parse(updatedDate))
             holder.tvView.text = trailerVideo.trailerVideoTotalView
             // The counters are shown as given, without the number formatting the song adapter
             // applies.

@@ -59,8 +59,8 @@ class RelatedVideoSongAdapter(private val context: Context, private val videoSon
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             // A null createDate is replaced by an empty string instead of throwing, so how the
             // date behaves then depends on changeTimeZone and parse.
-            val date1 = CommonUtilities.changeTimeZone(videoSong.createDate ?: "")
-            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), simpleDateFormat.parse(date1))
+            val updatedDate = CommonUtilities.changeTimeZone(videoSong.createDate ?: "")
+            holder.tvDate.text = CommonUtilities.dateDifference(simpleDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat()), simpleDateFormat.parse(updatedDate))
             holder.tvView.text = CommonUtilities.convertNoToKMBTFormat((videoSong.videoTotalView ?: "0").toDouble())
             holder.tvShare.text = CommonUtilities.convertNoToKMBTFormat((videoSong.videoTotalShare ?: "0").toDouble()) + " Share"
             holder.tvLike.text = CommonUtilities.convertNoToKMBTFormat((videoSong.videoTotalLike ?: "0").toDouble()) + " Like"

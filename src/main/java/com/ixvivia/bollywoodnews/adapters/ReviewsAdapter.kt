@@ -54,14 +54,14 @@ class ReviewsAdapter(private val context: Context, private val reviewClassArrayL
             holder.tvTitle.text = reviewClass.reviewTitle
             holder.tvCast.text = reviewClass.cast
 
-            val mCriticRating = reviewClass.criticRating.toString()
-            val mUserRating = reviewClass.userRating.toString()
-            holder.tvCriticRating.text = mCriticRating
-            holder.tvUserRating.text = mUserRating
+            val criticRating = reviewClass.criticRating.toString()
+            val userRating = reviewClass.userRating.toString()
+            holder.tvCriticRating.text = criticRating
+            holder.tvUserRating.text = userRating
             // The numeric rating is halved before it goes to the bar, so a critic rating of 8
             // shows as 4 stars. Both the text view and the bar are fed from the same string.
-            holder.ratingBarCritic.rating = mCriticRating.toFloat() / 2
-            holder.ratingBarUsers.rating = (mUserRating.toFloatOrNull() ?: 0f) / 2
+            holder.ratingBarCritic.rating = criticRating.toFloat() / 2
+            holder.ratingBarUsers.rating = (userRating.toFloatOrNull() ?: 0f) / 2
 
             holder.tvLanguage.text = reviewClass.movieLanguage
             holder.tvCertificate.text = reviewClass.movieCertificate

@@ -64,8 +64,8 @@ class SongListAdapter(
             // The thumbnail uses a keyed tag so its plain tag stays free for Glide.
             holder.ivVideo.setTag(R.string.adapter_image_key_1, position)
             holder.tvTitle.tag = position
-        } catch (e2: java.lang.Exception) {
-            e2.printStackTrace()
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
 
     }

@@ -101,9 +101,9 @@ class TrailerVideoAdapter(private val context: Context, private val trailerVideo
             holder.tvTitle.text = trailer.title
             // createDate must match "yyyy-MM-dd HH:mm:ss". A null or non-matching value leaves the
             // date empty.
-            val currentFormate = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            val reqFormate = java.text.SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            holder.tvDate.text = currentFormate.parse(trailer.createDate ?: "", java.text.ParsePosition(0))?.let { reqFormate.format(it) }
+            val serverFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+            val displayFormat = java.text.SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
+            holder.tvDate.text = serverFormat.parse(trailer.createDate ?: "", java.text.ParsePosition(0))?.let { displayFormat.format(it) }
             // A count of "12" is shown as "12 View".
             holder.tvView.text = trailer.trailerVideoTotalView + " View"
             holder.tvLike.text = trailer.trailerVideoTotalLike + " Like"

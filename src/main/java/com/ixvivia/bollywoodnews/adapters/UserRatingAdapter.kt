@@ -22,7 +22,7 @@ import java.util.Locale
 
 class UserRatingAdapter(
     private val context: Context,
-    private val userRatingCLassArrayList: java.util.ArrayList<UserRatingData.Comments>,
+    private val userRatingClassArrayList: java.util.ArrayList<UserRatingData.Comments>,
     private val adapterItemTypeCallback: AdapterItemTypeCallback
 ) :
     RecyclerView.Adapter<UserRatingAdapter.AdapterVH>() {
@@ -34,11 +34,11 @@ class UserRatingAdapter(
     }
 
     override fun getItemCount(): Int {
-        return userRatingCLassArrayList.size
+        return userRatingClassArrayList.size
     }
 
     override fun onBindViewHolder(holder: AdapterVH, position: Int) {
-        val element = userRatingCLassArrayList[position]
+        val element = userRatingClassArrayList[position]
 
         // The image load has its own try, so a failed load does not skip the text binding below.
         try {
@@ -67,11 +67,11 @@ class UserRatingAdapter(
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             // Both dates use the same pattern. A missing ratingDate falls back to the current
             // time, so the difference is measured from now.
-            val date1 = adapterDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat())
-            val date2 =
+            val currentDate = adapterDateFormat.parse(CommonUtilities.getCurrentDateInServerFormat())
+            val ratedDate =
                 adapterDateFormat.parse(element.ratingDate ?: CommonUtilities.getCurrentDateInServerFormat())
 
-            holder.tvTime.text = CommonUtilities.dateDifference(date1, date2)
+            holder.tvTime.text = CommonUtilities.dateDifference(currentDate, ratedDate)
             holder.tvDes.text = element.ratingText ?: "".trim()
 
             if (TextUtils.isEmpty(element.ratingText)) {

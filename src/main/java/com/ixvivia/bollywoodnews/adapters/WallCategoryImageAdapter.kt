@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  * strType picks the row layout, the image loader, the item count and whether the name shows. Any
  * unlisted value gets the popular layout.
  */
-class WallCategoryImageAdapter(private val mContext: Context, private val strType: String, private val arrWallList: ArrayList<CategoryResponse>, var eventlistener: EventListener?) : RecyclerView.Adapter<WallCategoryImageAdapter.AdapterVH>() {
+class WallCategoryImageAdapter(private val mContext: Context, private val strType: String, private val arrWallList: ArrayList<CategoryResponse>, var eventListener: EventListener?) : RecyclerView.Adapter<WallCategoryImageAdapter.AdapterVH>() {
     interface EventListener {
         fun onItemClickListener(pos: Int, strType: String, arrWallList: ArrayList<CategoryResponse>)
     }
@@ -131,10 +131,10 @@ class WallCategoryImageAdapter(private val mContext: Context, private val strTyp
                     // The position is read at click time, not bind time, so it tracks moves made
                     // after binding.
                     itemPos = adapterPosition
-                    if (eventlistener != null) {
+                    if (eventListener != null) {
                         // The whole list and the type go to the listener so it can index the item
                         // itself. For the main strip, the position stays below 10.
-                        eventlistener!!.onItemClickListener(itemPos, strType, arrWallList)
+                        eventListener!!.onItemClickListener(itemPos, strType, arrWallList)
                     }
                 } else {
                     mContext.startActivity(Intent(mContext, NoInternetActivity::class.java))

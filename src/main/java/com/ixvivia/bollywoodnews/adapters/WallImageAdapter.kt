@@ -23,7 +23,7 @@ import com.ixvivia.bollywoodnews.pojo.ImagesDataModel
  * passed back to the listener on click.
  */
 class WallImageAdapter(private val mContext: Context, private val strType: String, private val arrWallList: ArrayList<ImagesDataModel.Result>,
-                       var eventlistener: EventListener?) : RecyclerView.Adapter<WallImageAdapter.AdapterVH>() {
+                       var eventListener: EventListener?) : RecyclerView.Adapter<WallImageAdapter.AdapterVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
         // strType is fixed for the adapter, so viewType is ignored. Any value other than the two
@@ -93,7 +93,7 @@ class WallImageAdapter(private val mContext: Context, private val strType: Strin
                     // adapterPosition can be RecyclerView.NO_POSITION (-1) while an update is
                     // pending. That value is passed on unchanged.
                     itemPos = adapterPosition
-                    eventlistener?.onItemClickListener(adapterPosition, strType, arrWallList)
+                    eventListener?.onItemClickListener(adapterPosition, strType, arrWallList)
                 } else { mContext.startActivity(Intent(mContext, NoInternetActivity::class.java)) }
             } catch (e: Exception) { e.printStackTrace() }
         }

@@ -27,7 +27,7 @@ class WallListImageAdapter(
         private val strType: String,
         private val arrWallList: ArrayList<ImagesDataModel.Result>,
         private val wallpaperServiceCallBack: WallpaperServiceCallBack,
-        var eventlistener: EventListener?
+        var eventListener: EventListener?
 ) : RecyclerView.Adapter<WallListImageAdapter.AdapterVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
@@ -106,7 +106,7 @@ class WallListImageAdapter(
             try {
                 if (CommonUtilities.isOnline(mContext)) {
                     itemPos = adapterPosition
-                    eventlistener?.onItemClickListener(adapterPosition, strType, arrWallList)
+                    eventListener?.onItemClickListener(adapterPosition, strType, arrWallList)
                 } else {
                     mContext.startActivity(Intent(mContext, NoInternetActivity::class.java))
                 }

@@ -25,7 +25,7 @@ class WallListImageByCategoryAdapter(
     private val strType: String,
     private val arrWallList: ArrayList<ImagesDataModel.Result>,
     private val wallpaperServiceCallBack: WallpaperServiceCallBack,
-    var eventlistener: EventListener?
+    var eventListener: EventListener?
 ) : RecyclerView.Adapter<WallListImageByCategoryAdapter.AdapterVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
@@ -94,7 +94,7 @@ class WallListImageByCategoryAdapter(
                 // position may be -1 while an update is pending.
                 if (CommonUtilities.isOnline(mContext)) {
                     itemPos = adapterPosition
-                    eventlistener?.onItemClickListener(adapterPosition, strType, arrWallList) }
+                    eventListener?.onItemClickListener(adapterPosition, strType, arrWallList) }
                 else { mContext.startActivity(Intent(mContext, NoInternetActivity::class.java)) }
             } catch (e: Exception) { e.printStackTrace() }
         }
