@@ -36,7 +36,7 @@ class FullScreenImagePagerAdapter(private val context: Context, private val imag
         // page key.
         itemView = inflater.inflate(R.layout.row_full_screen_image, container, false) as ViewGroup
 
-        val touchImageView = itemView.findViewById<View>(R.id.touchImageView) as TouchImageView
+        val touchImageView: TouchImageView = itemView.findViewById(R.id.touchImageView)
 
         try {
             Glide.with(context)

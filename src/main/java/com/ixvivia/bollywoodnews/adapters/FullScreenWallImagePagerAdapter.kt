@@ -35,7 +35,7 @@ class FullScreenWallImagePagerAdapter(private val context: Context, private val 
         // A failed lookup or load is logged and the page is still added, so the pager keeps one
         // page per list entry.
         try {
-            val touchImageView = itemView.findViewById<View>(R.id.touchImageView) as TouchImageView
+            val touchImageView: TouchImageView = itemView.findViewById(R.id.touchImageView)
             // Disk caching is set to automatic for this request, and the placeholder shows until
             // the image arrives, the error drawable if loading fails.
             Glide.with(context)

@@ -26,10 +26,10 @@ class GossipCommentsAdapter(private val context: Context, private val gossipComm
 
         init {
 
-            this.ivUser = view.findViewById<View>(R.id.ivUser) as SquareImageView
-            this.tvUser = view.findViewById<View>(R.id.tvUser) as AppCompatTextView
-            this.tvDateTIme = view.findViewById<View>(R.id.tvDateTIme) as AppCompatTextView
-            this.tvDes = view.findViewById<View>(R.id.tvDes) as AppCompatTextView
+            this.ivUser = view.findViewById(R.id.ivUser)
+            this.tvUser = view.findViewById(R.id.tvUser)
+            this.tvDateTIme = view.findViewById(R.id.tvDateTIme)
+            this.tvDes = view.findViewById(R.id.tvDes)
         }
     }
 

@@ -40,17 +40,17 @@ class GossipListAdapter(private val context: Context, private val gossipsClassAr
         val dateView: View
 
         init {
-            this.llMain = view.findViewById<View>(R.id.llMain) as LinearLayout
+            this.llMain = view.findViewById(R.id.llMain)
 
-            this.ivGossip = view.findViewById<View>(R.id.ivGossip) as AppCompatImageView
-            this.ivIsLiked = view.findViewById<View>(R.id.ivIsLiked) as AppCompatImageView
+            this.ivGossip = view.findViewById(R.id.ivGossip)
+            this.ivIsLiked = view.findViewById(R.id.ivIsLiked)
 
-            this.tvTitle = view.findViewById<View>(R.id.tvTitle) as AppCompatTextView
-            this.tvDate = view.findViewById<View>(R.id.tvDate) as AppCompatTextView
-            this.tvView = view.findViewById<View>(R.id.tvView) as AppCompatTextView
-            this.tvLike = view.findViewById<View>(R.id.tvLike) as AppCompatTextView
+            this.tvTitle = view.findViewById(R.id.tvTitle)
+            this.tvDate = view.findViewById(R.id.tvDate)
+            this.tvView = view.findViewById(R.id.tvView)
+            this.tvLike = view.findViewById(R.id.tvLike)
 
-            this.dateView = view.findViewById<View>(R.id.dateView) as View
+            this.dateView = view.findViewById(R.id.dateView)
 
             this.llMain.setOnClickListener(this)
             this.ivGossip.setOnClickListener(this)

@@ -47,7 +47,7 @@ class NewsAdapter(private val context: Context, private val newsClassArrayList: 
         try {
             // Exactly one of ivNews and rlVideo is visible per row. The other image view is
             // cleared so a recycled holder does not keep the picture from its earlier row.
-            if (newsClass.mediaType.equals("Video", ignoreCase = true) == true) {
+            if (newsClass.mediaType.equals("Video", ignoreCase = true)) {
                 holder.ivNews.visibility = View.GONE
                 holder.rlVideo.visibility = View.VISIBLE
                 holder.ivVideo.visibility = View.VISIBLE

@@ -117,15 +117,15 @@ class RelatedNewsAdapter(private val context: Context,
     }
 
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        val llMain = view.findViewById(R.id.llMain) as LinearLayout
-        val ivNews = view.findViewById(R.id.ivNews) as SquareImageView
-        val ivPlay = view.findViewById(R.id.ivPlay) as AppCompatImageView
-        val tvTitle = view.findViewById(R.id.tvTitle) as AppCompatTextView
-        val tvDate = view.findViewById(R.id.tvDate) as AppCompatTextView
-        val tvView = view.findViewById(R.id.tvView) as AppCompatTextView
-        val tvShare = view.findViewById(R.id.tvShare) as AppCompatTextView
-        val tvLike = view.findViewById(R.id.tvLike) as AppCompatTextView
-        val tvComment = view.findViewById(R.id.tvComment) as AppCompatTextView
+        val llMain: LinearLayout = view.findViewById(R.id.llMain)
+        val ivNews: SquareImageView = view.findViewById(R.id.ivNews)
+        val ivPlay: AppCompatImageView = view.findViewById(R.id.ivPlay)
+        val tvTitle: AppCompatTextView = view.findViewById(R.id.tvTitle)
+        val tvDate: AppCompatTextView = view.findViewById(R.id.tvDate)
+        val tvView: AppCompatTextView = view.findViewById(R.id.tvView)
+        val tvShare: AppCompatTextView = view.findViewById(R.id.tvShare)
+        val tvLike: AppCompatTextView = view.findViewById(R.id.tvLike)
+        val tvComment: AppCompatTextView = view.findViewById(R.id.tvComment)
 
         init {
             llMain.setOnClickListener(this)

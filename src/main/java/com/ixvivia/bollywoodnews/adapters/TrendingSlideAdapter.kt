@@ -33,12 +33,12 @@ class TrendingSlideAdapter(
 
         val view = LayoutInflater.from(context).inflate(R.layout.row_trending_news, container, false) as ViewGroup
         try {
-            val tvTitle = view.findViewById<View>(R.id.tvTrendingNewsTitle) as TextView
-            val tvDesc = view.findViewById<View>(R.id.tvTrendingNewsDesc) as TextView
-            val tvSeeMore = view.findViewById<View>(R.id.tvSeeMore) as TextView
-            val ivSeeMore = view.findViewById<View>(R.id.ivSeeMore) as ImageView
-            val ivThumb = view.findViewById<View>(R.id.ivTrendingNewsThumb) as ImageView
-            val ivPlay = view.findViewById<View>(R.id.ivTrendingNewsPlay) as ImageView
+            val tvTitle: TextView = view.findViewById(R.id.tvTrendingNewsTitle)
+            val tvDesc: TextView = view.findViewById(R.id.tvTrendingNewsDesc)
+            val tvSeeMore: TextView = view.findViewById(R.id.tvSeeMore)
+            val ivSeeMore: ImageView = view.findViewById(R.id.ivSeeMore)
+            val ivThumb: ImageView = view.findViewById(R.id.ivTrendingNewsThumb)
+            val ivPlay: ImageView = view.findViewById(R.id.ivTrendingNewsPlay)
 
             // With a null list the page keeps its layout defaults, but getCount below requires a
             // non-null list anyway.
