@@ -24,10 +24,6 @@ class GossipListAdapter(private val context: Context, private val gossipsClassAr
 
     var arrayList: ArrayList<Int> = ArrayList()
 
-    init {
-        arrayList = ArrayList()
-    }
-
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         val llMain: LinearLayout

@@ -174,8 +174,4 @@ class NewsAdapter(private val context: Context, private val newsClassArrayList: 
             ivShare.setOnClickListener(this)
         }
     }
-
-    init {
-        arrayList = ArrayList()
-    }
 }

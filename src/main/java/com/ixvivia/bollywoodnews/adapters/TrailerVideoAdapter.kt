@@ -128,9 +128,4 @@ class TrailerVideoAdapter(private val context: Context, private val trailerVideo
             e.printStackTrace()
         }
     }
-
-    init {
-        arrayList = ArrayList()
-        arrayList = ArrayList()
-    }
 }
