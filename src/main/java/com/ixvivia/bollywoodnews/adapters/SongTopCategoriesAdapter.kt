@@ -21,7 +21,7 @@ import java.util.ArrayList
 /**
  * Shows song categories. Every click is reported as item type 1 along with the row's position.
  */
-class SongTopCategoriesAdapter(private val context: Context, private val songCategoriesClassArrayList: ArrayList<SongCategoriesClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : androidx.recyclerview.widget.RecyclerView.Adapter<SongTopCategoriesAdapter.AdapterVH>() {
+class SongTopCategoriesAdapter(private val context: Context, private val songCategoriesClassArrayList: ArrayList<SongCategoriesClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<SongTopCategoriesAdapter.AdapterVH>() {
 
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         val llMain: LinearLayout = view.findViewById(R.id.llMain)

@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Shows top singers. Every click is reported as item type 2 along with the row's position, so the
  * shared callback can tell it apart from type 1 category clicks.
  */
-class SongTopSingerAdapter(private val context: Context, private val songTopSingerClassArrayList: ArrayList<SongTopSingerClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : androidx.recyclerview.widget.RecyclerView.Adapter<SongTopSingerAdapter.AdapterVH>() {
+class SongTopSingerAdapter(private val context: Context, private val songTopSingerClassArrayList: ArrayList<SongTopSingerClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<SongTopSingerAdapter.AdapterVH>() {
 
     inner class AdapterVH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         val llMain: LinearLayout = view.findViewById(R.id.llMain)

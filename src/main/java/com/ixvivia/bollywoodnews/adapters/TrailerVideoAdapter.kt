@@ -24,9 +24,9 @@ import java.util.Locale
  * Shows trailer videos. Clicks on the row or the thumbnail are reported as item type 0 along with
  * the row's position.
  */
-class TrailerVideoAdapter(private val context: Context, private val trailerVideoClassArrayList: ArrayList<TrailerListData.TrailerInfo>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : androidx.recyclerview.widget.RecyclerView.Adapter<TrailerVideoAdapter.AdapterVH>() {
+class TrailerVideoAdapter(private val context: Context, private val trailerVideoClassArrayList: ArrayList<TrailerListData.TrailerInfo>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<TrailerVideoAdapter.AdapterVH>() {
 
-    var arrayList: ArrayList<Int> = java.util.ArrayList()
+    var arrayList: ArrayList<Int> = ArrayList()
 
     /**
      * Every row has the same type, so onCreateViewHolder always inflates row_trailer_video.

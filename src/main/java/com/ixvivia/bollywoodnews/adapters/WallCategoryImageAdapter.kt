@@ -64,8 +64,7 @@ class WallCategoryImageAdapter(private val mContext: Context, private val strTyp
                 val requestOptions = RequestOptions()
                 if (strType == "KeyIsWallCategory") {
                     Glide.with(mContext).applyDefaultRequestOptions(
-                        com.bumptech.glide.request
-                            .RequestOptions().diskCacheStrategy(
+                        RequestOptions().diskCacheStrategy(
                                 DiskCacheStrategy.AUTOMATIC
                             )
                     )
@@ -86,8 +85,7 @@ class WallCategoryImageAdapter(private val mContext: Context, private val strTyp
             } else {
                 Log.e("TAG", "onBindViewHolder:::Pos:::  $position")
                 Glide.with(mContext).applyDefaultRequestOptions(
-                    com.bumptech.glide.request
-                        .RequestOptions().diskCacheStrategy(
+                    RequestOptions().diskCacheStrategy(
                             DiskCacheStrategy.AUTOMATIC
                         )
                 ).load(arrWallList[position].image).apply(CommonUtilities.reqOptColFullPortThumb)
