@@ -34,8 +34,8 @@ class GossipCommentsAdapter(private val context: Context, private val gossipComm
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
-        val introView = LayoutInflater.from(parent.context).inflate(R.layout.row_gossip_user_comment, parent, false)
-        return AdapterVH(introView)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.row_gossip_user_comment, parent, false)
+        return AdapterVH(view)
     }
 
     override fun getItemCount(): Int {

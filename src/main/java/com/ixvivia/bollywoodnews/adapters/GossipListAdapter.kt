@@ -70,8 +70,8 @@ class GossipListAdapter(private val context: Context, private val gossipsClassAr
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterVH {
-        val introView = LayoutInflater.from(parent.context).inflate(R.layout.row_gossips, parent, false)
-        return AdapterVH(introView)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.row_gossips, parent, false)
+        return AdapterVH(view)
     }
 
     override fun getItemCount(): Int {
