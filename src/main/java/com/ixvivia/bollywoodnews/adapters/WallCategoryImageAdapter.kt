@@ -65,8 +65,8 @@ class WallCategoryImageAdapter(private val mContext: Context, private val strTyp
                 if (strType == "KeyIsWallCategory") {
                     Glide.with(mContext).applyDefaultRequestOptions(
                         RequestOptions().diskCacheStrategy(
-                                DiskCacheStrategy.AUTOMATIC
-                            )
+                            DiskCacheStrategy.AUTOMATIC
+                        )
                     )
                         .load(arrWallList[position].image)
                         .apply(requestOptions.placeholder(R.drawable.ic_default_square_new_1).error(R.drawable.ic_default_square_new_1).fallback(R.drawable.ic_default_square_new_1))
@@ -86,8 +86,8 @@ class WallCategoryImageAdapter(private val mContext: Context, private val strTyp
                 Log.e("TAG", "onBindViewHolder:::Pos:::  $position")
                 Glide.with(mContext).applyDefaultRequestOptions(
                     RequestOptions().diskCacheStrategy(
-                            DiskCacheStrategy.AUTOMATIC
-                        )
+                        DiskCacheStrategy.AUTOMATIC
+                    )
                 ).load(arrWallList[position].image).apply(CommonUtilities.reqOptColFullPortThumb)
                     .centerCrop()
                     .into(holder.ivWall)
